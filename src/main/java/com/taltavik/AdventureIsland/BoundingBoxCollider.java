@@ -1,0 +1,219 @@
+package com.taltavik.AdventureIsland;
+
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+
+/**
+ * Wraps a BoundingBoxAttachment so it can be used as a Renderable target
+ * by TargetSelector. Tracks bone and slot, and provides transformed
+ * bounding-box dimensions and center each frame.
+ */
+public class BoundingBoxCollider implements Renderable
+{
+    private BoundingBoxAttachment attachment;
+    private Skeleton skeleton;
+
+    private Bone bone;
+    private Slot slot;
+
+    private float scaleX = 1.0f;
+    private float scaleY = 1.0f;
+    private float offsetY = 0.0f;
+    private float offsetX = 0.0f;
+
+    private float[] pointBuffer;
+
+    public BoundingBoxCollider(BoundingBoxAttachment attachment, Skeleton skeleton)
+    {
+        this.attachment = attachment;
+        this.skeleton = skeleton;
+    }
+
+    /**
+     * Looked up lazily on first getBone() call. pointBuffer is sized to match attachment.b() so
+     * each fill has room for every coordinate.
+     */
+    private void resolveBone()
+    {
+        String boneName = attachment.b.b().c().a();
+        this.bone = skeleton.findBone(boneName);
+        String slotName = attachment.b.a().a();
+        this.slot = skeleton.findSlot(slotName);
+        pointBuffer = new float[attachment.b().length];
+    }
+
+    /**
+     * World-space X of the bounding box center (averaged min/max).
+     */
+    @Override
+    public float getCenterX()
+    {
+        // Extremes start at ±2^31 so the first vertex replaces them.
+        float maxX = -2147483648;
+        float maxY = -2147483648;
+        float minX = 2147483647;
+        float minY = 2147483647;
+
+        Bone b = getBone();
+        if (b != null)
+        {
+            attachment.a(b, pointBuffer);
+
+            // pointBuffer holds interleaved x,y pairs, hence the step of 2.
+            for (int i = 0; i < pointBuffer.length; i += 2)
+            {
+                float px = pointBuffer[i];
+                float py = pointBuffer[i + 1];
+                minX = Math.min(minX, px);
+                minY = Math.min(minY, py);
+                maxX = Math.max(maxX, px);
+                maxY = Math.max(maxY, py);
+            }
+
+            // Midpoint of the extent plus offsetX, truncated to int. For example, min 10 and max
+            // 31 give 10.5 + 10 = 20.5, which becomes 20.
+            return (int) (((maxX - minX) / 2) + minX + offsetX);
+        }
+        // Without a bone the centre is Integer.MAX_VALUE. That is far outside
+        // TargetSelector.isOnScreen's range, so the collider counts as off screen.
+        return 2147483647;
+    }
+
+
+    @Override
+    public float getCenterY()
+    {
+        float maxX = -2147483648;
+        float maxY = -2147483648;
+        float minX = 2147483647;
+        float minY = 2147483647;
+
+        Bone b = getBone();
+        if (b != null)
+        {
+            attachment.a(b, pointBuffer);
+
+            for (int i = 0; i < pointBuffer.length; i += 2)
+            {
+                float px = pointBuffer[i];
+                float py = pointBuffer[i + 1];
+                minX = Math.min(minX, px);
+                minY = Math.min(minY, py);
+                maxX = Math.max(maxX, px);
+                maxY = Math.max(maxY, py);
+            }
+
+            return (int) (((maxY - minY) / 2) + minY + offsetY);
+        }
+        return 2147483647;
+    }
+
+    @Override
+    public boolean isHidden()
+    {
+        // && binds before ||, so forceActive hides the collider on its own. Otherwise it is hidden
+        // only once the slot is resolved and slot.e() is null.
+        return slot != null && slot.e() == null || forceActive;
+    }
+
+    @Override
+    public void setOpacity(float opacity)
+    {
+    }
+
+    @Override
+    public void setVisible(boolean isCurrentTarget)
+    {
+
+    }
+
+    @Override
+    public float getWidth()
+    {
+        float maxX = -2147483648;
+        float maxY = -2147483648;
+        float minX = 2147483647;
+        float minY = 2147483647;
+
+        Bone b = getBone();
+        if (b != null)
+        {
+            attachment.a(b, pointBuffer);
+
+            for (int i = 0; i < pointBuffer.length; i += 2)
+            {
+                float px = pointBuffer[i];
+                float py = pointBuffer[i + 1];
+                minX = Math.min(minX, px);
+                minY = Math.min(minY, py);
+                maxX = Math.max(maxX, px);
+                maxY = Math.max(maxY, py);
+            }
+
+            // scaleX stays 1.0, since nothing in this class changes it.
+            return (maxX - minX) * scaleX;
+        }
+        return 2147483647;
+    }
+
+    /**
+     * Height of the bounding box (rotation-aware).
+     */
+    @Override
+    public float getHeight()
+    {
+        float maxX = -2147483648;
+        float maxY = -2147483648;
+        float minX = 2147483647;
+        float minY = 2147483647;
+
+        Bone b = getBone();
+        if (b != null)
+        {
+            attachment.a(b, pointBuffer);
+
+            for (int i = 0; i < pointBuffer.length; i += 2)
+            {
+                float px = pointBuffer[i];
+                float py = pointBuffer[i + 1];
+                minX = Math.min(minX, px);
+                minY = Math.min(minY, py);
+                maxX = Math.max(maxX, px);
+                maxY = Math.max(maxY, py);
+            }
+
+            return (maxY - minY) * scaleY;
+        }
+        return 2147483647;
+    }
+
+    /**
+     * Returns the bone, or null if no bone is associated.
+     */
+    public Bone getBone()
+    {
+        if (bone == null)
+        {
+            // With no attachment.b this returns null on every call and retries resolution each
+            // time.
+            if (attachment.b == null) return null;
+            resolveBone();
+        }
+        return bone;
+    }
+
+    /**
+     * When set, isHidden() reports this collider as hidden.
+     */
+    public boolean forceActive = false;
+
+    @Override
+    public String toString()
+    {
+        // TargetSelector.isCurrentTargetVisible compares targets by this string. Two colliders
+        // with equal attachment.a() therefore count as the same target.
+        return attachment.a();
+    }
+}

@@ -1,0 +1,189 @@
+package com.taltavik.engine;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.taltavik.AdventureIsland.TrigMath;
+import com.taltavik.platform.DialogManager;
+
+/**
+ * Holds a world camera and a UI camera that always share the viewport type chosen at construction,
+ * plus a vertical shake effect.
+ */
+public class CameraManager {
+
+    public OrthographicCamera uiCamera;
+    public final float unitScale = 1f;
+
+    /**
+     * The scale/zoom level of the camera
+     */
+    public float zoom;
+
+    /**
+     * The rotation angle in degree of the camera
+     */
+    public float rotation;
+
+    public final float scaleHigh = 1.1f;
+    public final float aspectWide = 2.33f;
+
+    public final float aspectMid = 2.17f;
+    public final float aspectNarrowMid = 2.11f;
+    public final float doubleScale = 2;
+
+    public final float scaleMid = 1.78f;
+    public final float scaleLow = 1.67f;
+    public final float aspectThreshold = 1.5f;
+
+    public final float scaleMinor = 1.33f;
+    public final float scaleQuarter = 1.25f;
+    boolean isShaking = false;
+
+    /**
+     * offset applied to the world camera while shaking
+     */
+    private Vector2 offset;
+
+    private Batch batch;
+
+    /**
+     * The world camera
+     */
+    public OrthographicCamera worldCamera;
+
+    public Viewport worldViewport;
+
+    public Viewport uiViewport;
+
+    /**
+     * Create a new Camera Manager
+     *
+     * @param batch The batch
+     */
+    public CameraManager(Batch batch) {
+        this.batch = batch;
+
+        zoom = 1f;
+        rotation = 0f;
+        offset = Vector2.c;
+
+        worldCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
+        worldCamera.b(true);
+        worldCamera.a(false);
+        worldCamera.h = -1000;
+        worldCamera.i = 1000;
+
+        uiCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
+        uiCamera.b(true);
+        uiCamera.a(false);
+
+        float screenRatio = (float) Gdx.a.b().b() / (float) Gdx.a.b().c();
+
+        // Ratios below 1.5 extend the visible world, ratios above 2.33 fill the height, and
+        // anything in between (including exactly 1.5 or 2.33) is stretched to the screen size.
+        if (screenRatio < aspectThreshold) {
+            worldViewport = new ExtendViewport(GameManager.screenWidth, GameManager.screenHeight, GameManager.screenWidth * unitScale, GameManager.screenHeight, worldCamera);
+            uiViewport = new ExtendViewport(GameManager.screenWidth, GameManager.screenHeight, GameManager.screenWidth * unitScale, GameManager.screenHeight, uiCamera);
+        } else if (screenRatio > aspectWide) {
+            worldViewport = new ScalingViewport(Scaling.fillY, GameManager.screenWidth, GameManager.screenHeight, worldCamera);
+            uiViewport = new ScalingViewport(Scaling.fillY, GameManager.screenWidth, GameManager.screenHeight, uiCamera);
+        } else {
+            worldViewport = new ScalingViewport(Scaling.stretch, GameManager.screenWidth, GameManager.screenHeight, worldCamera);
+            uiViewport = new ScalingViewport(Scaling.stretch, GameManager.screenWidth, GameManager.screenHeight, uiCamera);
+        }
+
+        // Both cameras start at the centre of the screenWidth by screenHeight area. Shake later
+        // restores the second component to this same screenHeight / 2.
+        worldCamera.a.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2, 0);
+        uiCamera.a.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2, 0);
+    }
+
+
+    /**
+     * Shake the camera vertically with the given amplitude and duration
+     *
+     * @param duration  duration of the shake
+     * @param amplitude intensity of the shake
+     */
+    public void shake(final int duration, final float amplitude) {
+
+        // Only one shake runs at a time; a request made during a shake is dropped, not queued.
+        if (isShaking)
+            return;
+
+        isShaking = true;
+
+        // Vibration fires only for durations of exactly 1000 or 3000 ms, and lasts half that time.
+        if (duration == 3000 || duration == 1000)
+            DialogManager.vibrate(duration / 2);
+
+        // The shake runs on its own thread, stepping about every 50 ms until duration ms have
+        // passed.
+        new Thread() {
+            public void run() {
+                long time;
+                time = DialogManager.currentTimeMillis();
+                // Starts at -1 so the first in-loop step is positive; the sign then alternates.
+                int loop = -1;
+                float total;
+                int goal;
+
+                offset.e = -amplitude / 2;
+
+                // total sums every offset handed to applyCamera, so the final pass can hand over
+                // its negation.
+                total = 0 - amplitude / 2;
+
+                applyCamera();
+
+                DialogManager.sleep(50);
+
+                while ((goal = (int) (DialogManager.currentTimeMillis() - time)) < duration) {
+                    loop *= -1;
+
+                    // the offset fades out over the duration and alternates direction each step
+                    goal = (int) (TrigMath.lerp(amplitude, 0, (float) goal / (float) (duration)) * loop);
+                    // goal was cast to int above, so any step smaller than 1 in magnitude applies
+                    // as 0.
+                    offset.e = goal;
+                    total += goal;
+
+                    applyCamera();
+
+                    DialogManager.sleep(50);
+                }
+
+                offset.e = -total;
+
+                applyCamera();
+                // Puts the second component back to screenHeight / 2 and keeps the other two, then
+                // clears the offset before the flag is released.
+                worldCamera.a.a(worldCamera.a.a, GameManager.screenHeight / 2, worldCamera.a.c);
+                offset.e = 0;
+
+                applyCamera();
+
+
+                isShaking = false;
+            }
+        }.start();
+    }
+
+    /**
+     * Apply the camera transform
+     */
+    private void applyCamera() {
+        // Stores the reciprocal of zoom, so zoom 2 stores 0.5. A zoom of 0 gives infinity.
+        worldCamera.m = 1f / zoom;
+        worldCamera.a(offset);
+        worldCamera.a(rotation);
+
+        worldCamera.a(false);
+    }
+}
