@@ -2,7 +2,7 @@ package com.taltavik.AdventureIsland;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import com.taltavik.engine.SceneManager;
+import com.taltavik.engine.EntityManager;
 import com.taltavik.engine.SpineAnimation;
 import com.taltavik.engine.SpineEntity;
 import com.taltavik.engine.Vector22;
@@ -22,9 +22,10 @@ public class AdRewardPopup extends SpineEntity {
 
 
         skeleton = new  com.taltavik.platform.HudRenderer("skeletons/watchAd","skeleton",0.27f,this);
-        skeleton.entity.setPosition( position.x,position.y);
+        animation = new SpineAnimation(this, skeleton);
+        skeleton.skeleton.setPosition( position.x,position.y);
 
-        skeleton.playAnimation(Constants.WATCH_AD_ANIMATION,-1);
+        skeleton.setAnimation(Constants.WATCH_AD_ANIMATION, true);
     }
 
     com.taltavik.platform.HudRenderer skeleton;
@@ -39,16 +40,16 @@ public class AdRewardPopup extends SpineEntity {
         this.attached = attached;
         position=new Vector22();
 
-        // Stored in map coordinates by adding the current offset. With anchorX 100 and offsetX 40
-        // this gives 140, and a later offsetX of 90 puts position.x at 50.
-        anchorPosition = new Vector22(GameWorld.tileMap.offsetX+anchorX,GameWorld.tileMap.offsetY+anchorY);
+        // Stored in map coordinates by adding the current offset. With anchorX 100 and scrollX 40
+        // this gives 140, and a later scrollX of 90 puts position.x at 50.
+        anchorPosition = new Vector22(GameplayScreen.tileMap.scrollX+anchorX,GameplayScreen.tileMap.scrollY+anchorY);
 
 
 
         skeleton = new com.taltavik.platform.HudRenderer("skeletons/watchAd","skeleton",0.27f,null);
         animation = new SpineAnimation(this,skeleton);
-        skeleton.playAnimation(Constants.WATCH_AD_ANIMATION,-1);
-        animation.hud.playAnimation(Constants.WATCH_AD_ANIMATION,-1);
+        skeleton.setAnimation(Constants.WATCH_AD_ANIMATION, true);
+        animation.hud.setAnimation(Constants.WATCH_AD_ANIMATION, true);
     }
 
     @Override
@@ -57,8 +58,8 @@ public class AdRewardPopup extends SpineEntity {
         // Attached popups go through SpineAnimation, and paint draws its hud entity rather than
         // skeleton.entity.
         if (attached) {
-            position.x = anchorPosition.x- GameWorld.tileMap.offsetX;
-            position.y = anchorPosition.y- GameWorld.tileMap.offsetY;
+            position.x = anchorPosition.x- GameplayScreen.tileMap.scrollX;
+            position.y = anchorPosition.y- GameplayScreen.tileMap.scrollY;
            animation.update();
         }
         else
@@ -71,28 +72,33 @@ public class AdRewardPopup extends SpineEntity {
     public void paint(PolygonSpriteBatch g) {
         if(attached)
         {
-            com.taltavik.platform.HudRenderer.draw(g,animation.hud.entity);
+            com.taltavik.platform.HudRenderer.draw(g,animation.hud.skeleton);
         }else {
-            com.taltavik.platform.HudRenderer.draw(g,skeleton.entity);
+            com.taltavik.platform.HudRenderer.draw(g,skeleton.skeleton);
         }
     }
 
     /**
-     * Moves skeleton.entity only, which paint uses in unattached mode.
+     * Moves skeleton.skeleton only, which paint uses in unattached mode.
      */
     public void setPosition(float posX, float posY) {
         position.x = posX;
         position.y = posY;
-        skeleton.entity.setPosition( position.x,position.y);
+        skeleton.skeleton.setPosition( position.x,position.y);
 
     }
 
     public void playAnimation(String animation) {
-        skeleton.playAnimation( animation, -1);
+        skeleton.setAnimation( animation, true);
     }
 
     public void queueAnimation(String animation) {
-        skeleton.playAnimation( animation, 1);
+        skeleton.setAnimation( animation, false);
+    }
+
+    /** Shows the ad state (Constants.VIDEO_AD_READY / VIDEO_AD_UNAVAILABLE); animation.currentAnimation then holds it. */
+    public void setState(int animationId) {
+        animation.setAnimation(animationId, false, -1);
     }
 
     @Override
@@ -103,7 +109,7 @@ public class AdRewardPopup extends SpineEntity {
 
     @Override
     public void onKeyPressed(int keyCode) {
-        if (skeleton.animationName == "reward")
+        if (skeleton.currentAnimation == "reward")
             grantReward();
     }
 
@@ -118,29 +124,29 @@ public class AdRewardPopup extends SpineEntity {
     public void grantReward() {
         // 0, 1 and 2 pick one reward each. It spawns in map coordinates, 50 px above (10 for
         // choice 2).
-        int selection = DialogManager.getSelection(3);
+        int selection = DialogManager.randomInt(3);
         if (selection == 0) {
-            MessageHandler.show(Constants.REWARD_MESSAGE);
+            MessageHandler.post(Constants.REWARD_MESSAGE);
             Pickup p = new Pickup();
-            p.init(25, position.x + GameWorld.tileMap.offsetX, position.y + GameWorld.tileMap.offsetY - 50);
+            p.init(25, position.x + GameplayScreen.tileMap.scrollX, position.y + GameplayScreen.tileMap.scrollY - 50);
             p.setPosition(posX, posY);
-            SceneManager.instance.addEntity(p);
+            EntityManager.instance.add(p);
         } else if (selection == 1) {
             Projectile proj = new Projectile();
             proj.persistent = true;
-            proj.init(28, position.x + GameWorld.tileMap.offsetX, position.y + GameWorld.tileMap.offsetY - 50);
+            proj.init(28, position.x + GameplayScreen.tileMap.scrollX, position.y + GameplayScreen.tileMap.scrollY - 50);
             proj.setPosition(posX, posY);
-            SceneManager.instance.addEntity(proj);
+            EntityManager.instance.add(proj);
         } else if (selection == 2) {
             Projectile proj = new Projectile();
             proj.persistent = true;
-            proj.init(32, position.x + GameWorld.tileMap.offsetX, position.y + GameWorld.tileMap.offsetY - 10);
+            proj.init(32, position.x + GameplayScreen.tileMap.scrollX, position.y + GameplayScreen.tileMap.scrollY - 10);
             proj.setPosition(posX, posY);
             proj.persistent = true;
-            SceneManager.instance.addEntity(proj);
+            EntityManager.instance.add(proj);
         }
         // Set even when the selection matches no branch.
-        SceneManager.needsRefresh = true;
+        EntityManager.needsRefresh = true;
     }
 
 

@@ -41,7 +41,7 @@ class BossAttackHitbox extends SpineEntity {
     }
 
     private void updateDirection(BossController boss) {
-        if (boss.rootBone.j) {
+        if (boss.rootBone.getSkeleton().getFlipX()) {
             this.offsetX = -boss.animation.getWidth() * 90 / 100;
         } else {
             this.offsetX = boss.animation.getWidth() * 90 / 100;
@@ -49,17 +49,17 @@ class BossAttackHitbox extends SpineEntity {
     }
 
     /**
-     * The 45 x 45 box is placed from handBone offsets. When rootBone.j is true (the value faceLeft
+     * The 45 x 45 box is placed from handBone offsets. When the skeleton is flipped on x (as faceLeft
      * sets), it is shifted left by its own width. In states 105 and 106, during run and charge
-     * animations, it is centred vertically on handBone.p() instead of ending there.
+     * animations, it is centred vertically on the hand bone instead of ending there.
      */
     private void updatePosition() {
-        if (boss.rootBone.j) {
-            this.position.x = boss.position.x + boss.handBone.o() - width;
-            this.position.y = boss.position.y + boss.handBone.p() - height;
+        if (boss.rootBone.getSkeleton().getFlipX()) {
+            this.position.x = boss.position.x + (boss.handBone.getWorldX() - boss.handBone.getSkeleton().getX()) - width;
+            this.position.y = boss.position.y + (boss.handBone.getWorldY() - boss.handBone.getSkeleton().getY()) - height;
         } else {
-            this.position.x = boss.position.x + boss.handBone.o();
-            this.position.y = boss.position.y + boss.handBone.p() - height;
+            this.position.x = boss.position.x + (boss.handBone.getWorldX() - boss.handBone.getSkeleton().getX());
+            this.position.y = boss.position.y + (boss.handBone.getWorldY() - boss.handBone.getSkeleton().getY()) - height;
         }
 
         // During run and charge attacks the hitbox is centred vertically on the hand bone
@@ -70,7 +70,7 @@ class BossAttackHitbox extends SpineEntity {
                         boss.animation.currentAnimation == Constants.BOSS_CHARGE_START ||
                         boss.animation.currentAnimation == Constants.BOSS_CHARGE)) {
 
-            this.position.y = boss.position.y + boss.handBone.p() - height / 2;
+            this.position.y = boss.position.y + (boss.handBone.getWorldY() - boss.handBone.getSkeleton().getY()) - height / 2;
         }
     }
 

@@ -115,7 +115,7 @@ public class BossController extends SpineEntity {
             bossState = 101;
         } else if (GameplayScreen.currentWorld == 2) {
             bossState = 102;
-        } else if (GameplayScreen.currentWorld == 5 && GameMain.currentLevelScreen.levelId == 609) {
+        } else if (GameplayScreen.currentWorld == 5 && GameMain.currentLevelScreen.viewId == 609) {
             bossState = 104;
         } else if (GameplayScreen.currentWorld == 3) {
             bossState = 103;
@@ -335,12 +335,12 @@ public class BossController extends SpineEntity {
     }
 
     /**
-     * The box covers half the animation width on one side of position.x, chosen by rootBone.j
+     * The box covers half the animation width on one side of position.x, chosen by the skeleton flip
      * (faceLeft sets it true), and the full body height. States 104 and 108 use the same box.
      * bodyHeight is fixed at init, while the width is read on each call.
      */
     private void updateState101() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - (animation.getWidth() / 2);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -360,7 +360,7 @@ public class BossController extends SpineEntity {
      * Covers only the half of the body below position.y.
      */
     private void updateState102() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - (animation.getWidth() / 2);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -381,7 +381,7 @@ public class BossController extends SpineEntity {
      * box.
      */
     private void updateState103() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - (animation.getWidth() / 2);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -398,7 +398,7 @@ public class BossController extends SpineEntity {
     }
 
     private void updateState104() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - (animation.getWidth() / 2);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -419,7 +419,7 @@ public class BossController extends SpineEntity {
      * 106 uses the same box.
      */
     private void updateState105() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - ((animation.getWidth() * 20) / 100);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -436,7 +436,7 @@ public class BossController extends SpineEntity {
     }
 
     private void updateState106() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - ((animation.getWidth() * 20) / 100);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -453,7 +453,7 @@ public class BossController extends SpineEntity {
     }
 
     private void updateState107() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - (animation.getWidth() / 2);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -470,7 +470,7 @@ public class BossController extends SpineEntity {
     }
 
     private void updateState108() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             collider.minX = position.x - (animation.getWidth() / 2);
             collider.maxX = position.x;
             float bodyY = position.y;
@@ -530,7 +530,7 @@ public class BossController extends SpineEntity {
             }
         }
         collider.draw(polygonSpriteBatch, this);
-        HudRenderer.draw(polygonSpriteBatch, animation.spine.skeleton);
+        HudRenderer.draw(polygonSpriteBatch, animation.hud.skeleton);
 
     }
 
@@ -571,7 +571,7 @@ public class BossController extends SpineEntity {
         // charge animation.
         if (keyCode == Constants.BOSS_RUN_ATTACK_START) {
             animation.setAnimation(Constants.BOSS_RUN_ATTACK, false, -1);
-            MessageHandler.play(Constants.SOUND_BOSS_RUN);
+            MessageHandler.post(Constants.SOUND_BOSS_RUN);
             chargedRun = false;
         }
         else if (keyCode == Constants.BOSS_CHARGE_START) {
@@ -623,7 +623,7 @@ public class BossController extends SpineEntity {
         GameplayScreen.player.onBossSpecialAttack(this);
         GameManager.helper.shake(1000, 30.0f);
         DialogManager.vibrate(1000);
-        MessageHandler.play(Constants.SOUND_BOSS_SPECIAL);
+        MessageHandler.post(Constants.SOUND_BOSS_SPECIAL);
     }
 
     /**
@@ -636,11 +636,11 @@ public class BossController extends SpineEntity {
         // call. The killing hit also sets isHurt. With world 1's default of 6, the sixth landed
         // hit starts the defeat.
         if (!isHurt && !defeated) {                              // Can only be hit once per invulnerability period
-            MessageHandler.play(Constants.SOUND_BOSS_DAMAGE);
+            MessageHandler.post(Constants.SOUND_BOSS_DAMAGE);
 
-            renderer.hitsLeft--;                                 // Reduce boss health
+            renderer.health--;                                 // Reduce boss health
 
-            if (renderer.hitsLeft <= 0)
+            if (renderer.health <= 0)
                 startDefeat();                                 // Health depleted - begin defeat
 
             // Enter invulnerability state with flash effect
@@ -648,7 +648,7 @@ public class BossController extends SpineEntity {
             hurtTimer = 0;
             flashTimer = 0;
         }
-        MessageHandler.play(Constants.SOUND_BOSS_HIT);
+        MessageHandler.post(Constants.SOUND_BOSS_HIT);
     }
 
     /**
@@ -786,9 +786,9 @@ public class BossController extends SpineEntity {
         // Faces the player with a dead zone of 5% of the screen width, 40 px at 800, compared in
         // world x. Inside the dead zone the current facing is kept.
         if ((GameplayScreen.player.position.x + GameplayScreen.tileMap.scrollX > position5.x + (com.taltavik.engine.GameManager.screenWidth * 5 / 100))) {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         } else if ((GameplayScreen.player.position.x + GameplayScreen.tileMap.scrollX < position5.x - (com.taltavik.engine.GameManager.screenWidth * 5 / 100))) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
 
     } // resetToStand
@@ -812,12 +812,12 @@ public class BossController extends SpineEntity {
 
     private void startLungeAttack() {
         animation.setAnimation(Constants.BOSS_ATTACK, false, 1);
-        // Unlike resetToStand there is no dead zone here. A player at the same x leaves rootBone.j
+        // Unlike resetToStand there is no dead zone here. A player at the same x leaves the flip
         // false, the value faceRight sets.
         if (position.x > GameplayScreen.player.position.x) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         }
         attackTimer = 0;
     }
@@ -827,12 +827,12 @@ public class BossController extends SpineEntity {
 
         // Charge at player
         if (position.x > GameplayScreen.player.position.x) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
             // The sign of moveSpeed carries the direction into runAttack and runCharge, which
             // multiply it by 3.
             moveSpeed = -Math.abs(moveSpeed);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
             moveSpeed = Math.abs(moveSpeed);
         }
 
@@ -844,10 +844,10 @@ public class BossController extends SpineEntity {
 
         // Charge at player
         if (position.x > GameplayScreen.player.position.x) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
             moveSpeed = -Math.abs(moveSpeed);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
             moveSpeed = Math.abs(moveSpeed);
         }
 
@@ -855,7 +855,7 @@ public class BossController extends SpineEntity {
     }
 
     private void startDefeat() {
-        renderer.hitsLeft = 0;
+        renderer.health = 0;
 
         // faceLeft and faceRight only flip the sign, so 0 stays 0 after defeat.
         moveSpeed = 0;                            // Stop all movement
@@ -1056,12 +1056,12 @@ public class BossController extends SpineEntity {
 
     private void faceLeft() {
         moveSpeed = -Math.abs(moveSpeed);
-        rootBone.j = true;
+        rootBone.getSkeleton().setFlipX(true);
     }
 
     private void faceRight() {
         moveSpeed = Math.abs(moveSpeed);
-        rootBone.j = false;
+        rootBone.getSkeleton().setFlipX(false);
     }
 
 }

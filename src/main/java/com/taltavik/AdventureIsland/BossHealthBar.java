@@ -7,12 +7,12 @@ import com.taltavik.platform.Sprite;
 public class BossHealthBar {
     Vector22 position;
     Vector22 offset;
-    private Sprite frameSprite;
-    private Sprite fillSprite;
-    private Sprite borderSprite;
+    Sprite frameSprite;
+    Sprite fillSprite;
+    Sprite borderSprite;
     private float currentFill;   // Current display fill (smooth animation)
-    private float maxValue;      // Maximum value
-    private float fillRatio;    // Current fill ratio (1.0 = 100%, 0.0 = 0%)
+    float maxValue;      // Maximum value
+    float fillRatio;    // Current fill ratio (1.0 = 100%, 0.0 = 0%)
 
     public void update() {
         float targetFill = maxValue * fillRatio;
@@ -24,14 +24,14 @@ public class BossHealthBar {
 
     public void draw(PolygonSpriteBatch polygonSpriteBatch) {
         // Frame, fill, then border, so the border overlays the fill.
-        Sprite.draw(
+        Sprite.drawImage(
                 polygonSpriteBatch,
                 frameSprite,
                 position.x,
                 position.y
         );
 
-        Sprite.drawScaled(
+        Sprite.drawImage(
                 polygonSpriteBatch,
                 fillSprite,
                 (int) offset.x,
@@ -43,7 +43,7 @@ public class BossHealthBar {
                 currentFill
         );
 
-        Sprite.draw(
+        Sprite.drawImage(
                 polygonSpriteBatch,
                 borderSprite,
                 position.x,

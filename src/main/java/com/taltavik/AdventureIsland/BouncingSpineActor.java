@@ -2,11 +2,11 @@ package com.taltavik.AdventureIsland;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.engine.AnimationController;
+import com.taltavik.engine.SpineAnimation;
 import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.Rect;
 import com.taltavik.engine.SpineEntity;
-import com.taltavik.engine.Vector2;
+import com.taltavik.engine.Vector22;
 import com.taltavik.platform.HudRenderer;
 
 /**
@@ -20,9 +20,9 @@ public class BouncingSpineActor extends SpineEntity {
     public static int activeCount;
     public static boolean triggeredFlag;
 
-    Vector2 worldPosition; // map position; position is this minus the map scroll
-    Vector2 acceleration; // added to velocity every frame
-    Vector2 targetPosition;
+    Vector22 worldPosition; // map position; position is this minus the map scroll
+    Vector22 acceleration; // added to velocity every frame
+    Vector22 targetPosition;
 
     Bone bone;
 
@@ -44,8 +44,8 @@ public class BouncingSpineActor extends SpineEntity {
         // zOrder carries the spawn id. collidesWith treats 0 as the player and reacts only for id
         // 61.
         this.zOrder = spawnId;
-        position = new Vector2();
-        worldPosition = new Vector2(p_x, p_y);
+        position = new Vector22();
+        worldPosition = new Vector22(p_x, p_y);
 
         createAnimation();
         cellX = 0;
@@ -53,15 +53,15 @@ public class BouncingSpineActor extends SpineEntity {
         collider = new Rect(this, cellX, cellY);
         // Centres the actor on its tile horizontally and puts the bottom of the collider on the
         // bottom edge of the tile.
-        worldPosition.x = worldPosition.x + TileGrid.tileSize / 2;
-        worldPosition.y = worldPosition.y + TileGrid.tileSize - collider.height() / 2;
+        worldPosition.x = worldPosition.x + TileMap.tileSize / 2;
+        worldPosition.y = worldPosition.y + TileMap.tileSize - collider.height() / 2;
 
 
-        velocity = new Vector2(); //vector(vx, vy)
-        acceleration = new Vector2(0.1f, 0.3f);
-        targetPosition = new Vector2();
+        velocity = new Vector22(); //vector(vx, vy)
+        acceleration = new Vector22(0.1f, 0.3f);
+        targetPosition = new Vector22();
 
-        bone = animation.spineRenderer.skeleton.a("root");
+        bone = animation.hud.skeleton.findBone("root");
 
         hasLanded = false;
         animation.update();
@@ -74,7 +74,7 @@ public class BouncingSpineActor extends SpineEntity {
     private void createAnimation() {
 
         HudRenderer renderer = new HudRenderer(this, Assets.actorAtlas, Assets.actorSkeletonData);
-        animation = new AnimationController(this, renderer);
+        animation = new SpineAnimation(this, renderer);
 
         animation.setAnimation(Constants.ANIM_IDLE, false, -1);
         animation.update();
@@ -96,7 +96,7 @@ public class BouncingSpineActor extends SpineEntity {
 
 
             //Stop at the target once it is passed in the hop direction.
-            if (bone.j) {
+            if (bone.getSkeleton().getFlipX()) {
                 worldPosition.x += velocity.x;
                 // chooseJumpDirection sets this flag true for a leftward hop, so here the target
                 // lies to the left.
@@ -128,14 +128,14 @@ public class BouncingSpineActor extends SpineEntity {
         position.x = worldPosition.x - GameplayScreen.tileMap.scrollX;
         position.y = worldPosition.y - GameplayScreen.tileMap.scrollY;
         animation.update();
-        collider.refresh(this, cellX, cellY);
+        collider.setFromSprite(this, cellX, cellY);
     }
 
     @Override
     public void paint(PolygonSpriteBatch spriteBatch) {
         collider.draw(spriteBatch, this);
 
-        HudRenderer.drawSkeleton(spriteBatch, animation.spineRenderer.skeleton);
+        HudRenderer.draw(spriteBatch, animation.hud.skeleton);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BouncingSpineActor extends SpineEntity {
                         triggeredFlag = true;
 
                         GameplayScreen.instance.prizeCollected = true;
-                        GameMain.showRewardVideo((RewardListener) null);
+                        GameMain.showRewardVideo((AdRewardPopup) null);
                         return collisionFlag;
 
                     } else if (animation.currentAnimation == Constants.ANIM_IDLE) {
@@ -180,14 +180,14 @@ public class BouncingSpineActor extends SpineEntity {
             velocity.y = -3.0f;
             targetPosition.x = worldPosition.x + (collider.width()) * 3;
             targetPosition.y = worldPosition.y;
-            bone.j = false;
+            bone.getSkeleton().setFlipX(false);
         } else {
 
             velocity.x = -9.0f;
             velocity.y = -3.0f;
             targetPosition.x = worldPosition.x - (collider.width()) * 3;
             targetPosition.y = worldPosition.y;
-            bone.j = true;
+            bone.getSkeleton().setFlipX(true);
         }
     }
 
@@ -209,7 +209,7 @@ public class BouncingSpineActor extends SpineEntity {
     }
 
     @Override
-    public void onMessage(int message, float value, String messageStr) {
+    public void onEvent(int message, float value, String messageStr) {
         // Message 1 is forwarded as MSG_ACTOR_EVENT.
         if (message == 1) {
             MessageHandler.post(Constants.MSG_ACTOR_EVENT);

@@ -32,16 +32,37 @@ public class BoundingBoxCollider implements Renderable
     }
 
     /**
-     * Looked up lazily on first getBone() call. pointBuffer is sized to match attachment.b() so
+     * Looked up lazily on first getBone() call. pointBuffer is sized to the attachment's world vertices so
      * each fill has room for every coordinate.
      */
     private void resolveBone()
     {
-        String boneName = attachment.b.b().c().a();
+        String boneName = findOwnerSlot().getBone().getData().getName();
         this.bone = skeleton.findBone(boneName);
-        String slotName = attachment.b.a().a();
+        String slotName = findOwnerSlot().getData().getName();
         this.slot = skeleton.findSlot(slotName);
-        pointBuffer = new float[attachment.b().length];
+        pointBuffer = new float[attachment.getWorldVerticesLength()];
+    }
+
+    /**
+     * The slot of the skeleton that holds this bounding box (Spine attachments keep no link to
+     * their slot), or null while none holds it.
+     */
+    private Slot findOwnerSlot()
+    {
+        for (Slot s : skeleton.getSlots())
+        {
+            if (s.getAttachment() == attachment) return s;
+        }
+        return null;
+    }
+
+    /**
+     * Moves the reported centre vertically, e.g. to put the focus box of a button on its art.
+     */
+    public void setOffsetY(float offsetY)
+    {
+        this.offsetY = offsetY;
     }
 
     /**
@@ -59,7 +80,7 @@ public class BoundingBoxCollider implements Renderable
         Bone b = getBone();
         if (b != null)
         {
-            attachment.a(b, pointBuffer);
+            attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), pointBuffer, 0, 2);
 
             // pointBuffer holds interleaved x,y pairs, hence the step of 2.
             for (int i = 0; i < pointBuffer.length; i += 2)
@@ -93,7 +114,7 @@ public class BoundingBoxCollider implements Renderable
         Bone b = getBone();
         if (b != null)
         {
-            attachment.a(b, pointBuffer);
+            attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), pointBuffer, 0, 2);
 
             for (int i = 0; i < pointBuffer.length; i += 2)
             {
@@ -114,8 +135,8 @@ public class BoundingBoxCollider implements Renderable
     public boolean isHidden()
     {
         // && binds before ||, so forceActive hides the collider on its own. Otherwise it is hidden
-        // only once the slot is resolved and slot.e() is null.
-        return slot != null && slot.e() == null || forceActive;
+        // only once the slot is resolved and its attachment is null.
+        return slot != null && slot.getAttachment() == null || forceActive;
     }
 
     @Override
@@ -140,7 +161,7 @@ public class BoundingBoxCollider implements Renderable
         Bone b = getBone();
         if (b != null)
         {
-            attachment.a(b, pointBuffer);
+            attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), pointBuffer, 0, 2);
 
             for (int i = 0; i < pointBuffer.length; i += 2)
             {
@@ -172,7 +193,7 @@ public class BoundingBoxCollider implements Renderable
         Bone b = getBone();
         if (b != null)
         {
-            attachment.a(b, pointBuffer);
+            attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), pointBuffer, 0, 2);
 
             for (int i = 0; i < pointBuffer.length; i += 2)
             {
@@ -196,9 +217,9 @@ public class BoundingBoxCollider implements Renderable
     {
         if (bone == null)
         {
-            // With no attachment.b this returns null on every call and retries resolution each
+            // While no slot holds the attachment this returns null on every call and retries resolution each
             // time.
-            if (attachment.b == null) return null;
+            if (findOwnerSlot() == null) return null;
             resolveBone();
         }
         return bone;
@@ -213,7 +234,7 @@ public class BoundingBoxCollider implements Renderable
     public String toString()
     {
         // TargetSelector.isCurrentTargetVisible compares targets by this string. Two colliders
-        // with equal attachment.a() therefore count as the same target.
-        return attachment.a();
+        // with equal attachment names therefore count as the same target.
+        return attachment.getName();
     }
 }

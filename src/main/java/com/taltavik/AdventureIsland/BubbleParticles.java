@@ -125,7 +125,7 @@ public class BubbleParticles
             if (!isOffScreen(i))
             {
                 // Speed doubles as scale, so a bubble with speed 0.3 is drawn at 30% size.
-                Sprite.draw(polygonSpriteBatch, this.bubbleImage, (int) this.bubbles[i].x, (int) this.bubbles[i].y, 0.0f, 0.0f, 0.0f, this.speeds[i], this.speeds[i]);
+                Sprite.drawImage(polygonSpriteBatch, this.bubbleImage, (int) this.bubbles[i].x, (int) this.bubbles[i].y, 0.0f, 0.0f, 0.0f, this.speeds[i], this.speeds[i]);
             }
         }
     }

@@ -162,7 +162,7 @@ class CaveDesertBackground extends Background {
                 // Every entry in EntityManager.entities must be a SpineEntity, or this cast throws
                 // ClassCastException.
                 SpineEntity spineEntity = (SpineEntity)EntityManager.entities.get(i);
-                if (spineEntity.entityType == 270 || spineEntity.entityType == 271)
+                if (spineEntity.zOrder == 270 || spineEntity.zOrder == 271)
                     spineEntity.paint(polygonSpriteBatch);
             }
         } else if (GameplayScreen.screenState != 220) {
@@ -177,7 +177,7 @@ class CaveDesertBackground extends Background {
                 GameplayScreen.player.paint(polygonSpriteBatch);
             GameplayScreen.instance.objectManager.drawFront(polygonSpriteBatch);
             GameplayScreen.player.effects.draw(polygonSpriteBatch);
-            EntityManager.overlay.draw(polygonSpriteBatch);
+            com.taltavik.engine.GameWorld.floatingText.draw(polygonSpriteBatch);
         }
     }
 

@@ -4,8 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.BaseScreen;
 import com.taltavik.engine.GameFont;
 import com.taltavik.engine.GameManager;
-import com.taltavik.engine.GuiButton;
-import com.taltavik.engine.Point;
+import com.taltavik.engine.Vector22;
 import com.taltavik.platform.Log;
 import com.taltavik.platform.Sprite;
 import com.taltavik.riextensions.PrivacyManager;
@@ -26,7 +25,7 @@ public class CreditsScreen extends BaseScreen {
     Sprite privacyIcon ;
     Sprite backgroundImage;
 
-    Point backButtonPosition ;
+    Vector22 backButtonPosition ;
 
     private float dragDelta ;
     private float lastDragY ;
@@ -36,9 +35,9 @@ public class CreditsScreen extends BaseScreen {
 
     private TextNode creditsRoot ;
 
-    private GuiButton privacyToggle ;
+    private com.taltavik.engine.Sprite privacyToggle ;
 
-    public GuiButton[] toggleButtons = new GuiButton[0] ;
+    public com.taltavik.engine.Sprite[] toggleButtons = new com.taltavik.engine.Sprite[0] ;
 
     private boolean privacyRequestPending = false ;
 
@@ -89,12 +88,12 @@ public class CreditsScreen extends BaseScreen {
                 }
             }
         }).start();
-        AudioManager2.playMenuMusic();
+        MenuScreen.startMusic();
         exiting =false;
 
         //dynamic touch configure
         TargetSelector.clearTargets();
-        backButtonPosition.attachImage(backButton,true);
+        backButtonPosition.attachSprite(backButton,true);
         TargetSelector.addTarget(backButtonPosition,true);
 
     }
@@ -176,7 +175,7 @@ public class CreditsScreen extends BaseScreen {
 
 
     @Override
-    public void render(PolygonSpriteBatch ex, float alpha) {
+    public void paint(PolygonSpriteBatch ex, float alpha) {
 
         Sprite.drawImage(ex, backgroundImage, GameManager.screenWidth / 2 - backgroundImage.getWidth() / 2, GameManager.screenHeight / 2 - backgroundImage.getHeight() / 2);
 
@@ -211,7 +210,7 @@ public class CreditsScreen extends BaseScreen {
 
     @Override
     public void pointerPressed(int PID, int xPos, int yPos) {
-        Log.info("credit view");
+        Log.print("credit view");
         dragPointerId = PID;
         lastDragY = yPos;
         dragDelta = 0;
@@ -220,7 +219,7 @@ public class CreditsScreen extends BaseScreen {
 
     @Override
     public void pointerReleased(int PID, int xPos, int yPos) {
-        Log.info("credit view2");
+        Log.print("credit view2");
         // The hit area is the bottom-left corner, 1.5 times the back button's size. An
         // 80-pixel-wide button accepts x below 120.
         if (xPos>0 &&  xPos < backButton.getWidth() + backButton.getWidth() * 50 / 100 &&  yPos > GameManager.screenHeight - (backButton.getHeight() + backButton.getHeight() * 50 / 100) &&  yPos < GameManager.screenHeight) { // on Clicking back button and the go to main Menu
@@ -261,12 +260,12 @@ public class CreditsScreen extends BaseScreen {
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
        exiting = true;
     }
 
     @Override
-    public void pointerMoved(int xPos, int yPos) {
+    public void handleUserSelection(int xPos, int yPos) {
 
 
     }
@@ -288,9 +287,9 @@ public class CreditsScreen extends BaseScreen {
     public void dispose() {
         TextSection.clearFont();
         TextLine.clearFont();
-        ResourceManager.unload(backButton);
-        ResourceManager.unload(backgroundImage);
-        ResourceManager.unload(privacyIcon);
+        ResourceManager.release(backButton);
+        ResourceManager.release(backgroundImage);
+        ResourceManager.release(privacyIcon);
         if (privacyToggle != null) {
             privacyToggle.dispose();
         }
@@ -314,11 +313,11 @@ public class CreditsScreen extends BaseScreen {
     }
 
     @Override
-    public void onEvent(String e) {
+    public void onMessage(String e) {
     }
 
     @Override
-    public void onEventResult(String e) {
+    public void onStatus(String e) {
     }
 
     /**
@@ -460,8 +459,8 @@ public class CreditsScreen extends BaseScreen {
         TextNode privacyPolicyRow =   createPrivacyPolicyPage();
 
         // toggleButtons are created here and released in dispose.
-        toggleButtons = new GuiButton[]{
-            GuiButton.createFromFrames(0, 400, 0, new Sprite[]{
+        toggleButtons = new com.taltavik.engine.Sprite[]{
+            com.taltavik.engine.Sprite.createFromFrames(0, 400, 0, new Sprite[]{
                 new Sprite("images/opt_out.png"),
                 new Sprite("images/opt_in.png")
             })
@@ -496,9 +495,9 @@ public class CreditsScreen extends BaseScreen {
 
         // The back button sits in the bottom-left corner, with its lower edge on the bottom of the
         // screen.
-        backButtonPosition = new Point(0,GameManager.screenHeight-backButton.getHeight());
+        backButtonPosition = new Vector22(0,GameManager.screenHeight-backButton.getHeight());
 
-        privacyToggle = GuiButton.createWithImage(12, (int) (GameManager.screenWidth * 0.1f), (int) (GameManager.screenHeight * 0.1f), privacyIcon, 100, 100) ;
+        privacyToggle = com.taltavik.engine.Sprite.createWithImage(12, (int) (GameManager.screenWidth * 0.1f), (int) (GameManager.screenHeight * 0.1f), privacyIcon, 100, 100) ;
 
     }
 
@@ -507,11 +506,11 @@ public class CreditsScreen extends BaseScreen {
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch ex) {
+    public void paintGUI(PolygonSpriteBatch ex) {
     }
 
     @Override
-    public void rawPointerMoved(int rawX, int rawY) {
+    public void handleSwipe(int rawX, int rawY) {
 
     }
 }

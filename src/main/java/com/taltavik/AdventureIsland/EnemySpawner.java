@@ -1,7 +1,7 @@
 package com.taltavik.AdventureIsland;
 
-import com.taltavik.engine.GameWorld;
-import com.taltavik.engine.Vector2;
+import com.taltavik.engine.EntityManager;
+import com.taltavik.engine.Vector22;
 import com.taltavik.platform.ObjectList;
 
 /**
@@ -26,16 +26,16 @@ class EnemySpawner {
      */
     private void createSpawnPoints(float p_x, float p_y) {
         //one
-        SpawnPoint s = new SpawnPoint(1, new Vector2(p_x, p_y), null);
+        SpawnPoint s = new SpawnPoint(1, new Vector22(p_x, p_y), null);
         spawnPoints.add(s);
         //two
-        s = new SpawnPoint(2, new Vector2(p_x - (TileGrid.tileSize * 3), p_y - TileGrid.tileSize), null);
+        s = new SpawnPoint(2, new Vector22(p_x - (TileMap.tileSize * 3), p_y - TileMap.tileSize), null);
         spawnPoints.add(s);
         //three
-        s = new SpawnPoint(3, new Vector2(p_x - (TileGrid.tileSize * 4), p_y - (TileGrid.tileSize * 3)), null);
+        s = new SpawnPoint(3, new Vector22(p_x - (TileMap.tileSize * 4), p_y - (TileMap.tileSize * 3)), null);
         spawnPoints.add(s);
         //four
-        s = new SpawnPoint(4, new Vector2((TileGrid.tileSize * 2) + p_x, p_y - (TileGrid.tileSize * 2)), null);
+        s = new SpawnPoint(4, new Vector22((TileMap.tileSize * 2) + p_x, p_y - (TileMap.tileSize * 2)), null);
         spawnPoints.add(s);
     }
 
@@ -54,8 +54,8 @@ class EnemySpawner {
 
         if (point != null) {
             Projectile p = new Projectile();
-            p.initAt(3000, point.location.x, point.location.y);
-            GameWorld.entities.add(p);
+            p.init(3000, point.location.x, point.location.y);
+            EntityManager.entities.add(p);
             point.occupant = p;
         }
 

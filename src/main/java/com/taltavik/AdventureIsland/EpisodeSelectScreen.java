@@ -13,7 +13,7 @@ import com.taltavik.engine.Sprite;
 import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.InputManager;
 import com.taltavik.platform.ObjectList;
-import com.taltavik.platform.Prefs;
+import com.taltavik.platform.Storage;
 import com.taltavik.platform.SoundEffect;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     public EpisodeSelectScreen() {
-        screenId = 613;
+        viewId = 613;
         // Assigned to a static on CharacterSelectScreen2; onDialogResult plays it after an unlock.
         CharacterSelectScreen2.oneUpSound = new SoundEffect(100, "/audio/1up.ogg", 1);
         buttons = new ObjectList<>();
@@ -68,7 +68,7 @@ public class EpisodeSelectScreen extends BaseScreen {
         for (int i = 0; i < 4; i++) {
             episodes[i] = new Episode(i, fruitCosts[i], episodeNames[i]);
         }
-        delayTimer = new Timer(1.0f);
+        delayTimer = new GameTimer(1.0f);
 
         if (!AdController.isReady("start") || !AdController.isLoading("start")) {
             AdController.showAd("start");
@@ -122,8 +122,8 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch g) {
-        com.taltavik.platform.Sprite.draw(g, backgroundImage, 0, 0);
+    public void paintGUI(PolygonSpriteBatch g) {
+        com.taltavik.platform.Sprite.drawImage(g, backgroundImage, 0, 0);
         // While transitioning, only the wait text is drawn and the selector targets are cleared on
         // every frame.
         if (transitioning) {
@@ -139,7 +139,7 @@ public class EpisodeSelectScreen extends BaseScreen {
             // The i < episodes.length guard allows extra buttons without an Episode. The lock and
             // cost appear only for locked ones.
             if (i < episodes.length && !episodes[i].unlocked) {
-                com.taltavik.platform.Sprite.draw(g, lockImage, (currentButton.getX() - (lockImage.getWidth() / 2)), currentButton.getY() - (lockImage.getHeight() / 2), lockImage.getWidth() / 2, lockImage.getHeight() / 2, 0, 0.5f, 0.5f);
+                com.taltavik.platform.Sprite.drawImage(g, lockImage, (currentButton.getX() - (lockImage.getWidth() / 2)), currentButton.getY() - (lockImage.getHeight() / 2), lockImage.getWidth() / 2, lockImage.getHeight() / 2, 0, 0.5f, 0.5f);
                 episodes[i].draw(g, fruitImage, font, currentButton.getX() - 40, currentButton.getY());
             }
         }
@@ -156,17 +156,17 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onKeyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
 
     }
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onTouchDown(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         if (CharacterSelectScreen2.previousButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
             CharacterSelectScreen2.leftPressed = true;
             CharacterSelectScreen2.previousButton.frameIndex = 1;
@@ -195,7 +195,7 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onTouchUp(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         ////////////////////////////////// TO ITERATE BETWEEN BUTTONS ////////////////////////////
         if (this.touchId == pointer && TargetSelector.isEnabled()) {
             this.touchId = -999;
@@ -286,7 +286,7 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onTouchDrag(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
         if (this.touchId == pointer && (CharacterSelectScreen2.leftPressed || CharacterSelectScreen2.rightPressed) && !TargetSelector.isEnabled()) {
             this.dragButtons(x, y, this.buttons);
 
@@ -298,14 +298,14 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
         nextScreen = 601;
         transitioning = true;
         delayTimer.start();
     }
 
     @Override
-    public void onDialogResult(int id, int selection) {
+    public void handleUserSelection(int id, int selection) {
         // -1 means no unlock is pending, so results from unrelated dialogs are ignored.
         if (unlockingEpisode != -1) {
 
@@ -336,17 +336,17 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onDialogCancelled(int id, int selection) {
+    public void handleSwipe(int id, int selection) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -378,7 +378,7 @@ public class EpisodeSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onMessageDismissed(String message) {
+    public void onStatus(String message) {
 
     }
 
@@ -429,10 +429,10 @@ public class EpisodeSelectScreen extends BaseScreen {
     public void coastScroll() {
         if (CharacterSelectScreen2.leftPressed) {
             CharacterSelectScreen2.scrollOffset += 10;
-            onTouchDrag(this.touchId, CharacterSelectScreen2.scrollOffset, 0);
+            pointerDragged(this.touchId, CharacterSelectScreen2.scrollOffset, 0);
         } else if (CharacterSelectScreen2.rightPressed) {
             CharacterSelectScreen2.scrollOffset -= 10;
-            onTouchDrag(this.touchId, CharacterSelectScreen2.scrollOffset, 0);
+            pointerDragged(this.touchId, CharacterSelectScreen2.scrollOffset, 0);
         }
 
     }
@@ -469,7 +469,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 
     ObjectList<Sprite> buttons;
     Sprite backButton;
-    Timer delayTimer;
+    GameTimer delayTimer;
 
     com.taltavik.platform.Sprite episode1Image;
     com.taltavik.platform.Sprite episode2Image;
@@ -499,19 +499,19 @@ public class EpisodeSelectScreen extends BaseScreen {
             if (cost == 0) {
                 unlocked = true;
             } else {
-                unlocked = Boolean.parseBoolean(Prefs.getString("Episode_" + number, "false"));
+                unlocked = Boolean.parseBoolean(Storage.load("Episode_" + number, "false"));
             }
         }
 
         public void unlock() {
-            Prefs.setString("Episode_" + number, "true");
+            Storage.save("Episode_" + number, "true");
             unlocked = true;
         }
 
         public void draw(PolygonSpriteBatch g, com.taltavik.platform.Sprite fruitImage, GameFont font, float x, float y) {
             // The fruit icon ends at x and the cost text starts at x. Both sit 0.16 of the screen
             // height below y.
-            com.taltavik.platform.Sprite.draw(g, fruitImage, x - fruitImage.getWidth(), GameManager.screenHeight * 0.16f + y - fruitImage.getHeight() / 2);
+            com.taltavik.platform.Sprite.drawImage(g, fruitImage, x - fruitImage.getWidth(), GameManager.screenHeight * 0.16f + y - fruitImage.getHeight() / 2);
             font.drawString(" " + fruitCost, g, x, GameManager.screenHeight * 0.16f + y - font.getLineHeight() / 2);
         }
 

@@ -2,20 +2,19 @@ package com.taltavik.AdventureIsland;
 
 import com.taltavik.ads.AdController;
 import com.taltavik.engine.BaseScreen;
-import com.taltavik.gamemanager.EngineSetup;
+import com.taltavik.engine.Bootstrap;
 import com.taltavik.engine.GameFont;
 import com.taltavik.engine.GameManager;
-import com.taltavik.gamemanager.ResourceCache;
-import com.taltavik.gamemanager.Toaster;
+import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.Vector22;
 import com.taltavik.engine.ViewChanger;
-import com.taltavik.gamemanager.ViewStack;
-import com.taltavik.platform.Config;
+import com.taltavik.engine.OverlayManager;
+import com.taltavik.platform.GameConfig;
 import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.Log;
 import com.taltavik.platform.MusicManager;
 import com.taltavik.platform.PlatformSupport;
-import com.taltavik.platform.Prefs;
+import com.taltavik.platform.Storage;
 import com.taltavik.platform.SoundEffect;
 import com.taltavik.riextensions.admanager.AdEventListener;
 import com.taltavik.riextensions.admanager.AdManager;
@@ -63,6 +62,8 @@ public class GameMain implements AdEventListener
     static Thread iapRefreshThread;
     public static boolean gpgsConnecting;
     public static boolean adShowing;
+    // Menu options: end-ad skip, end ad on screen, links opened in the browser, promo, minimal menu, no video button
+    public static boolean skipEndAd, endAdShowing, webLinksMode, showPromo, minimalMenu, hideVideoAdButton;
     public static int[] levelStars1;
     public static int[] levelStars2;
     public static int[] levelStars3;
@@ -84,8 +85,8 @@ public class GameMain implements AdEventListener
      * systems, sounds and stars are loaded before the splash screen becomes the current canvas.
      */
     public static void startGame() {
-        Log.write("start game");
-        EngineSetup.init();
+        Log.print("start game");
+        Bootstrap.initialize();
         AdController.setListener(new GameMain());
         GameMain.adsEnabled = PlatformSupport.adsAvailable();
         Constants.loadSettings();
@@ -140,9 +141,9 @@ public class GameMain implements AdEventListener
         loadLevelStars();
     }
     public static void loadLevelStars() {
-        parseStars(Prefs.get(Constants.STARS_KEY_1), levelStars1);
-        parseStars(Prefs.get(Constants.STARS_KEY_2), levelStars2);
-        parseStars(Prefs.get(Constants.STARS_KEY_3), levelStars3);
+        parseStars(Storage.get(Constants.STARS_KEY_1), levelStars1);
+        parseStars(Storage.get(Constants.STARS_KEY_2), levelStars2);
+        parseStars(Storage.get(Constants.STARS_KEY_3), levelStars3);
     }
     /**
      * currentWorl must be 1, 2 or 3, because saveStars is called with the chosen array and key.
@@ -150,7 +151,7 @@ public class GameMain implements AdEventListener
     public static void saveLevelStars(final int currentLeve, final int currentStag, final int currentWorl) {
         int[] stars = null;
         String key = null;
-        Log.write("saveLevelComplete");
+        Log.print("saveLevelComplete");
         if (currentWorl == 1) {
             stars = levelStars1;
             key = Constants.STARS_KEY_1;
@@ -179,7 +180,7 @@ public class GameMain implements AdEventListener
         for (int i = 0; i < stars.length; ++i) {
             stateStr = stateStr + stars[i];
         }
-        Prefs.put(key, stateStr);
+        Storage.save(key, stateStr);
     }
     /**
      * A null or empty string leaves the array as it is, which is all zeros after initLevelStars.
@@ -235,18 +236,17 @@ public class GameMain implements AdEventListener
     }
     
     /**
-     * The old screen is disposed and the resource cache cleared before any new view is opened.
+     * The old screen is disposed before any new view is opened.
      * currentCanvas stays null until openView runs, which is why the ad callbacks check it for
      * null.
      */
     public static void switchView(final int viewId) {
-        if (!inGameplay && ViewStack.views.size() > 0) { ViewStack.views.get(0).close(); }
+        if (!inGameplay && OverlayManager.views.size() > 0) { OverlayManager.views.get(0).close(); }
 
         TargetSelector.autoSwitch = false;
         GameMain.showingMiddle = false;
         final BaseScreen prevScreen = GameManager.currentCanvas;
         GameManager.currentCanvas = null;
-        ResourceCache.clearCache();
         prevScreen.dispose();
         // Stored so that onAdReturn can reopen this view through ViewChanger once an ad finishes.
         GameMain.lastViewId = viewId;
@@ -287,18 +287,18 @@ public class GameMain implements AdEventListener
      * thread keeps the first three and replaces the price and currency with the store's values.
      */
     public static void registerIapProducts() {
-        Prefs.put("fruit_pack_1", "Fruit Pack 1 (Jungle Adventures)@fruit_pack_1@Get 3000 fruits.@$\u00a01.00@USD");
-        Prefs.put("fruit_pack_2", "Fruit Pack 2 (Jungle Adventures)@fruit_pack_2@Get 7000 fruits.@$\u00a02.00@USD");
-        Prefs.put("fruit_pack_3", "Fruit Pack 3 (Jungle Adventures)@fruit_pack_3@Get 12000 fruits.@$\u00a03.00@USD");
-        Prefs.put("fruit_pack_4", "Fruit Pack 4 (Jungle Adventures)@fruit_pack_4@Get 25000 fruits.@$\u00a05.00@USD");
-        Prefs.put("fruit_pack_5", "Fruit Pack 5 (Jungle Adventures)@fruit_pack_5@Get 60000 fruits.@$\u00a010.00@USD");
-        Prefs.put("fruit_pack_6", "Fruit Pack 6 (Jungle Adventures)@fruit_pack_6@Get 150000 fruits.@$\u00a020.00@USD");
-        Prefs.put("fruit_pack_7", "Fruit Pack 7 (Jungle Adventures)@fruit_pack_7@Get 300000 fruits.@$\u00a030.00@USD");
-        Prefs.put("fruit_pack_8", "Fruit Pack 8 (Jungle Adventures)@fruit_pack_8@Get 1000000 fruits.@$\u00a050.00@USD");
-        Prefs.put("combo_pack_1", "Combo Pack Small (Jungle Adventures)@combo_pack_1@Get bladee + Unlimited stones+2000 fruits.@$\u00a01.99@USD");
-        Prefs.put("combo_pack_2", "Combo Pack Big (Jungle Adventures)@combo_pack_2@Get hazel + santa + Unlimited lives + Unlimited stones+ 10 Checkpoints+ 12000 fruits.@$\u00a04.99@USD");
-        Prefs.put("combo_pack_3", "Combo Pack Large(Jungle Adventures)@combo_pack_3@Get Robo+santa+hazel+bladee+Unlimited lives+Unlimited stones+triple Jump+killer boots+50 checkPoints+jump higher +45000 fruits.@$\u00a010.00@USD");
-        Prefs.put("remove_ads", "Remove Ads@Remove Ads@Remove all advertisements from the game and play without any ads.@$\u00a01.00@USD");
+        Storage.save("fruit_pack_1", "Fruit Pack 1 (Jungle Adventures)@fruit_pack_1@Get 3000 fruits.@$\u00a01.00@USD");
+        Storage.save("fruit_pack_2", "Fruit Pack 2 (Jungle Adventures)@fruit_pack_2@Get 7000 fruits.@$\u00a02.00@USD");
+        Storage.save("fruit_pack_3", "Fruit Pack 3 (Jungle Adventures)@fruit_pack_3@Get 12000 fruits.@$\u00a03.00@USD");
+        Storage.save("fruit_pack_4", "Fruit Pack 4 (Jungle Adventures)@fruit_pack_4@Get 25000 fruits.@$\u00a05.00@USD");
+        Storage.save("fruit_pack_5", "Fruit Pack 5 (Jungle Adventures)@fruit_pack_5@Get 60000 fruits.@$\u00a010.00@USD");
+        Storage.save("fruit_pack_6", "Fruit Pack 6 (Jungle Adventures)@fruit_pack_6@Get 150000 fruits.@$\u00a020.00@USD");
+        Storage.save("fruit_pack_7", "Fruit Pack 7 (Jungle Adventures)@fruit_pack_7@Get 300000 fruits.@$\u00a030.00@USD");
+        Storage.save("fruit_pack_8", "Fruit Pack 8 (Jungle Adventures)@fruit_pack_8@Get 1000000 fruits.@$\u00a050.00@USD");
+        Storage.save("combo_pack_1", "Combo Pack Small (Jungle Adventures)@combo_pack_1@Get bladee + Unlimited stones+2000 fruits.@$\u00a01.99@USD");
+        Storage.save("combo_pack_2", "Combo Pack Big (Jungle Adventures)@combo_pack_2@Get hazel + santa + Unlimited lives + Unlimited stones+ 10 Checkpoints+ 12000 fruits.@$\u00a04.99@USD");
+        Storage.save("combo_pack_3", "Combo Pack Large(Jungle Adventures)@combo_pack_3@Get Robo+santa+hazel+bladee+Unlimited lives+Unlimited stones+triple Jump+killer boots+50 checkPoints+jump higher +45000 fruits.@$\u00a010.00@USD");
+        Storage.save("remove_ads", "Remove Ads@Remove Ads@Remove all advertisements from the game and play without any ads.@$\u00a01.00@USD");
         String[] strings = { "fruit_pack_1", "fruit_pack_2", "fruit_pack_3", "fruit_pack_4", "fruit_pack_5", "fruit_pack_6", "fruit_pack_7", "fruit_pack_8", "combo_pack_1", "combo_pack_2", "combo_pack_3", "remove_ads" };
         // Only one refresh thread runs at a time; a call made while one is alive starts nothing.
         if (GameMain.iapRefreshThread == null || !GameMain.iapRefreshThread.isAlive()) {
@@ -306,23 +306,23 @@ public class GameMain implements AdEventListener
                 public void run() {
                     try {
                         final IAPProduct[] IAP_PRODUCTS = IAPManager.getProducts(strings);
-                        Log.write("**IAP** IAP_PRODUCT" + "  " + IAP_PRODUCTS.length + "   ");
+                        Log.print("**IAP** IAP_PRODUCT" + "  " + IAP_PRODUCTS.length + "   ");
                         for (int i = 0; i < IAP_PRODUCTS.length; ++i) {
                             // Keep the local title and description, take price and currency from the store
                             final String[] pS = IAP_PRODUCTS[i].getDetails().split("@");
                             // The store's product id must match one of the keys stored above, or
                             // the lookup returns null. Any exception here ends the loop and skips
                             // consumePurchases.
-                            final String[] pP = Prefs.get(IAP_PRODUCTS[i].productId, null).split("@");
+                            final String[] pP = Storage.load(IAP_PRODUCTS[i].productId, null).split("@");
                             // The store details must split into at least five fields, or indexing
                             // throws and the catch below ends the refresh.
                             final String line = pP[0] + "@" + pP[1] + "@" + pP[2] + "@" + pS[3] + "@" + pS[4];
-                            Log.write("**IAP**  ID " + IAP_PRODUCTS[i].productId + "  string " + line);
-                            Prefs.put(IAP_PRODUCTS[i].productId, line);
+                            Log.print("**IAP**  ID " + IAP_PRODUCTS[i].productId + "  string " + line);
+                            Storage.save(IAP_PRODUCTS[i].productId, line);
                         }
-                        Log.write("**IAP** Iap Caching successful  " + IAP_PRODUCTS.length + "   ");
+                        Log.print("**IAP** Iap Caching successful  " + IAP_PRODUCTS.length + "   ");
                         if (CharacterSelectScreen2.removeAdsState != null) {
-                            Log.write("**IAP** Iap Caching Refreshing successful ");
+                            Log.print("**IAP** Iap Caching Refreshing successful ");
                             CharacterSelectScreen2.removeAdsState.refresh();
                         }
                         // Runs on the refresh thread, after the cached prices are written.
@@ -330,7 +330,7 @@ public class GameMain implements AdEventListener
                     }
                     catch (Exception e) {
                         e.printStackTrace();
-                        Log.write("*-*- Error While refreshing IAP cache");
+                        Log.print("*-*- Error While refreshing IAP cache");
                     }
                 }
             })).start();
@@ -348,14 +348,14 @@ public class GameMain implements AdEventListener
             for (int i = 0; i < product.length; ++i) {
                 if (product[i] != null) {
                     if (product[i].purchaseToken != null) {
-                        Log.write("**IAP** Cosuming " + product[i]);
+                        Log.print("**IAP** Cosuming " + product[i]);
                         IAPManager.consumePurchase(product[i].purchaseToken);
                     }
                 }
             }
         }
         catch (Exception e) {
-            Log.write("**IAP** " + e.toString());
+            Log.print("**IAP** " + e.toString());
         }
     }
     
@@ -376,16 +376,16 @@ public class GameMain implements AdEventListener
      * null when called from switchView.
      */
     public static void openView(final int id) {
-        Log.write("Changing view to " + id);
+        Log.print("Changing view to " + id);
         GameMain.transitioning = false;
         GameManager.currentCanvasId = id;
         if (id == 601) {
-            GameManager.currentCanvas = new AudioManager2();
+            GameManager.currentCanvas = new MenuScreen();
         }
         else if (id == 602) {
             TargetSelector.clearTargets();
-            AudioManager2.stopMusic();
-            AudioManager2.releaseSounds();
+            MenuScreen.stopMusic();
+            MenuScreen.releaseSounds();
             if (!GameMain.soundEnabled) {
                 releaseClick();
             }
@@ -394,17 +394,17 @@ public class GameMain implements AdEventListener
         else if (id == 606) {
             loadUnlockedLevels(true, 1);
             GameMain.currentLevelScreen = new WorldSelectView();
-            Log.write("unlocked Levels  " + GameMain.unlockedLevels);
+            Log.print("unlocked Levels  " + GameMain.unlockedLevels);
             GameManager.currentCanvas = GameMain.currentLevelScreen;
         }
         else if (id == 609) {
             loadUnlockedLevels(false, 2);
-            Log.write("unlocked Levels new Before " + GameMain.unlockedLevels);
+            Log.print("unlocked Levels new Before " + GameMain.unlockedLevels);
             GameManager.currentCanvas = GameMain.currentLevelScreen = new LevelSelectScreen();
         }
         else if (id == 614) {
             loadUnlockedLevels(false, 3);
-            Log.write("unlocked Levels new Before " + GameMain.unlockedLevels);
+            Log.print("unlocked Levels new Before " + GameMain.unlockedLevels);
             GameManager.currentCanvas = GameMain.currentLevelScreen = new WorldMapScreen();
         }
         else if (id == 603) {
@@ -452,26 +452,26 @@ public class GameMain implements AdEventListener
      * not numeric make the parse calls throw.
      */
     private static void loadUnlockedLevels(final boolean checkNewMode, final int type) {
-        final String unLockedDataNull = Prefs.get("topName");
+        final String unLockedDataNull = Storage.get("topName");
         if (unLockedDataNull != null) {
             GameMain.topName = unLockedDataNull;
         }
         else {
             GameMain.topName = "Player";
-            Prefs.put("topName", GameMain.topName);
+            Storage.save("topName", GameMain.topName);
         }
-        final String topScoreNull = Prefs.get("topScore");
+        final String topScoreNull = Storage.get("topScore");
         if (topScoreNull != null) {
             GameMain.topScore = Float.parseFloat(topScoreNull);
         }
         else {
             GameMain.topScore = 0.0f;
-            Prefs.put("topScore", "" + GameMain.topScore);
+            Storage.save("topScore", "" + GameMain.topScore);
         }
         // Only the main count under "unLockedLevels" is capped at 50; the other keys are read
         // unchecked.
         if (checkNewMode) {
-            final String unLockedData = Prefs.get("unLockedLevels");
+            final String unLockedData = Storage.get("unLockedLevels");
             if (unLockedData != null) {
                 GameMain.unlockedLevels = Integer.parseInt(unLockedData);
                 if (GameMain.unlockedLevels > 50) {
@@ -482,7 +482,7 @@ public class GameMain implements AdEventListener
                 GameMain.unlockedLevels = 1;
                 saveUnlockedLevels();
             }
-            final String unLockedDataXmas = Prefs.get("unLockedLevels_XMAS");
+            final String unLockedDataXmas = Storage.get("unLockedLevels_XMAS");
             if (unLockedDataXmas != null) {
                 GameMain.unlockedLevelsXmas = Integer.parseInt(unLockedDataXmas);
             }
@@ -492,7 +492,7 @@ public class GameMain implements AdEventListener
             }
         }
         else if (type == 3) {
-            final String unLockedData = Prefs.get("unLockedLevels_U3");
+            final String unLockedData = Storage.get("unLockedLevels_U3");
             if (unLockedData != null) {
                 GameMain.unlockedLevels = Integer.parseInt(unLockedData);
             }
@@ -502,7 +502,7 @@ public class GameMain implements AdEventListener
             }
         }
         else {
-            final String unLockedData = Prefs.get("unLockedLevels_New");
+            final String unLockedData = Storage.get("unLockedLevels_New");
             if (unLockedData != null) {
                 GameMain.unlockedLevels = Integer.parseInt(unLockedData);
             }
@@ -514,8 +514,8 @@ public class GameMain implements AdEventListener
     }
     
     public static void saveUnlockedLevels() {
-        Log.write("unlocked levels  stored       " + GameMain.unlockedLevels);
-        Prefs.put("unLockedLevels", "" + GameMain.unlockedLevels);
+        Log.print("unlocked levels  stored       " + GameMain.unlockedLevels);
+        Storage.save("unLockedLevels", "" + GameMain.unlockedLevels);
     }
     
     /**
@@ -523,15 +523,15 @@ public class GameMain implements AdEventListener
      * one that matches the mode that was loaded.
      */
     public static void saveUnlockedLevelsNew() {
-        Prefs.put("unLockedLevels_New", "" + GameMain.unlockedLevels);
+        Storage.save("unLockedLevels_New", "" + GameMain.unlockedLevels);
     }
     
     public static void saveUnlockedLevelsU3() {
-        Prefs.put("unLockedLevels_U3", "" + GameMain.unlockedLevels);
+        Storage.save("unLockedLevels_U3", "" + GameMain.unlockedLevels);
     }
     
     public static void saveUnlockedLevelsXmas() {
-        Prefs.put("unLockedLevels_XMAS", "" + GameMain.unlockedLevelsXmas);
+        Storage.save("unLockedLevels_XMAS", "" + GameMain.unlockedLevelsXmas);
     }
     
     public static void initClickSound() {
@@ -572,7 +572,7 @@ public class GameMain implements AdEventListener
     
     public static void releaseClick() {
         if (GameMain.clickSound != null) {
-            GameMain.clickSound.release();
+            GameMain.clickSound.dispose();
             GameMain.clickSound = null;
         }
     }
@@ -583,12 +583,12 @@ public class GameMain implements AdEventListener
     @Override
     public void onAdShown() {
         GameMain.adShowing = true;
-        Log.write("onadshown", (short)1);
+        Log.print("onadshown", (short)1);
         try {
             MusicManager.instance.pause();
         }
         catch (Exception e) {
-            Log.write("Some exception while pausing Music");
+            Log.print("Some exception while pausing Music");
         }
     }
     
@@ -604,7 +604,7 @@ public class GameMain implements AdEventListener
             }
         }
         GameMain.adShowing = false;
-        Log.write("return", (short)1);
+        Log.print("return", (short)1);
         // Completes a view change that switchView deferred while an ad was shown.
         ViewChanger.changeViewAsync(GameMain.lastViewId);
     }
@@ -615,8 +615,8 @@ public class GameMain implements AdEventListener
             @Override
             public void run() {
                 // The stored preference is read, but the connection is always attempted
-                if (Prefs.get("shouldConnectGPGS") != null) {
-                    Prefs.get("shouldConnectGPGS").equals("true");
+                if (Storage.get("shouldConnectGPGS") != null) {
+                    Storage.get("shouldConnectGPGS").equals("true");
                 }
                 System.out.println("shouldConnect" + true);
                 System.out.print("connecting. gpgs...................");
@@ -625,7 +625,7 @@ public class GameMain implements AdEventListener
                 // Only this status code stores "false"; any other result leaves the preference
                 // untouched.
                 if (statusCode == 3) {
-                    Prefs.put("shouldConnectGPGS", "false");
+                    Storage.save("shouldConnectGPGS", "false");
                 }
                 // Cleared only after connect returns, so gpgsConnecting is true for the whole
                 // attempt.
@@ -673,7 +673,7 @@ public class GameMain implements AdEventListener
                 else {
                     // The config value is parsed as an int and falls back to WATCH_VIDEO_REWARD
                     // when absent. A non-numeric value throws on this thread.
-                    final int reward = Integer.parseInt(Config.getString("watchVideoReward", "" + Constants.WATCH_VIDEO_REWARD));
+                    final int reward = Integer.parseInt(GameConfig.getString("watchVideoReward", "" + Constants.WATCH_VIDEO_REWARD));
                     StoreManager.refreshHud(reward);
                     DialogManager.show("Thank You", "You received " + reward + " Fruits");
                 }
@@ -714,7 +714,7 @@ public class GameMain implements AdEventListener
         // Exceptions are printed rather than thrown back into the ad callback.
         if (!GameMain.inGameplay) {
             try {
-                ViewStack.dispatch(msg);
+                OverlayManager.dispatch(msg);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -726,7 +726,7 @@ public class GameMain implements AdEventListener
     public void onAdSessionEnd() {
         if (GameMain.inGameplay) {
             try {
-                ViewStack.onSessionEnd();
+                OverlayManager.onSessionEnd();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -735,14 +735,14 @@ public class GameMain implements AdEventListener
     }
     
     public static void onDownloadComplete(final String touchAdName) {
-        Log.write("!!! game Download completed for ad " + touchAdName);
+        Log.print("!!! game Download completed for ad " + touchAdName);
         if (GameManager.currentCanvas != null) {
             GameManager.currentCanvas.onMessage(touchAdName);
         }
     }
     
     public static void onDownloadFailed(final String timeout) {
-        Log.write("Ad download failed ");
+        Log.print("Ad download failed ");
         if (GameManager.currentCanvas != null) {
             GameManager.currentCanvas.onStatus(timeout);
         }
@@ -760,7 +760,7 @@ public class GameMain implements AdEventListener
                         if (BouncingSpineActor.triggeredFlag && GameplayScreen.player != null) {
                             // The toast appears 100 units left of the player and offset by half
                             // the collider height.
-                            Toaster.toast.show("Please Connect to Internet", 1500, new Vector22(GameplayScreen.player.position.x - 100.0f, GameplayScreen.player.position.y - GameplayScreen.player.collider.getHeight() / 2.0f), new Vector22(0.0f, 1.0f));
+                            GameWorld.floatingText.show("Please Connect to Internet", 1500, new Vector22(GameplayScreen.player.position.x - 100.0f, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2.0f), new Vector22(0.0f, 1.0f));
                         }
                         else {
                             DialogManager.show("No Internet Connection", "Please Connect to Internet");
@@ -770,7 +770,7 @@ public class GameMain implements AdEventListener
                         }
                     }
                     else if (AdController.isReady("video1")) {
-                        Log.write("/*//**  Showing video1");
+                        Log.print("/*//**  Showing video1");
                         AdController.loadAd("video1");
                         AdController.showAd("video2");
                         if (!AdController.isReady("video2") && popup != null) {
@@ -778,7 +778,7 @@ public class GameMain implements AdEventListener
                         }
                     }
                     else if (AdController.isReady("video2")) {
-                        Log.write("/*//** Showing video2");
+                        Log.print("/*//** Showing video2");
                         AdController.loadAd("video2");
                         AdController.showAd("video1");
                         if (!AdController.isReady("video1") && popup != null) {

@@ -6,6 +6,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.engine.BaseScreen;
 import com.taltavik.engine.GameFont;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.SkeletonHitBox;
 import com.taltavik.engine.Vector22;
 import com.taltavik.platform.HudRenderer;
@@ -27,13 +28,13 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	Sprite shadowImage, gemImage;
 	Sprite badgeImage, ribbonImage;
 	Sprite rowImage, cardImage, panelImage, buttonImage, lockedImage, bannerImage, headerImage, footerImage, tickImage, dotImage;
-	Sprite overlayImage;
+	Sprite starImage;
 
 	// some positions
 	Vector22 backPosition, forwardPosition, lockPosition, coinPosition, titlePosition, costPosition;
 	Vector22 infoPosition;
 
-	ObjectList playButton, upgradeButton, leftButton, rightButton;
+	ObjectList playButton, upgradeButton, leftButton, levelEntries;
 	SoundEffect textFont;
 
 	MenuItem selectedItem;
@@ -47,7 +48,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	protected int unlockedLevel;
 	int scoreLimit = 2001;
 	float scrollOffset;
-	int cursor_y = 0;
+	int levelCount = 0;
 	boolean isTouchHeld;
 	GameFont overlayFont;
 
@@ -75,7 +76,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 			this.image = image;
 
 			this.isUnlocked = isUnlocked;
-			Log.printWithLevel("type: " + level + ", unlock: " + isUnlocked, (short) (1));
+			Log.print("type: " + level + ", unlock: " + isUnlocked, (short) (1));
 			if (this.level > unlockedLevel) {
 				this.image = lockedImage;
 				isLockedByProgress = true;
@@ -128,7 +129,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	}
 
 	@Override
-	public void onAnimationEvent(int keyCode) {
+	public void onKeyPressed(int keyCode) {
 
 	}
 
@@ -138,12 +139,12 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	}
 
 	@Override
-	public void onAnimationUpdate(int keyCode, float deltaTime, String animationUpdated) {
+	public void onEvent(int keyCode, float deltaTime, String animationUpdated) {
 
 	}
 
 	@Override
-	public void onError(String error) {
+	public void onStatus(String error) {
 
 	}
 
@@ -171,10 +172,10 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 		TextureAtlas skeletonAtlas = Assets.loadAtlas("skeletons/jungleAdventures2_promo/skeleton.atlas");
 		SkeletonJson skelJson = new SkeletonJson(skeletonAtlas);
 		skelJson.setScale(0.13f);
-		SkeletonData skelData = skelJson.readSkeletonData(Gdx.files.b("skeletons/jungleAdventures2_promo/skeleton.json"));
+		SkeletonData skelData = skelJson.readSkeletonData(Gdx.files.internal("skeletons/jungleAdventures2_promo/skeleton.json"));
 		skeletonActor = new HudRenderer(this, skeletonAtlas, skelData);
-		skeletonActor.skeleton.a(GameManager.screenWidth*0.90f, 0.0f);
-		skeletonActor.skeleton.f().e(1.25f);
+		skeletonActor.skeleton.setPosition(GameManager.screenWidth*0.90f, 0.0f);
+		skeletonActor.skeleton.getRootBone().setScale(1.25f);
 		skeletonRenderer = new SkeletonHitBox(skeletonActor.skeleton);
 		skeletonActor.setAnimation("icon", true);
 	}

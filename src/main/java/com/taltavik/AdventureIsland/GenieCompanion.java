@@ -2,7 +2,7 @@ package com.taltavik.AdventureIsland;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.gamemanager.SpineAnimation;
+import com.taltavik.engine.SpineAnimation;
 import com.taltavik.engine.SpineEntity;
 import com.taltavik.engine.Vector22;
 import com.taltavik.platform.HudRenderer;
@@ -22,8 +22,8 @@ class GenieCompanion extends SpineEntity
      */
     public GenieCompanion() {
         this.animation = new SpineAnimation(this, new HudRenderer("skeletons/gameworld/genie", "genie", 0.1f, null));
-        this.animation.play(Constants.GENIE_ANIMATION, false, -1);
-        this.rootBone = this.animation.renderer.skeleton.a("root");
+        this.animation.setAnimation(Constants.GENIE_ANIMATION, false, -1);
+        this.rootBone = this.animation.hud.skeleton.findBone("root");
         this.position = new Vector22();
         this.returning = false;
         this.homePosition = new Vector22();
@@ -41,14 +41,14 @@ class GenieCompanion extends SpineEntity
         else {
             // Float beside the player, on the side it is facing away from
             if (GameplayScreen.player.movement.facingRight) {
-                this.position.x = GameplayScreen.player.position.x + GameplayScreen.player.collider.getWidth() * 2.0f;
-                this.position.y = GameplayScreen.player.position.y - GameplayScreen.player.collider.getHeight() * 60.0f / 100.0f;
-                this.rootBone.j = true;
+                this.position.x = GameplayScreen.player.position.x + GameplayScreen.player.collider.width() * 2.0f;
+                this.position.y = GameplayScreen.player.position.y - GameplayScreen.player.collider.height() * 60.0f / 100.0f;
+                this.rootBone.getSkeleton().setFlipX(true);
             }
             else {
-                this.position.x = GameplayScreen.player.position.x - GameplayScreen.player.collider.getWidth() * 2.0f;
-                this.position.y = GameplayScreen.player.position.y - GameplayScreen.player.collider.getHeight() * 60.0f / 100.0f;
-                this.rootBone.j = false;
+                this.position.x = GameplayScreen.player.position.x - GameplayScreen.player.collider.width() * 2.0f;
+                this.position.y = GameplayScreen.player.position.y - GameplayScreen.player.collider.height() * 60.0f / 100.0f;
+                this.rootBone.getSkeleton().setFlipX(false);
             }
         }
         this.animation.update();
@@ -56,7 +56,7 @@ class GenieCompanion extends SpineEntity
     
     @Override
     public void paint(PolygonSpriteBatch g) {
-        HudRenderer.draw(g, animation.renderer.skeleton);
+        HudRenderer.draw(g, animation.hud.skeleton);
     }
     
     @Override

@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.GameFont;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameWorld;
-import com.taltavik.engine.Vector2;
-import com.taltavik.platform.AppConfig;
+import com.taltavik.engine.Vector22;
+import com.taltavik.platform.GameConfig;
 import com.taltavik.platform.Sprite;
 import com.taltavik.platform.Storage;
 
@@ -45,7 +45,7 @@ public class HealthShop {
 
 
         int playerHealth;
-        playerHealth = Integer.parseInt(AppConfig.getString("playerHP", "7"));
+        playerHealth = Integer.parseInt(GameConfig.getString("playerHP", "7"));
         Player.hitPoints = playerHealth;
 
         if (Player.hitPoints < playerHealth) {
@@ -67,7 +67,7 @@ public class HealthShop {
         int initialLives;
         // Read before the stored value overwrites startLives, so the config default is the count
         // from before loading. The loaded lives are then raised to at least this number.
-        initialLives = Integer.parseInt(AppConfig.getString("noOfLives", "" + GameplayScreen.startLives));
+        initialLives = Integer.parseInt(GameConfig.getString("noOfLives", "" + GameplayScreen.startLives));
         GameplayScreen.startLives = Integer.parseInt(Storage.load(Constants.KEY_LIVES, "" + GameplayScreen.startLives));
         if (GameplayScreen.startLives < initialLives) {
             GameplayScreen.startLives = initialLives;
@@ -85,7 +85,7 @@ public class HealthShop {
     public static void refillHealth() {
         // Text starts 100 pixels right of the player and half the collider height up. It drifts
         // upward in green for 1500 ms.
-        GameWorld.floatingText.showColored("Health Refilled", 1500, new Vector2(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1), 0, 255, 0, 1.0f);
+        GameWorld.floatingText.showColored("Health Refilled", 1500, new Vector22(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1), 0, 255, 0, 1.0f);
         GameplayScreen.player.renderer.health = GameplayScreen.player.renderer.maxHealth;
     }
 
@@ -94,9 +94,9 @@ public class HealthShop {
         if (GameplayScreen.player.renderer.health < GameplayScreen.player.renderer.maxHealth) {
             // The price is scaled and truncated to int. For example, a multiplier of 1.5 on a
             // price of 25 gives 37.
-            if (PlayerData.getFruitCount() < (int) (StoreManager.instance.priceMultiplier * Constants.healthPrice)) {
-                GameWorld.floatingText.show("Need " + Constants.healthPrice + "fruits to Buy", 2000, new Vector2(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1));
-                GameMain.playDeniedSound();
+            if (PlayerData.getFruitCount() < (int) (StoreManager.StoreItem.priceMultiplier * Constants.healthPrice)) {
+                GameWorld.floatingText.show("Need " + Constants.healthPrice + "fruits to Buy", 2000, new Vector22(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1));
+                GameMain.playInsufficient();
                 // Outside gameplay a shortfall opens the fruit purchase flow. During play only the
                 // message and sound are given.
                 if (!GameMain.inGameplay) {
@@ -106,25 +106,25 @@ public class HealthShop {
                 // The purchase message is posted before the refill and the deduction.
                 MessageHandler.post(Constants.MSG_PURCHASE);
                 refillHealth();
-                PlayerData.spendFruits((int) (StoreManager.instance.priceMultiplier * Constants.healthPrice));
+                PlayerData.spendFruits((int) (StoreManager.StoreItem.priceMultiplier * Constants.healthPrice));
             }
         } else {
-            GameMain.playDeniedSound();
-            GameWorld.floatingText.show("Health Already Full", 2000, new Vector2(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1));
-            GameMain.playDeniedSound();
+            GameMain.playInsufficient();
+            GameWorld.floatingText.show("Health Already Full", 2000, new Vector22(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1));
+            GameMain.playInsufficient();
         }
     }
 
     public static void buyLife() {
-        if (PlayerData.getFruitCount() < (int) (StoreManager.instance.priceMultiplier * Constants.lifePrice)) {
-            GameWorld.floatingText.show("Need " + Constants.lifePrice + " Fruits to Buy", 2000, new Vector2(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1));
-            GameMain.playDeniedSound();
+        if (PlayerData.getFruitCount() < (int) (StoreManager.StoreItem.priceMultiplier * Constants.lifePrice)) {
+            GameWorld.floatingText.show("Need " + Constants.lifePrice + " Fruits to Buy", 2000, new Vector22(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1));
+            GameMain.playInsufficient();
             if (!GameMain.inGameplay) {
                 GameplayScreen.requestBuyFruits();
             }
         } else {
 
-            PlayerData.spendFruits((int) (StoreManager.instance.priceMultiplier * Constants.lifePrice));
+            PlayerData.spendFruits((int) (StoreManager.StoreItem.priceMultiplier * Constants.lifePrice));
             GameplayScreen.instance.addLife();
         }
     }
@@ -141,9 +141,9 @@ public class HealthShop {
     }
 
     public static void buyStones() {
-        if (PlayerData.getFruitCount() < (int) (StoreManager.instance.priceMultiplier * Constants.stonesPrice)) {
-            GameMain.playDeniedSound();
-            GameWorld.floatingText.show("Need " + Constants.stonesPrice + " Fruits to Buy", 2000, new Vector2(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1));
+        if (PlayerData.getFruitCount() < (int) (StoreManager.StoreItem.priceMultiplier * Constants.stonesPrice)) {
+            GameMain.playInsufficient();
+            GameWorld.floatingText.show("Need " + Constants.stonesPrice + " Fruits to Buy", 2000, new Vector22(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1));
             if (!GameMain.inGameplay) {
                 GameplayScreen.requestBuyFruits();
             }
@@ -151,10 +151,10 @@ public class HealthShop {
             MessageHandler.post(Constants.MSG_PURCHASE);
             addStones(10);
             // addStones stores the new total in GameplayScreen.fruits under KEY_FRUITS, so that
-            // field is what StoneManager receives.
-            StoneManager.setCount(GameplayScreen.fruits);
-            PlayerData.spendFruits((int) (StoreManager.instance.priceMultiplier * Constants.stonesPrice));
-            GameWorld.floatingText.showColored("+ 10 Stones", 1500, new Vector2(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1), 0, 255, 0, 1.0f);
+            // field is what the HUD shows.
+            Hud.setStoneCount(GameplayScreen.fruits);
+            PlayerData.spendFruits((int) (StoreManager.StoreItem.priceMultiplier * Constants.stonesPrice));
+            GameWorld.floatingText.showColored("+ 10 Stones", 1500, new Vector22(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1), 0, 255, 0, 1.0f);
         }
     }
 
@@ -162,8 +162,8 @@ public class HealthShop {
         // The leading space keeps the number apart from the icon. Positions scale with icon size:
         // a 40-pixel icon is drawn at x 8 and the text at x 48.
         String label = " " + PlayerData.getFruitCount();
-        Sprite.draw(polygonSpriteBatch, icon, icon.width() * 0.2f, GameManager.screenHeight - icon.height() * 1.5f, 0, 0, 0, 1.2f, 1.2f);
-        gameFont.drawString(label, polygonSpriteBatch, icon.width() * 1.2f, GameManager.screenHeight - icon.height() * 1.4f, 255, 255, 255, 255, fontScale);
+        Sprite.drawImage(polygonSpriteBatch, icon, icon.getWidth() * 0.2f, GameManager.screenHeight - icon.getHeight() * 1.5f, 0, 0, 0, 1.2f, 1.2f);
+        gameFont.drawString(label, polygonSpriteBatch, icon.getWidth() * 1.2f, GameManager.screenHeight - icon.getHeight() * 1.4f, 255, 255, 255, 255, fontScale);
     }
 
     /**
@@ -172,8 +172,8 @@ public class HealthShop {
      */
     public static void drawFruitHudScaled(PolygonSpriteBatch polygonSpriteBatch, GameFont gameFont, Sprite icon, float fontScale, float hudScale) {
         String label = " " + PlayerData.getFruitCount();
-        Sprite.draw(polygonSpriteBatch, icon, icon.width() * 0.1f, GameManager.screenHeight - icon.height() * 1.5f, 0, 0, 0, hudScale, hudScale);
-        gameFont.drawString(label, polygonSpriteBatch, icon.width() * 1.2f, GameManager.screenHeight - icon.height() * 1.4f, 255, 255, 255, 255, fontScale);
+        Sprite.drawImage(polygonSpriteBatch, icon, icon.getWidth() * 0.1f, GameManager.screenHeight - icon.getHeight() * 1.5f, 0, 0, 0, hudScale, hudScale);
+        gameFont.drawString(label, polygonSpriteBatch, icon.getWidth() * 1.2f, GameManager.screenHeight - icon.getHeight() * 1.4f, 255, 255, 255, 255, fontScale);
     }
 
     /**
@@ -181,15 +181,15 @@ public class HealthShop {
      */
     public static void drawFruitHudAt(PolygonSpriteBatch polygonSpriteBatch, GameFont gameFont, Sprite icon, float worldX, float worldY, float fontScale, float hudScale) {
         String label = " " + PlayerData.getFruitCount();
-        Sprite.draw(polygonSpriteBatch, icon, worldX + icon.width() * 0.2f, worldY - icon.height() * 1.5f, 0, 0, 0, hudScale, hudScale);
-        gameFont.drawString(label, polygonSpriteBatch, worldX + icon.width() * 1.2f, worldY - icon.height() * 1.3f, 255, 255, 255, 255, fontScale);
+        Sprite.drawImage(polygonSpriteBatch, icon, worldX + icon.getWidth() * 0.2f, worldY - icon.getHeight() * 1.5f, 0, 0, 0, hudScale, hudScale);
+        gameFont.drawString(label, polygonSpriteBatch, worldX + icon.getWidth() * 1.2f, worldY - icon.getHeight() * 1.3f, 255, 255, 255, 255, fontScale);
     }
 
     public static void drawLabelHud(PolygonSpriteBatch polygonSpriteBatch, String prefix, GameFont gameFont, Sprite icon, float worldX, float worldY, float fontScale, float hudScale) {
         String multiplierLabel = " " + prefix;
         // Always draws Assets.hudIcons[0]; icon only sets the offsets.
-        Sprite.draw(polygonSpriteBatch, Assets.hudIcons[0], worldX + icon.width() * 0.2f, worldY - icon.height() * 1.5f, 0, 0, 0, hudScale, hudScale);
-        gameFont.drawString(multiplierLabel, polygonSpriteBatch, worldX + icon.width() * 1.2f, worldY - icon.height() * 1.4f, 255, 255, 255, 255, fontScale);
+        Sprite.drawImage(polygonSpriteBatch, Assets.hudIcons[0], worldX + icon.getWidth() * 0.2f, worldY - icon.getHeight() * 1.5f, 0, 0, 0, hudScale, hudScale);
+        gameFont.drawString(multiplierLabel, polygonSpriteBatch, worldX + icon.getWidth() * 1.2f, worldY - icon.getHeight() * 1.4f, 255, 255, 255, 255, fontScale);
     }
 
     public static void addLives(int lives) {
@@ -280,17 +280,17 @@ public class HealthShop {
     }
 
     public static void buyCheckpoint() {
-        if (PlayerData.getFruitCount() < (int) (StoreManager.instance.priceMultiplier * Constants.checkpointPrice)) {
-            GameMain.playDeniedSound();
-            GameWorld.floatingText.show("Need " + Constants.checkpointPrice + " Fruits to Buy", 2000, new Vector2(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1));
+        if (PlayerData.getFruitCount() < (int) (StoreManager.StoreItem.priceMultiplier * Constants.checkpointPrice)) {
+            GameMain.playInsufficient();
+            GameWorld.floatingText.show("Need " + Constants.checkpointPrice + " Fruits to Buy", 2000, new Vector22(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1));
             if (!GameMain.inGameplay) {
                 GameplayScreen.requestBuyFruits();
             }
         } else {
             MessageHandler.post(Constants.MSG_PURCHASE);
             addCheckpoints(1);
-            PlayerData.spendFruits((int) (StoreManager.instance.priceMultiplier * Constants.checkpointPrice));
-            GameWorld.floatingText.showColored("Checkpoint created", 1500, new Vector2(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector2(0, -1), 0, 255, 0, 1.0f);
+            PlayerData.spendFruits((int) (StoreManager.StoreItem.priceMultiplier * Constants.checkpointPrice));
+            GameWorld.floatingText.showColored("Checkpoint created", 1500, new Vector22(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1), 0, 255, 0, 1.0f);
         }
     }
 }

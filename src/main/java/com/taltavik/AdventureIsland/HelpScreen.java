@@ -2,10 +2,9 @@ package com.taltavik.AdventureIsland;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.BaseScreen;
-import com.taltavik.engine.Button;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Vector22;
-import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.Sprite;
 
 /**
@@ -16,7 +15,7 @@ import com.taltavik.platform.Sprite;
  *
  */
 public class HelpScreen extends BaseScreen {
-    public static Button nextButton,prevButton;
+    public static com.taltavik.engine.Sprite nextButton,prevButton;
     int frameCount;
     private Sprite helpImages[];
     private Vector22 pagePositions[], targetPositions[];
@@ -30,23 +29,23 @@ public class HelpScreen extends BaseScreen {
     boolean needsRedraw = true;
     int currentPage = 1;
     private Sprite backImage;
-    private Button exitButton;
+    private com.taltavik.engine.Sprite exitButton;
 
 
     /**
      * Loads all images, calc positions of Images(to be centered in screen) and select "Next" button as target for target selector.
      */
     public HelpScreen() {
-        screenId=604;
+        viewId=604;
         //loading images, calc their positions(to center on screen)
         initHelpPages();
         initPagePositions();
 
-        PlatformUtils.onScreenOpened();
-        prevButton = Button.createFromFrames(0, (int) (GameManager.screenWidth* 0.12f / 2), GameManager.screenHeight / 2, new Sprite[]{new Sprite("images/levelSelect/back.png"), new Sprite("images/levelSelect/back.png")});
-        nextButton = Button.createFromFrames(0, (int) (GameManager.screenWidth* 0.93f), GameManager.screenHeight / 2, new Sprite[]{new Sprite("images/levelSelect/forward.png"), new Sprite("images/levelSelect/forward.png")});
+        DialogManager.onScreenCreated();
+        prevButton = com.taltavik.engine.Sprite.createFromFrames(0, (int) (GameManager.screenWidth* 0.12f / 2), GameManager.screenHeight / 2, new Sprite[]{new Sprite("images/levelSelect/back.png"), new Sprite("images/levelSelect/back.png")});
+        nextButton = com.taltavik.engine.Sprite.createFromFrames(0, (int) (GameManager.screenWidth* 0.93f), GameManager.screenHeight / 2, new Sprite[]{new Sprite("images/levelSelect/forward.png"), new Sprite("images/levelSelect/forward.png")});
         backImage = new Sprite("images/back.png");
-        exitButton = Button.createFromImage(0, (int) (GameManager.screenWidth* 0.05f), (int) (GameManager.screenHeight* 0.95f), backImage);
+        exitButton = com.taltavik.engine.Sprite.createFromImage(0, (int) (GameManager.screenWidth* 0.05f), (int) (GameManager.screenHeight* 0.95f), backImage);
         refreshButtons();
         TargetSelector.selectTarget(nextButton);
     }
@@ -92,7 +91,7 @@ public class HelpScreen extends BaseScreen {
     }
 
     @Override
-    public void renderFrame(PolygonSpriteBatch g, float dt) {
+    public void paint(PolygonSpriteBatch g, float dt) {
     }
 
     /**
@@ -100,7 +99,7 @@ public class HelpScreen extends BaseScreen {
      * @param g - sprite batch to draw with
      */
     @Override
-    public void render(PolygonSpriteBatch g) {
+    public void paintGUI(PolygonSpriteBatch g) {
         int i = 0;
         //Draw each page
         while (i < helpImages.length) {
@@ -170,12 +169,12 @@ public class HelpScreen extends BaseScreen {
      * Back button pressed event handler
      */
     @Override
-    public void backKeyPressed() {
+    public void onBackKey() {
         goToPreviousPage();
     }
 
     @Override
-    public void remoteKeyDown(int id, int y) {
+    public void handleUserSelection(int id, int y) {
     }
 
     /**
@@ -183,26 +182,26 @@ public class HelpScreen extends BaseScreen {
      */
     @Override
     public void resume() {
-        AudioManager2.resumeAudio();
+        MenuScreen.resumeMusic();
     }
 
     /**
      * Suspend event handler
      */
     @Override
-    public void suspend() {
-        AudioManager2.pauseAudio();
+    public void pause() {
+        MenuScreen.pauseMusic();
     }
 
     /**
      * Unload loaded images and removes target for target selection
      */
     @Override
-    public void deallocate() {
-        PlatformUtils.onScreenClosed();
-        ResourceManager.unloadAll(helpImages);
-        ResourceManager.unload(backImage);
-        ResourceManager.unload(placeholderImage);
+    public void dispose() {
+        DialogManager.onScreenDisposed();
+        ResourceManager.release(helpImages);
+        ResourceManager.release(backImage);
+        ResourceManager.release(placeholderImage);
         helpImages = null;
         pagePositions = null;
         targetPositions = null;
@@ -218,7 +217,7 @@ public class HelpScreen extends BaseScreen {
     }
 
     @Override
-    public void onError(String c) {
+    public void onStatus(String c) {
     }
 
     /**
@@ -227,7 +226,7 @@ public class HelpScreen extends BaseScreen {
      * @param position of remote control button
      */
     @Override
-    public void remoteKeyClicked(int keyCode, int position) {
+    public void handleSwipe(int keyCode, int position) {
         switch (keyCode) {
             case 118:
                 goToNextPage();
@@ -325,7 +324,7 @@ public class HelpScreen extends BaseScreen {
     private void slidePages(int d) {
         int x = 0;
         while (x < pagePositions.length) {
-            pagePositions[x].x = TrigMath.approach(pagePositions[x].x, targetPositions[x].x + GameManager.screenWidth * d, pageSpacing);
+            pagePositions[x].x = TrigMath.moveTowards(pagePositions[x].x, targetPositions[x].x + GameManager.screenWidth * d, pageSpacing);
             if (pagePositions[pagePositions.length - 1].x == targetPositions[pagePositions.length - 1].x + GameManager.screenWidth * d) {
                 movingForward = false;
                 movingBack = false;
@@ -344,7 +343,7 @@ public class HelpScreen extends BaseScreen {
         int i = currentPage - 1;
         while (x < helpImages.length) {
             if (x != i) {
-                ResourceManager.unload(helpImages[x]);
+                ResourceManager.release(helpImages[x]);
                 helpImages[x] = null;
             }
             x++;

@@ -6,7 +6,7 @@ import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Vector22;
 import com.taltavik.platform.HttpCallback;
 import com.taltavik.platform.Log;
-import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.Sprite;
 import com.taltavik.platform.Storage;
 
@@ -45,6 +45,12 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
 		int widthPer = GameManager.screenWidth /2;
 				int heightPer = GameManager.screenHeight /2;
 				titlePosition= new Vector22(GameManager.screenWidth /2- widthPer, GameManager.screenHeight /2- heightPer);
+		// Score rows between 15% and 80% of the height, in rank, name and score columns
+		listStartY = GameManager.screenHeight * 15 / 100;
+		listEndY = GameManager.screenHeight * 80 / 100;
+		rankColumnX = GameManager.screenWidth * 20 / 100;
+		nameColumnX = GameManager.screenWidth * 28 / 100;
+		scoreColumnX = GameManager.screenWidth * 65 / 100;
 	}
 
 	@Override
@@ -53,12 +59,12 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
     }
 
     @Override
-    public void render(PolygonSpriteBatch arg0) {
+    public void paintGUI(PolygonSpriteBatch arg0) {
         
     }
 
     @Override
-    public void renderFrame(PolygonSpriteBatch g, float deltaTime) {
+    public void paint(PolygonSpriteBatch g, float deltaTime) {
     	
     	// Draw background
         Sprite.drawImage(g, backgroundImage, GameManager.screenWidth /2- backgroundImage.getWidth()/2, GameManager.screenHeight /2- backgroundImage.getHeight()/2);
@@ -144,34 +150,34 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
     }
 
     @Override
-    public void backKeyPressed() {
+    public void onBackKey() {
         goBack();
         
     }
 
     @Override
-    public void remoteKeyDown(int id, int y) {
+    public void handleUserSelection(int id, int y) {
         
     }
 
     @Override
-    public void remoteKeyClicked(int id, int y) {
+    public void handleSwipe(int id, int y) {
         
     }
 
     @Override
     public void resume() {
-        AudioManager2.resumeAudio();
+        MenuScreen.resumeMusic();
         
     }
 
     @Override
-    public void suspend() {
-        AudioManager2.pauseAudio();
+    public void pause() {
+        MenuScreen.pauseMusic();
     }
 
     @Override
-    public void deallocate() {
+    public void dispose() {
         backButtonPosition = null;
         exitButtonPosition = null;
         titlePosition = null;
@@ -190,7 +196,7 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
     }
 
     @Override
-    public void onError(String c) {
+    public void onStatus(String c) {
         
     }
 
@@ -204,6 +210,10 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
      */
     private void loadBackground(){
         backgroundImage = new Sprite("/images/gameworld/backgrounds/jungle.png");
+        // The same back arrow as the sibling screens, also for the offline and exit (retry) buttons
+        backImage = new Sprite("images/back.png");
+        exitImage = new Sprite("images/back.png");
+        offlineImage = new Sprite("images/back.png");
     }
     
     /**
@@ -223,7 +233,7 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
      */
     private void waitForInput() {
     	while(!GameManager.uuidGenerated){
-    		GameManager.instance.trackKeyCode(PlatformUtils.randomInt(GameManager.screenWidth), PlatformUtils.randomInt(GameManager.screenHeight));
+    		GameManager.instance.trackKeyCode(DialogManager.randomInt(GameManager.screenWidth), DialogManager.randomInt(GameManager.screenHeight));
     	}
     }
     
@@ -241,11 +251,11 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
      */
     private void submitScore(){
         String queryString;
-        Log.print(" ======  Submitting Score: "+ Storage.getValue("topScore")+" with Username: "+ GameMain.topName);
+        Log.print(" ======  Submitting Score: "+ Storage.get("topScore")+" with Username: "+ GameMain.topName);
         // Get parameters for the http request
-        queryString = "UUID=" + Storage.getValue("UUID") + "&fname=" + Storage.getValue("topName") + "&score=" + Storage.getValue("topScore");
+        queryString = "UUID=" + Storage.get("UUID") + "&fname=" + Storage.get("topName") + "&score=" + Storage.get("topScore");
 
-        PlatformUtils.sendRequest("http://scores.example/scores/JungleRun.php" + queryString, null, new HttpCallback() {
+        DialogManager.sendRequest(System.getProperty("scores.url", "http://scores.example/scores/JungleRun.php") + "?" + queryString, null, new HttpCallback() {
 
             @Override
             public void onResponse(String receivedResp) {

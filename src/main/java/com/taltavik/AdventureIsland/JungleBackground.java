@@ -230,7 +230,7 @@ class JungleBackground extends Background {
                 // The cast requires every entity in the list to be a SpineEntity. Otherwise a
                 // ClassCastException is thrown.
                 SpineEntity entity = (SpineEntity) EntityManager.entities.get(i);
-                if (entity.entityType == 270 || entity.entityType == 271) {
+                if (entity.zOrder == 270 || entity.zOrder == 271) {
                     entity.paint(polygonSpriteBatch);
 
                 }
@@ -250,7 +250,7 @@ class JungleBackground extends Background {
             GameplayScreen.instance.objectManager.drawFront(polygonSpriteBatch);
 
             GameplayScreen.player.effects.draw(polygonSpriteBatch);
-            EntityManager.overlay.draw(polygonSpriteBatch);
+            com.taltavik.engine.GameWorld.floatingText.draw(polygonSpriteBatch);
         }
     }
 

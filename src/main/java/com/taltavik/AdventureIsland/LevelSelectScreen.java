@@ -32,14 +32,14 @@ public class LevelSelectScreen extends GameMenuBase {
 
     /**
      * Order matters. cursor must be set before initWorldItems reads it. Images must be loaded
-     * before initPositions and initWorldItems measure them. initLevelCards resolves currentLevels
+     * before initPositions and initWorldItems measure them. initLevelCards resolves levelEntries
      * from startLevel as it stands at that point.
      */
     public LevelSelectScreen() {
         loadSkeleton();
 
-        levelsPerWorld = 5;
-        menuViewId = 609;
+        unlockedLevel = 5;
+        viewId = 609;
 
         setWorldFromProgress();
         loadImages();
@@ -53,9 +53,9 @@ public class LevelSelectScreen extends GameMenuBase {
         costPosition = new Vector22();
         infoPosition = new Vector22();
 
-        DialogManager.init();
+        DialogManager.onScreenCreated();
 
-        AudioManager2.init();
+        MenuScreen.startMusic();
 
         // The locked-level sound exists only with sound enabled, and every play site checks
         // textFont for null.
@@ -64,11 +64,11 @@ public class LevelSelectScreen extends GameMenuBase {
         }
 
         TargetSelector.clearTargets();
-        TargetSelector.resetSelection();
+        TargetSelector.disable();
         // A centre target holds the selection until a starting world is known. It is removed when
         // a world matches below, or at once when starting on world 1.
         Vector22 centerTarget = new Vector22(Constants.SCREEN_WIDTH / 2, Constants.SCREEN_HEIGHT / 2);
-        centerTarget.setSprite(checkImage, false);
+        centerTarget.attachSprite(checkImage, false);
         TargetSelector.addTarget(centerTarget, true);
         // Beyond world 1, start on the furthest world reached instead of the first.
         if (this.cursor > 1) {
@@ -260,7 +260,7 @@ public class LevelSelectScreen extends GameMenuBase {
 
     /**
      * One card per world, in order 1 to 9, and createWorldCard returns null for worlds above 5.
-     * currentLevels is re-resolved at the end, so calling this again after a purchase refreshes
+     * levelEntries is re-resolved at the end, so calling this again after a purchase refreshes
      * the lock state.
      */
     private void initLevelCards() {
@@ -274,7 +274,7 @@ public class LevelSelectScreen extends GameMenuBase {
         upgradeButton.add(createWorldCard(7));
         upgradeButton.add(createWorldCard(8));
         upgradeButton.add(createWorldCard(9));
-        currentLevels = findCurrentLevels();
+        levelEntries = findCurrentLevels();
     }
 
     /**
@@ -502,7 +502,7 @@ public class LevelSelectScreen extends GameMenuBase {
 
         // Reads overlayFont, so it must follow loadFontAtlas. The scale later offsets the world
         // numbers.
-        this.scrollOffset = overlayFont.getScale();
+        this.scrollOffset = overlayFont.getLineHeight();
     }
 
     @Override
@@ -510,7 +510,7 @@ public class LevelSelectScreen extends GameMenuBase {
         // Handled first, and it returns, so nothing else runs on the frame the view switches.
         if (backPending) {
             backPending = false;
-            GameMain.switchView(menuViewId);
+            GameMain.switchView(viewId);
             GameMain.playClick();
             return;
         }
@@ -598,7 +598,7 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch, float dt) {
+    public void paint(PolygonSpriteBatch batch, float dt) {
         // The arrows are marked hidden every frame and unmarked only where they are drawn, so
         // hidden reflects the last rendered frame.
         if (lockPosition != null) {
@@ -609,8 +609,8 @@ public class LevelSelectScreen extends GameMenuBase {
         }
 
         drawCentered(batch, levelIconImage, Constants.SCREEN_WIDTH / 2, Constants.SCREEN_HEIGHT / 2);
-        Sprite.draw(batch, this.coinImage, this.titlePosition.x, this.titlePosition.y);
-        Sprite.draw(batch, this.coinImage, this.titlePosition.x + 25.0f, this.titlePosition.y);
+        Sprite.drawImage(batch, this.coinImage, this.titlePosition.x, this.titlePosition.y);
+        Sprite.drawImage(batch, this.coinImage, this.titlePosition.x + 25.0f, this.titlePosition.y);
 
         if (scoreLimit == 2001) {
             drawAt(batch, starImage, backPosition);
@@ -621,14 +621,14 @@ public class LevelSelectScreen extends GameMenuBase {
             for (int i = 0; i < playButton.size(); i++) {
                 GameMenuBase.MenuItem world = (GameMenuBase.MenuItem) playButton.get(i);
                 if (world.isLockedByProgress) {
-                    Sprite.draw(batch, lockedImage, world.position.x, world.position.y, 0.0f, 0.0f, 0.0f, world.scaleX, world.scaleY);
+                    Sprite.drawImage(batch, lockedImage, world.position.x, world.position.y, 0.0f, 0.0f, 0.0f, world.scaleX, world.scaleY);
                 } else {
-                    Sprite.draw(batch, world.image, world.position.x, world.position.y, 0.0f, 0.0f, 0.0f, world.scaleX, world.scaleY);
+                    Sprite.drawImage(batch, world.image, world.position.x, world.position.y, 0.0f, 0.0f, 0.0f, world.scaleX, world.scaleY);
                     // Labels use the list position plus one, so playButton order must match the
                     // world numbers. Worlds locked by progress show the coming-soon image and no
                     // number.
-                    overlayFont.drawText("" + (i + 1), batch,
-                            world.position.x + world.image.getWidth() / 2 - overlayFont.measureText("" + (i + 1)) / 2.7f,
+                    overlayFont.drawString("" + (i + 1), batch,
+                            world.position.x + world.image.getWidth() / 2 - overlayFont.getStringWidth("" + (i + 1)) / 2.7f,
                             world.position.y + world.image.getHeight() - scrollOffset * 3.0f);
                 }
                 // The lock overlay goes only on worlds that are neither unlocked nor shown as
@@ -636,78 +636,78 @@ public class LevelSelectScreen extends GameMenuBase {
                 if (world.isUnlocked || world.isLockedByProgress) {
                     continue;
                 }
-                Sprite.draw(batch, selectedImage,
+                Sprite.drawImage(batch, selectedImage,
                         world.position.x + world.image.getWidth() / 2 - (float) (selectedImage.getWidth() / 2),
                         world.position.y + world.image.getHeight() / 2 - (float) (selectedImage.getHeight() / 2));
             }
             // There is no back arrow on the first world and no forward arrow on the last.
             if (startLevel != 1) {
                 lockPosition.hidden = false;
-                Sprite.draw(batch, coinImage, lockPosition.x, lockPosition.y);
+                Sprite.drawImage(batch, coinImage, lockPosition.x, lockPosition.y);
             }
             if (startLevel != 9) {
-                Sprite.draw(batch, lockImage, coinPosition.x, coinPosition.y);
+                Sprite.drawImage(batch, lockImage, coinPosition.x, coinPosition.y);
                 coinPosition.hidden = false;
             }
             for (int i = 0; i < leftButton.size(); i++) {
                 GameMenuBase.PositionedSlot item = (GameMenuBase.PositionedSlot) leftButton.get(i);
-                Sprite.draw(batch, costImage, item.slotPosition.x, item.slotPosition.y);
+                Sprite.drawImage(batch, costImage, item.slotPosition.x, item.slotPosition.y);
                 if (startLevel == item.slotIndex) {
-                    Sprite.draw(batch, titleImage, item.slotPosition.x, item.slotPosition.y);
+                    Sprite.drawImage(batch, titleImage, item.slotPosition.x, item.slotPosition.y);
                 }
             }
         } else if (scoreLimit == 2002) {
             drawAt(batch, lockedIconImage, forwardPosition);
-            for (int i = 0; i < currentLevels.size(); i++) {
-                GameMenuBase.LevelEntry level = (GameMenuBase.LevelEntry) currentLevels.get(i);
+            for (int i = 0; i < levelEntries.size(); i++) {
+                GameMenuBase.LevelEntry level = (GameMenuBase.LevelEntry) levelEntries.get(i);
                 switch (level.levelIndex) {
                     case 1:
                         // Level 1 switches to its alternate image when its stars value is 3.
                         if(level.stars == 3){
-                            Sprite.draw(batch, headerImage, level.levelPosition.x, level.levelPosition.y);
+                            Sprite.drawImage(batch, headerImage, level.levelPosition.x, level.levelPosition.y);
                             break;
                         }
-                        Sprite.draw(batch, bannerImage, level.levelPosition.x, level.levelPosition.y);
+                        Sprite.drawImage(batch, bannerImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 2:
-                        Sprite.draw(batch, footerImage, level.levelPosition.x, level.levelPosition.y);
+                        Sprite.drawImage(batch, footerImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 3:
-                        Sprite.draw(batch, dotImage, level.levelPosition.x, level.levelPosition.y);
+                        Sprite.drawImage(batch, dotImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 4:
-                        Sprite.draw(batch, backImage, level.levelPosition.x, level.levelPosition.y);
+                        Sprite.drawImage(batch, backImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 5:
-                        Sprite.draw(batch, forwardImage, level.levelPosition.x, level.levelPosition.y);
+                        Sprite.drawImage(batch, forwardImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                 }
                 // In handleLevelTap, isLocked true is the playable case, so this branch covers
                 // levels that cannot be played yet.
                 if (!level.isLocked) {
-                    Sprite.draw(batch, selectedBorderImage,
+                    Sprite.drawImage(batch, selectedBorderImage,
                             level.levelPosition.x + forwardImage.getWidth() / 2 - selectedBorderImage.getWidth() / 2,
                             level.levelPosition.y + forwardImage.getHeight() / 2 - selectedBorderImage.getHeight() / 2);
                     // Same price rule as handleLevelTap. Example: unlockedLevels 7 in world 2
                     // gives 7 - 5 + 1 = 3, so levels 1 and 3 pass. The price comes from
                     // bonusCosts, one entry per world.
                     if ((GameMain.unlockedLevels - ((startLevel - 1) * 5) + 1) % level.levelIndex == 0) {
-                        Sprite.draw(batch, iconImage, level.levelPosition.x + forwardImage.getWidth() / 2 - iconImage.getWidth() / 2, level.levelPosition.y + forwardImage.getHeight() * 0.75f);
-                        GameMain.gameplayFont.drawText("" + bonusCosts[startLevel - 1], batch, level.levelPosition.x + forwardImage.getWidth() * 0.64f, level.levelPosition.y + forwardImage.getHeight() * 0.8f);
+                        Sprite.drawImage(batch, iconImage, level.levelPosition.x + forwardImage.getWidth() / 2 - iconImage.getWidth() / 2, level.levelPosition.y + forwardImage.getHeight() * 0.75f);
+                        GameMain.gameplayFont.drawString("" + bonusCosts[startLevel - 1], batch, level.levelPosition.x + forwardImage.getWidth() * 0.64f, level.levelPosition.y + forwardImage.getHeight() * 0.8f);
                     }
                 }
                 if (level.isSelected) {
-                    Sprite.draw(batch, tickSprite,
+                    Sprite.drawImage(batch, tickSprite,
                             level.levelPosition.x + forwardImage.getWidth() / 2 - tickSprite.getWidth() / 2,
                             level.levelPosition.y + forwardImage.getHeight() * 0.6f);
                 }
                 lockPosition.hidden = false;
-                Sprite.draw(batch, coinImage, lockPosition.x, lockPosition.y);
+                Sprite.drawImage(batch, coinImage, lockPosition.x, lockPosition.y);
             }
         }
         // The HUD is drawn only outside the world list.
         if (scoreLimit != 2001) {
-            HudRenderer.render(batch, skeletonActor.target);
+            HudRenderer.draw(batch, skeletonActor.skeleton);
         }
 
         HealthShop.drawFruitHudAt(batch, CharacterSelectScreen2.font, CharacterSelectScreen2.bananaImage, 0.76f * Constants.SCREEN_WIDTH, 0.1f * Constants.SCREEN_HEIGHT, 0.8f, 1.3f);
@@ -715,19 +715,19 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     private void drawCentered(PolygonSpriteBatch batch, Sprite sprite, int cx, int cy) {
-        Sprite.draw(batch, sprite, cx - (float) (sprite.getWidth() / 2), cy - (float) (sprite.getHeight() / 2));
+        Sprite.drawImage(batch, sprite, cx - (float) (sprite.getWidth() / 2), cy - (float) (sprite.getHeight() / 2));
     }
 
     private void drawAt(PolygonSpriteBatch batch, Sprite sprite, Vector22 pos) {
-        Sprite.draw(batch, sprite, pos.x - (float) (sprite.getWidth() / 2), pos.y - (float) (sprite.getHeight() / 2));
+        Sprite.drawImage(batch, sprite, pos.x - (float) (sprite.getWidth() / 2), pos.y - (float) (sprite.getHeight() / 2));
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch spriteBatch) {
+    public void paintGUI(PolygonSpriteBatch spriteBatch) {
     }
 
     @Override
-    public void onKeyPressed(int key) {
+    public void keyPressed(int key) {
         // Keys 117 and 116 scroll only in the world list.
         if (key == 117 && scoreLimit == 2001) {
             scrollForward();
@@ -738,14 +738,14 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onKeyReleased(int key) {
+    public void keyReleased(int key) {
     }
 
     @Override
-    public void onTouchDown(int pointerIndex, int x, int y) {
+    public void pointerPressed(int pointerIndex, int x, int y) {
         // Outside the world list, a touch on the skeleton opens the store page and consumes the
         // touch.
-        if (scoreLimit != 2001 && this.skeletonRenderer.handleTouch(x, y)) {
+        if (scoreLimit != 2001 && this.skeletonRenderer.contains(x, y)) {
             DialogManager.openUrl("market://details?id=com.example.jungleadventures2");
             return;
         }
@@ -808,7 +808,7 @@ public class LevelSelectScreen extends GameMenuBase {
                     }
                 } else {
                     scoreLimit = 2002;
-                    currentLevels = findCurrentLevels();
+                    levelEntries = findCurrentLevels();
                     buildLevelEntries();
                     GameMain.playClick();
                 }
@@ -822,10 +822,10 @@ public class LevelSelectScreen extends GameMenuBase {
      */
     private void buildLevelEntries() {
         TargetSelector.clearTargets();
-        TargetSelector.addTarget(skeletonActor.target, false);
-        for (int i = 0; i < currentLevels.size(); i++) {
-            GameMenuBase.LevelEntry level = (GameMenuBase.LevelEntry) currentLevels.get(i);
-            level.levelPosition.setSprite(bannerImage, true);
+        TargetSelector.addSkeleton(skeletonActor.skeleton, false);
+        for (int i = 0; i < levelEntries.size(); i++) {
+            GameMenuBase.LevelEntry level = (GameMenuBase.LevelEntry) levelEntries.get(i);
+            level.levelPosition.attachSprite(bannerImage, true);
             if (i == 0) {
                 TargetSelector.addTarget(level.levelPosition, true);
             } else {
@@ -922,7 +922,7 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onTouchUp(int pointerIndex, int x, int y) {
+    public void pointerReleased(int pointerIndex, int x, int y) {
         // No taps are handled while the worlds are sliding.
         if (this.isPurchasing) {
             return;
@@ -953,8 +953,8 @@ public class LevelSelectScreen extends GameMenuBase {
      * queuing it again. Any other level plays the locked sound.
      */
     private void handleLevelTap(int x, int y) {
-        for (int i = 0; i < currentLevels.size(); i++) {
-            GameMenuBase.LevelEntry level = (GameMenuBase.LevelEntry) currentLevels.get(i);
+        for (int i = 0; i < levelEntries.size(); i++) {
+            GameMenuBase.LevelEntry level = (GameMenuBase.LevelEntry) levelEntries.get(i);
             if (x > level.levelPosition.x
                     && x < level.levelPosition.x + bannerImage.getWidth()
                     && y > level.levelPosition.y
@@ -978,7 +978,7 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onTouchDrag(int pointerIndex, int x, int y) {
+    public void pointerDragged(int pointerIndex, int x, int y) {
     }
 
     /**
@@ -997,7 +997,7 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
         // Back is ignored while sliding. From the world list it leaves to view 601; from the level
         // grid it returns to menuViewId on the next update.
         if (!isPurchasing) {
@@ -1010,7 +1010,7 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onDialogResult(int result, int messageId) {
+    public void handleUserSelection(int result, int messageId) {
         // A yes (result 0) on the purchase raises unlockedLevels, saves it, and rebuilds the cards
         // so the new level shows as playable. The fruit is spent after that.
         if (messageId == 109 && result == 0) {
@@ -1027,7 +1027,7 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onSwipe(int direction, int velocity) {
+    public void handleSwipe(int direction, int velocity) {
         if (isPurchasing) {
             return;
         }
@@ -1043,16 +1043,16 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
     public void dispose() {
-        DialogManager.clear();
+        DialogManager.onScreenDisposed();
         this.levelIconImage = null;
         this.lockedIconImage = null;
         this.starImage = null;
@@ -1087,7 +1087,7 @@ public class LevelSelectScreen extends GameMenuBase {
         this.playButton = null;
         this.upgradeButton = null;
         this.leftButton = null;
-        this.currentLevels = null;
+        this.levelEntries = null;
         this.infoPosition = null;
         this.costPosition = null;
 
@@ -1103,6 +1103,6 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     @Override
-    public void onMessageDismissed(String message) {
+    public void onStatus(String message) {
     }
 }

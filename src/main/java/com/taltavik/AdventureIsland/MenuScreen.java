@@ -3,18 +3,16 @@ package com.taltavik.AdventureIsland;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 import com.taltavik.engine.BaseScreen;
-import com.taltavik.engine.GameButton;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Vector22;
-import com.taltavik.game.HudAssets;
-import com.taltavik.game.rewards.RewardFactory;
+import com.taltavik.characterselect.CharacterSelectScreen2;
 import com.taltavik.platform.AppContext;
-import com.taltavik.platform.Debug;
+import com.taltavik.platform.Log;
 import com.taltavik.platform.HudRenderer;
-import com.taltavik.platform.InAppPurchase;
-import com.taltavik.platform.MusicPlayer;
-import com.taltavik.platform.PlatformUtils;
-import com.taltavik.platform.RemoteConfig;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SoundTrack;
+import com.taltavik.platform.DialogManager;
+import com.taltavik.platform.GameConfig;
 import com.taltavik.platform.Sprite;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.AppConfig;
@@ -33,9 +31,9 @@ import com.taltavik.videoads.VideoAdStatus;
 public class MenuScreen extends BaseScreen {
     private static Sprite removeAdsSprite;
     private static boolean returningFromGame = false;
-    private static GameButton promoSprite;
+    private static com.taltavik.engine.Sprite promoSprite;
     private static boolean exitRequested = false;
-    public static MusicPlayer menuMusic;
+    public static SoundTrack menuMusic;
 
     // Remote config values are applied only once per process
     private static boolean bonusGranted = false;
@@ -52,7 +50,7 @@ public class MenuScreen extends BaseScreen {
     private boolean loadingStore = false;
     private boolean openStorePending = false;
 
-    private GameButton overlayButton;
+    private com.taltavik.engine.Sprite overlayButton;
     private int dialogAction = 0;
 
     HudRenderer backgroundSkel;
@@ -69,34 +67,34 @@ public class MenuScreen extends BaseScreen {
 
     private int exitFrames = -1;
 
-    FadeTimer fader;
+    GameTimer fader;
 
-    private GameButton twitterButton;
-    private GameButton gPlusButton;
+    private com.taltavik.engine.Sprite twitterButton;
+    private com.taltavik.engine.Sprite gPlusButton;
 
     AdRewardPopup adPopup;
     StoreButton storeButton;
 
     public MenuScreen() {
-        FocusNavigator.reset();
-        RemoteConfig.load();
+        TargetSelector.enable();
+        GameConfig.load();
         try {
             // bonusGranted is set before parsing. If a value fails to parse, the exception is
             // logged and the grant is not retried when a later MenuScreen is built. If
             // "initialFruits" fails to parse, neither value is applied.
             if (AppConfig.remoteConfigState == 1 && !bonusGranted) {
                 bonusGranted = true;
-                Wallet.setFruits(Integer.parseInt(RemoteConfig.getString("initialFruits", "200")));
+                PlayerData.setFruitCount(Integer.parseInt(GameConfig.getString("initialFruits", "200")));
                 // The current lives count is the fallback, so a missing "noOfLives" key leaves
                 // lives unchanged.
-                PlayerData.lives = Integer.parseInt(RemoteConfig.getString("noOfLives", "" + PlayerData.lives));
-                Wallet.save();
+                GameplayScreen.startLives = Integer.parseInt(GameConfig.getString("noOfLives", "" + GameplayScreen.startLives));
+                PlayerData.saveProgress();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fader = new FadeTimer(2.0F);
-        screenId = 601;
+        fader = new GameTimer(2.0F);
+        viewId = 601;
         instance = this;
         // Order matters. initLayout reads achievementsImage's size, so loadAssets must run first.
         // setupNavigation (via resetNavigation) needs the bounds, the positions, both social
@@ -105,9 +103,9 @@ public class MenuScreen extends BaseScreen {
         initLayout();
         createButtonAreas();
         startMusic();
-        twitterButton = GameButton.create(745, GameManager.screenWidth * 0.5F, GameManager.screenHeight * 0.88F,
+        twitterButton = com.taltavik.engine.Sprite.createFromImageAt(745, GameManager.screenWidth * 0.5F, GameManager.screenHeight * 0.88F,
                 new Sprite("/images/twitter.png"));
-        gPlusButton = GameButton.create(746, GameManager.screenWidth * 0.58F, GameManager.screenHeight * 0.88F,
+        gPlusButton = com.taltavik.engine.Sprite.createFromImageAt(746, GameManager.screenWidth * 0.58F, GameManager.screenHeight * 0.88F,
                 new Sprite("/images/gPlus.png"));
         adPopup = new AdRewardPopup(GameManager.screenWidth * 0.34F, GameManager.screenHeight * 0.87F);
         // The popup is marked unavailable only when neither video has downloaded. One downloaded
@@ -142,14 +140,14 @@ public class MenuScreen extends BaseScreen {
     }
 
     public static void openStorePage() {
-        PlatformUtils.openUrl("market://details?id=APP_PACKAGE_ID");
+        DialogManager.openUrl("market://details?id=APP_PACKAGE_ID");
     }
 
     public static void startMusic() {
-        if (Game.soundOn) {
+        if (GameMain.soundEnabled) {
             // A disposed player cannot be replayed, so it is replaced just as a missing one is.
             if (menuMusic == null || menuMusic.isDisposed()) {
-                menuMusic = new MusicPlayer(70, "/audio/menu.ogg", -1);
+                menuMusic = new SoundTrack(70, "/audio/menu.ogg", -1);
             }
             if (menuMusic != null) {
                 menuMusic.play();
@@ -173,7 +171,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     public static void resumeMusic() {
-        if (Game.soundOn) {
+        if (GameMain.soundEnabled) {
             if (menuMusic != null) {
                 menuMusic.play();
             } else {
@@ -184,43 +182,60 @@ public class MenuScreen extends BaseScreen {
         }
     }
 
+    /** Frees the menu music before gameplay (stopMusic may already have dropped it). */
+    public static void releaseSounds() {
+        if (menuMusic != null) {
+            menuMusic.dispose();
+            menuMusic = null;
+        }
+    }
+
+    /**
+     * Runs on the ViewChanger thread once gameplay has finished a level, with no live menu: the
+     * next menu plays its intro, and the level select of the mode just played opens.
+     */
+    public static void onLevelComplete() {
+        onReturnFromGame();
+        GameMain.switchView(GameMain.currentLevelScreen.viewId);
+    }
+
     private void setupNavigation() {
-        FocusNavigator.clear();
+        TargetSelector.clearTargets();
         // Focus areas are registered either way. Navigation is only switched on for controller
         // mode or a connected controller.
-        if (GameManager.controllerMode || AppContext.instance.controllerManager.isConnected()) {
-            FocusNavigator.enable();
+        if (GameManager.controllerMode || AppContext.instance.controllerManager.isControllerConnected()) {
+            TargetSelector.disable();
         }
-        FocusNavigator.addArea(playBounds, true);
-        FocusNavigator.addArea(helpBounds, false);
-        FocusNavigator.addArea(creditsBounds, false);
-        FocusNavigator.addSkeleton(storeButton.animation.skeleton, false);
-        FocusNavigator.addArea(exitBounds, false);
-        FocusNavigator.addArea(moreBounds, false);
-        FocusNavigator.addArea(fbBounds, false);
+        TargetSelector.addTarget(playBounds, true);
+        TargetSelector.addTarget(helpBounds, false);
+        TargetSelector.addTarget(creditsBounds, false);
+        TargetSelector.addSkeleton(storeButton.animation.hud.skeleton, false);
+        TargetSelector.addTarget(exitBounds, false);
+        TargetSelector.addTarget(moreBounds, false);
+        TargetSelector.addTarget(fbBounds, false);
         // The remove-ads sprite is only loaded when ads are not removed, so it is only registered
         // under the same condition.
-        if (!Game.adsRemoved) {
+        if (!GameMain.adFree) {
             removeAdsPos.attachSprite(removeAdsSprite, true);
-            FocusNavigator.addPoint(removeAdsPos, false);
+            TargetSelector.addTarget(removeAdsPos, false);
         }
         signInPos.attachSprite(signInImage, true);
-        FocusNavigator.addPoint(signInPos, false);
+        TargetSelector.addTarget(signInPos, false);
         achievementsPos.attachSprite(achievementsImage, false);
-        FocusNavigator.addPoint(achievementsPos, false);
+        TargetSelector.addTarget(achievementsPos, false);
         saveGamesPos.attachSprite(saveGamesImage, true);
-        FocusNavigator.addPoint(saveGamesPos, false);
-        FocusNavigator.addButton(twitterButton, false);
-        FocusNavigator.addButton(gPlusButton, false);
-        FocusNavigator.addSkeleton(adPopup.animation.skeleton, false);
-        ((BoundingBoxAttachment) storeButton.animation.skeleton.getAttachment("shopBox", "shopBox")).a(-30.0F);
+        TargetSelector.addTarget(saveGamesPos, false);
+        TargetSelector.addTarget(twitterButton, false);
+        TargetSelector.addTarget(gPlusButton, false);
+        TargetSelector.addSkeleton(adPopup.animation.hud.skeleton, false);
+        for (BoundingBoxCollider box : TargetSelector.colliders.get(storeButton.animation.hud.skeleton)) if (box.toString().equals("shopBox")) box.setOffsetY(-30.0F);
     }
 
     private void loadAssets() {
         backgroundSkel = new HudRenderer("skeletons/menu/background", "background", 0.4F, null);
         menuButtonsSkel = new HudRenderer("skeletons/menu/menuButtons", "menuButtons", 0.4F, null);
         moreButtonsSkel = new HudRenderer("skeletons/menu/moreButtons", "moreButtons", 0.4F, null);
-        if (!Game.adsRemoved) {
+        if (!GameMain.adFree) {
             removeAdsSprite = new Sprite("/images/remove_ads.png");
         }
         signInImage = new Sprite("images/sign_in.png");
@@ -230,12 +245,12 @@ public class MenuScreen extends BaseScreen {
     }
 
     public void initLayout() {
-        backgroundSkel.skeleton.x = GameManager.screenWidth / 2;
-        backgroundSkel.skeleton.y = GameManager.screenHeight;
-        menuButtonsSkel.skeleton.x = GameManager.screenWidth / 2;
-        menuButtonsSkel.skeleton.y = GameManager.screenHeight;
-        moreButtonsSkel.skeleton.x = GameManager.screenWidth / 2;
-        moreButtonsSkel.skeleton.y = GameManager.screenHeight;
+        backgroundSkel.skeleton.setX(GameManager.screenWidth / 2);
+        backgroundSkel.skeleton.setY(GameManager.screenHeight);
+        menuButtonsSkel.skeleton.setX(GameManager.screenWidth / 2);
+        menuButtonsSkel.skeleton.setY(GameManager.screenHeight);
+        moreButtonsSkel.skeleton.setX(GameManager.screenWidth / 2);
+        moreButtonsSkel.skeleton.setY(GameManager.screenHeight);
         backgroundSkel.setAnimation("Menu", true);
         // returningFromGame is consumed here, so only the first menu after a game plays the intro.
         // On the intro path menuReady stays false until "start3" ends in showDefaultMenu.
@@ -374,7 +389,7 @@ public class MenuScreen extends BaseScreen {
             // Set from openStoreDelayed's background thread. The screen change itself happens here
             // on the update loop.
             if (openStorePending) {
-                Game.changeScreen(612);
+                GameMain.switchView(612);
                 openStorePending = false;
             }
         }
@@ -390,7 +405,7 @@ public class MenuScreen extends BaseScreen {
         // next update.
         if (pendingAdTap) {
             pendingAdTap = false;
-            Game.onVideoAdPressed(adPopup);
+            GameMain.showRewardVideo(adPopup);
         }
         if (menuButtonsSkel.currentAnimation.equals("start")) {
             if (menuButtonsSkel.update()) {
@@ -404,24 +419,24 @@ public class MenuScreen extends BaseScreen {
             }
         } else if (menuButtonsSkel.currentAnimation.equals("play")) {
             if (menuButtonsSkel.update()) {
-                Game.changeScreen(615);
+                GameMain.switchView(615);
             }
         } else if (menuButtonsSkel.currentAnimation.equals("scores")) {
             if (menuButtonsSkel.update()) {
-                Game.changeScreen(603);
+                GameMain.switchView(603);
             }
         } else if (menuButtonsSkel.currentAnimation.equals("help")) {
             if (menuButtonsSkel.update()) {
                 // The help destination depends on whether a controller is active.
                 if (AppContext.instance.controllerManager.isActive()) {
-                    Game.changeScreen(616);
+                    GameMain.switchView(616);
                 } else {
-                    Game.changeScreen(604);
+                    GameMain.switchView(604);
                 }
             }
         } else if (menuButtonsSkel.currentAnimation.equals("credits")) {
             if (menuButtonsSkel.update()) {
-                Game.changeScreen(605);
+                GameMain.switchView(605);
             }
         } else if (menuButtonsSkel.currentAnimation.equals("back")) {
             if (menuButtonsSkel.update()) {
@@ -442,7 +457,7 @@ public class MenuScreen extends BaseScreen {
         if (showLockedMessage) {
             // Set from pointerPressed and shown on the next update. The 5 matches the
             // levelsCompleted check there.
-            PlatformUtils.showMessage("Locked", "Please complete upto level 5 in story mode to play survival.");
+            DialogManager.show("Locked", "Please complete upto level 5 in story mode to play survival.");
             showLockedMessage = false;
         }
     }
@@ -450,9 +465,9 @@ public class MenuScreen extends BaseScreen {
     private void updateExit() {
         if (exitPending) {
             exitPending = false;
-            if (AdManager.isAdAvailable("end") && !Game.skipEndAd) {
+            if (AdManager.isAdAvailable("end") && !GameMain.skipEndAd) {
                 // resume() checks endAdShowing so menu music stays paused while this ad is up.
-                Game.endAdShowing = true;
+                GameMain.endAdShowing = true;
                 AdManager.showAd("end");
             } else {
                 showExitDialog();
@@ -467,12 +482,12 @@ public class MenuScreen extends BaseScreen {
 
     public void showExitDialog() {
         // Dialog id 107 is answered in onDialogResult
-        PlatformUtils.showDialog(107, "Exit", "Do you want to quit?", new String[]{"Yes", "No"});
+        DialogManager.show(107, "Exit", "Do you want to quit?", new String[]{"Yes", "No"});
     }
 
     private void exitGame() {
         stopMusic();
-        PlatformUtils.exitApp();
+        DialogManager.exitApp();
     }
 
     // Runs the action of a "more" sub-button once its press animation has finished
@@ -483,8 +498,8 @@ public class MenuScreen extends BaseScreen {
                         && !moreButtonsSkel.currentAnimation.equals("facebook-moreopened-soundoff")) {
                     moreButtonsSkel.update();
                 } else if (moreButtonsSkel.update()) {
-                    if (Game.webLinksMode) {
-                        PlatformUtils.openUrl("http://facebook.example/studio");
+                    if (GameMain.webLinksMode) {
+                        DialogManager.openUrl("http://facebook.example/studio");
                     } else {
                         SocialLinks.openFacebook();
                     }
@@ -494,96 +509,96 @@ public class MenuScreen extends BaseScreen {
                 // The query is appended after "?", so a leading "&" is dropped. Example:
                 // "&a=1&b=2" becomes "a=1&b=2".
                 String query = QueryUtils.toQueryString(QueryUtils.getDeviceParams(false));
-                PlatformUtils.openUrl("http://www.microsoft.com/moreapps.php?"
+                DialogManager.openUrl("http://www.microsoft.com/moreapps.php?"
                         + (query.startsWith("&") ? query.substring(1) : query));
                 moreActionPending = false;
             }
         } else if (moreButtonsSkel.update()) {
-            PlatformUtils.openFeedback();
+            DialogManager.openFeedback();
             moreActionPending = false;
         }
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch) {
+    public void paintGUI(PolygonSpriteBatch batch) {
         // Opaque black fill clears the previous frame before the skeletons are drawn.
         Sprite.fillRect(batch, 0.0F, 0.0F, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0,
                 255);
         if (backgroundSkel != null) {
-            HudRenderer.render(batch, backgroundSkel.skeleton);
+            HudRenderer.draw(batch, backgroundSkel.skeleton);
         }
         if (menuButtonsSkel != null) {
-            HudRenderer.render(batch, menuButtonsSkel.skeleton);
+            HudRenderer.draw(batch, menuButtonsSkel.skeleton);
         }
-        if (Game.showPromo && ItemStore.getState(41) == -1) {
-            promoSprite.paint(batch);
+        if (GameMain.showPromo && StoreManager.getCurrentLevel(41) == -1) {
+            promoSprite.draw(batch);
         }
         if (menuReady) {
             // In minimal mode the more menu, account, social and achievement buttons are replaced
             // by the single overlay button, which toggles sound.
-            if (Game.minimalMenu) {
-                overlayButton.paint(batch);
+            if (GameMain.minimalMenu) {
+                overlayButton.draw(batch);
             } else {
                 if (moreButtonsSkel != null) {
-                    HudRenderer.render(batch, moreButtonsSkel.skeleton);
+                    HudRenderer.draw(batch, moreButtonsSkel.skeleton);
                 }
                 paintAccountButtons(batch);
                 paintAchievementsButton(batch);
                 if (twitterButton != null) {
-                    twitterButton.paint(batch);
+                    twitterButton.draw(batch);
                 }
                 if (gPlusButton != null) {
-                    gPlusButton.paint(batch);
+                    gPlusButton.draw(batch);
                 }
             }
             if (storeButton != null) {
                 storeButton.paint(batch);
             }
-            if (!Game.hideVideoAdButton && adPopup != null) {
+            if (!GameMain.hideVideoAdButton && adPopup != null) {
                 adPopup.paint(batch);
             }
-            CounterDisplay.paint(batch, HudAssets.counterIcon, HudAssets.counterFont, 0.8F, 1.3F);
+            HealthShop.drawFruitHudScaled(batch, CharacterSelectScreen2.font, CharacterSelectScreen2.bananaImage, 0.8F, 1.3F);
         }
         // While the store loads, the background is drawn again over the whole menu so only the
         // loading text shows on it.
         if (loadingStore) {
-            HudRenderer.render(batch, backgroundSkel.skeleton);
+            HudRenderer.draw(batch, backgroundSkel.skeleton);
             // The text is centred by subtracting half its width from the screen centre.
-            Game.font.drawString("Loading Store...", batch, GameManager.screenWidth / 2 - Game.font.getStringWidth("Loading Store...") / 2,
+            GameMain.gameplayFont.drawString("Loading Store...", batch, GameManager.screenWidth / 2 - GameMain.gameplayFont.getStringWidth("Loading Store...") / 2,
                     GameManager.screenHeight / 2, 255, 255, 255, 255, 1.4F);
         }
     }
 
     private void paintAccountButtons(PolygonSpriteBatch batch) {
-        if (!Game.webLinksMode) {
+        if (!GameMain.webLinksMode) {
             if (GpgsManager.isSignedIn()) {
-                Sprite.draw(batch, signOutImage, (int) signInPos.x, (int) signInPos.y);
+                Sprite.drawImage(batch, signOutImage, (int) signInPos.x, (int) signInPos.y);
             } else {
-                Sprite.draw(batch, signInImage, (int) signInPos.x, (int) signInPos.y);
+                Sprite.drawImage(batch, signInImage, (int) signInPos.x, (int) signInPos.y);
             }
-            Sprite.draw(batch, saveGamesImage, (int) saveGamesPos.x, (int) saveGamesPos.y);
+            Sprite.drawImage(batch, saveGamesImage, (int) saveGamesPos.x, (int) saveGamesPos.y);
         }
     }
 
     private void paintAchievementsButton(PolygonSpriteBatch batch) {
-        if (!Game.webLinksMode) {
+        if (!GameMain.webLinksMode) {
             if (!hideAchievements && achievementsImage != null) {
-                Sprite.draw(batch, achievementsImage, (int) achievementsPos.x - achievementsImage.getWidth() / 2, (int) achievementsPos.y - achievementsImage.getHeight() / 2);
+                Sprite.drawImage(batch, achievementsImage, (int) achievementsPos.x - achievementsImage.getWidth() / 2, (int) achievementsPos.y - achievementsImage.getHeight() / 2);
             }
-            if (!Game.adsRemoved) {
-                Sprite.draw(batch, removeAdsSprite, removeAdsPos.x, removeAdsPos.y);
+            if (!GameMain.adFree) {
+                Sprite.drawImage(batch, removeAdsSprite, removeAdsPos.x, removeAdsPos.y);
             }
         }
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch batch, float alpha) {}
+    public void paint(PolygonSpriteBatch batch, float alpha) {}
 
     public void openStoreDelayed() {
         new Thread() {
             @Override
             public void run() {
-                PlatformUtils.sleep(50);
+                DialogManager.sleep(50);
                 MenuScreen.this.openStorePending = true;
             }
         }.start();
@@ -611,46 +626,46 @@ public class MenuScreen extends BaseScreen {
         if (!loadingStore) {
             // A hit on the ad popup consumes the tap. None of the menu or more-menu checks below
             // run for it.
-            if (menuReady && CollisionUtils.getHitBox(x, y, adPopup.animation) != null) {
-                if (!Game.hideVideoAdButton) {
+            if (menuReady && TrigMath.getAttachmentNameAt(x, y, adPopup.animation.hud) != null) {
+                if (!GameMain.hideVideoAdButton) {
                     // The popup is in a ready or pending state while a video is not ready, so
                     // another load is started.
                     if (adPopup.animation.currentAnimation != Constants.VIDEO_AD_UNAVAILABLE && (!VideoAdStatus.isAdReady("video1") || !VideoAdStatus.isAdReady("video2"))) {
                         AdManager.loadAd("video1");
                     }
-                    Game.playClickSound();
+                    GameMain.playClick();
                     pendingAdTap = true;
                     adPopup.update();
                 }
             } else {
                 Vector22 touchPoint = new Vector22(x, y);
-                if (Game.minimalMenu) {
-                    if (menuReady && overlayButton.contains(x, y)) {
-                        Game.playClickSound();
+                if (GameMain.minimalMenu) {
+                    if (menuReady && overlayButton.containsPoint(x, y)) {
+                        GameMain.playClick();
                         toggleSound();
                     }
                 } else {
                     // This check is outside the else-if chain, so the same tap can also trigger
                     // one of the buttons below.
-                    if (!Game.adsRemoved && menuReady && isTouchInside(x, y, removeAdsPos, removeAdsSprite, 0.1F)) {
-                        InAppPurchase.purchase("remove_ads", "");
+                    if (!GameMain.adFree && menuReady && isTouchInside(x, y, removeAdsPos, removeAdsSprite, 0.1F)) {
+                        PlatformService.purchaseProduct("remove_ads", "");
                     }
-                    if (menuReady && twitterButton.contains(x, y)) {
-                        Game.playClickSound();
-                        if (Game.webLinksMode) {
-                            PlatformUtils.openUrl("https://twitter.example/studio");
+                    if (menuReady && twitterButton.containsPoint(x, y)) {
+                        GameMain.playClick();
+                        if (GameMain.webLinksMode) {
+                            DialogManager.openUrl("https://twitter.example/studio");
                         } else {
                             SocialLinks.openTwitter();
                         }
-                    } else if (menuReady && gPlusButton.contains(x, y)) {
-                        Game.playClickSound();
-                        if (Game.webLinksMode) {
-                            PlatformUtils.openUrl("https://plus.example/studio");
+                    } else if (menuReady && gPlusButton.containsPoint(x, y)) {
+                        GameMain.playClick();
+                        if (GameMain.webLinksMode) {
+                            DialogManager.openUrl("https://plus.example/studio");
                         } else {
                             SocialLinks.openGooglePlus();
                         }
-                    } else if (!Game.webLinksMode && x > signInPos.x && x < signInPos.x + signInImage.getWidth() && y > signInPos.y && y < signInPos.y + signInImage.getHeight()) {
-                        Game.playClickSound();
+                    } else if (!GameMain.webLinksMode && x > signInPos.x && x < signInPos.x + signInImage.getWidth() && y > signInPos.y && y < signInPos.y + signInImage.getHeight()) {
+                        GameMain.playClick();
                         if (GpgsManager.isSignedIn()) {
                             GpgsManager.signOut();
                             // The stored flag records the player's choice about connecting to game
@@ -671,20 +686,20 @@ public class MenuScreen extends BaseScreen {
                                 }
                             }).start();
                         }
-                    } else if (!Game.webLinksMode && !hideAchievements && x > achievementsPos.x - achievementsImage.getWidth() / 2 && x < achievementsPos.x + achievementsImage.getWidth() / 2
+                    } else if (!GameMain.webLinksMode && !hideAchievements && x > achievementsPos.x - achievementsImage.getWidth() / 2 && x < achievementsPos.x + achievementsImage.getWidth() / 2
                             && y > achievementsPos.y - achievementsImage.getHeight() / 2 && y < achievementsPos.y + achievementsImage.getHeight() / 2) {
-                        Game.playClickSound();
+                        GameMain.playClick();
                         GpgsManager.showAchievements();
-                    } else if (!Game.webLinksMode && x > saveGamesPos.x && x < saveGamesPos.x + saveGamesImage.getWidth() && y > saveGamesPos.y && y < saveGamesPos.y + saveGamesImage.getHeight()) {
-                        Debug.log("pointer Pressed ");
-                        Game.playClickSound();
+                    } else if (!GameMain.webLinksMode && x > saveGamesPos.x && x < saveGamesPos.x + saveGamesImage.getWidth() && y > saveGamesPos.y && y < saveGamesPos.y + saveGamesImage.getHeight()) {
+                        Log.print("pointer Pressed ");
+                        GameMain.playClick();
                         SavedGames.showSavedGames();
                     }
                 }
                 // During the intro's "start2" loop any tap advances to "start3", whichever button
                 // it lands on.
                 if (menuButtonsSkel.currentAnimation.equals("start2")) {
-                    Game.playClickSound();
+                    GameMain.playClick();
                     menuButtonsSkel.setAnimation("start3", false);
                 } else if (menuReady) {
                     // The same four quads serve both menus. In "default" they are
@@ -693,71 +708,75 @@ public class MenuScreen extends BaseScreen {
                     if (menuButtonsSkel.currentAnimation.equals("default")) {
                         if (Vector22.isInside(touchPoint, playBounds)) {
                             menuButtonsSkel.setAnimation("play", false);
-                            Game.playClickSound();
+                            GameMain.playClick();
                         } else if (Vector22.isInside(touchPoint, helpBounds)) {
                             // Focus areas are cleared before leaving for help or credits.
-                            FocusNavigator.clear();
+                            TargetSelector.clearTargets();
                             menuButtonsSkel.setAnimation("help", false);
-                            Game.playClickSound();
+                            GameMain.playClick();
                         } else if (Vector22.isInside(touchPoint, creditsBounds)) {
-                            FocusNavigator.clear();
+                            TargetSelector.clearTargets();
                             menuButtonsSkel.setAnimation("credits", false);
-                            Game.playClickSound();
+                            GameMain.playClick();
                         } else if (Vector22.isInside(touchPoint, exitBounds)) {
                             onExitPressed();
                             // Returns so the more-menu checks below cannot also fire on the exit
                             // tap.
                             return;
+                        } else if (Vector22.isInside(touchPoint, extraBounds)) {
+                            GameMain.playClick();
+                            GameMain.switchView(618);
+                            return;
                         }
                     } else if (menuButtonsSkel.currentAnimation.equals("defaultPlayMenu")) {
                         if (Vector22.isInside(touchPoint, playBounds)) {
                             menuButtonsSkel.setAnimation("story", false);
-                            Game.playClickSound();
+                            GameMain.playClick();
                         } else if (Vector22.isInside(touchPoint, helpBounds)) {
                             // Survival unlocks at 5 completed levels. Otherwise the locked message
                             // is shown on the next update.
-                            if (Game.levelsCompleted >= 5) {
+                            if (GameMain.unlockedLevels >= 5) {
                                 menuButtonsSkel.setAnimation("survival", false);
-                                Game.playClickSound();
+                                GameMain.playClick();
                             } else {
                                 showLockedMessage = true;
                             }
                         } else if (Vector22.isInside(touchPoint, creditsBounds)) {
                             menuButtonsSkel.setAnimation("help", false);
-                            Game.playClickSound();
+                            GameMain.playClick();
                         } else if (Vector22.isInside(touchPoint, exitBounds)) {
                             menuButtonsSkel.setAnimation("back", false);
-                            Game.playClickSound();
+                            GameMain.playClick();
                         }
                     }
                     // The fb button works with the more menu open or closed. More games, feedback
                     // and sound respond only while it is open.
                     if (Vector22.isInside(touchPoint, moreBounds)) {
-                        Game.playClickSound();
+                        GameMain.playClick();
                         toggleMoreMenu();
                     } else if (isMoreMenuOpen() && Vector22.isInside(touchPoint, moreGamesBounds)) {
                         // moreActionPending blocks repeat presses until updateMoreButtons runs the
                         // action after the animation ends.
                         if (!moreActionPending) {
-                            Game.playClickSound();
-                            Debug.log("More Games");
+                            GameMain.playClick();
+                            Log.print("More Games");
                             onMoreGamesPressed();
                             moreActionPending = true;
                         }
                     } else if (isMoreMenuOpen() && Vector22.isInside(touchPoint, feedbackBounds)) {
                         if (!moreActionPending) {
-                            Game.playClickSound();
-                            Debug.log("Feedback");
+                            GameMain.playClick();
+                            Log.print("Feedback");
                             onFeedbackPressed();
                             moreActionPending = true;
                         }
                     } else if (isMoreMenuOpen() && Vector22.isInside(touchPoint, soundBounds)) {
-                        Game.playClickSound();
-                        Debug.log("sound");
+                        GameMain.playClick();
+                        Log.print("sound");
                         toggleSound();
                     } else if (Vector22.isInside(touchPoint, fbBounds) && !moreActionPending) {
-                        Game.playClickSound();
-                        Debug.log("FB");
+                        GameMain.playClick();
+                        Log.print("FB");
                         onFacebookPressed();
                         moreActionPending = true;
                     }
@@ -768,7 +787,7 @@ public class MenuScreen extends BaseScreen {
 
     private void onExitPressed() {
         menuButtonsSkel.setAnimation("exit", false);
-        Game.playClickSound();
+        GameMain.playClick();
         exitPending = true;
     }
 
@@ -777,9 +796,9 @@ public class MenuScreen extends BaseScreen {
         // keeps its open or closed look.
         if (!isMoreMenuOpen()) {
             moreButtonsSkel.setAnimation("facebook-moreclosed", false);
-        } else if (Game.soundOn && isMoreMenuOpen()) {
+        } else if (GameMain.soundEnabled && isMoreMenuOpen()) {
             moreButtonsSkel.setAnimation("facebook-moreopened-soundon", false);
-        } else if (!Game.soundOn && isMoreMenuOpen()) {
+        } else if (!GameMain.soundEnabled && isMoreMenuOpen()) {
             moreButtonsSkel.setAnimation("facebook-moreopened-soundoff", false);
         }
     }
@@ -787,8 +806,8 @@ public class MenuScreen extends BaseScreen {
     private void toggleSound() {
         // The flag flips before the clip is chosen. Turning sound on plays "soundoff" and resumes
         // music. Turning it off plays "soundon" and pauses music.
-        Game.soundOn = !Game.soundOn;
-        if (Game.soundOn) {
+        GameMain.soundEnabled = !GameMain.soundEnabled;
+        if (GameMain.soundEnabled) {
             moreButtonsSkel.setAnimation("soundoff", false);
             resumeMusic();
         } else {
@@ -798,7 +817,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     private void onFeedbackPressed() {
-        if (Game.soundOn) {
+        if (GameMain.soundEnabled) {
             moreButtonsSkel.setAnimation("feedbackSoundoff", false);
         } else {
             moreButtonsSkel.setAnimation("feedbackSoundon", false);
@@ -806,7 +825,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     private void onMoreGamesPressed() {
-        if (Game.soundOn) {
+        if (GameMain.soundEnabled) {
             moreButtonsSkel.setAnimation("moregamesSoundon", false);
         } else {
             moreButtonsSkel.setAnimation("moregamesSoundoff", false);
@@ -814,7 +833,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     private void toggleMoreMenu() {
-        if (Game.soundOn) {
+        if (GameMain.soundEnabled) {
             // Opening adds the three more-menu areas to focus navigation and closing removes them,
             // so hidden buttons cannot take focus.
             if (isMoreMenuOpen()) {
@@ -834,15 +853,15 @@ public class MenuScreen extends BaseScreen {
     }
 
     private void addMoreButtonsToNavigation() {
-        FocusNavigator.addArea(moreGamesBounds, false);
-        FocusNavigator.addArea(feedbackBounds, false);
-        FocusNavigator.addArea(soundBounds, false);
+        TargetSelector.addTarget(moreGamesBounds, false);
+        TargetSelector.addTarget(feedbackBounds, false);
+        TargetSelector.addTarget(soundBounds, false);
     }
 
     private void removeMoreButtonsFromNavigation() {
-        FocusNavigator.removeArea(moreGamesBounds);
-        FocusNavigator.removeArea(feedbackBounds);
-        FocusNavigator.removeArea(soundBounds);
+        TargetSelector.removeTarget(moreGamesBounds);
+        TargetSelector.removeTarget(feedbackBounds);
+        TargetSelector.removeTarget(soundBounds);
     }
 
     /**
@@ -860,8 +879,8 @@ public class MenuScreen extends BaseScreen {
     public void pointerReleased(int pointerId, int x, int y) {
         // The store opens on release rather than press. loadingStore then blocks all presses, and
         // the screen change follows at least 50 ms later through update.
-        if (menuReady && CollisionUtils.getHitBox(x, y, storeButton.animation) != null) {
-            Game.playClickSound();
+        if (menuReady && TrigMath.getAttachmentNameAt(x, y, storeButton.animation.hud) != null) {
+            GameMain.playClick();
             loadingStore = true;
             openStoreDelayed();
         }
@@ -871,7 +890,7 @@ public class MenuScreen extends BaseScreen {
     public void pointerDragged(int pointerId, int x, int y) {}
 
     @Override
-    public void onBackPressed() {
+    public void onBackKey() {
         // Back only starts the exit flow from the default menu. It is ignored during the intro,
         // the play submenu and press animations.
         if (menuButtonsSkel.currentAnimation.equals("default")) {
@@ -880,7 +899,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public void onDialogResult(int buttonIndex, int dialogId) {
+    public void handleUserSelection(int buttonIndex, int dialogId) {
         if (dialogId == 107) {
             // Button 0 is "Yes". Any other answer returns the menu to its default loop.
             if (buttonIndex == 0) {
@@ -893,18 +912,18 @@ public class MenuScreen extends BaseScreen {
             // grant it twice.
             dialogAction = -999;
             if (buttonIndex == 0) {
-                ItemStore.setItem(40, RewardFactory.create(40, null));
+                StoreManager.completePurchase(40, null);
             }
         } else if (dialogAction == 5) {
             dialogAction = -999;
             if (buttonIndex == 0) {
-                ItemStore.setItem(41, RewardFactory.create(41, null));
+                StoreManager.completePurchase(41, null);
             }
         }
     }
 
     @Override
-    public void onDialogClosed(int buttonIndex, int dialogId) {}
+    public void handleSwipe(int buttonIndex, int dialogId) {}
 
     @Override
     public void pause() {
@@ -914,24 +933,24 @@ public class MenuScreen extends BaseScreen {
     @Override
     public void resume() {
         // Music stays paused when the app resumes from the end ad.
-        if (!Game.endAdShowing) {
+        if (!GameMain.endAdShowing) {
             resumeMusic();
         }
     }
 
     @Override
-    public void deallocate() {
+    public void dispose() {
         instance = null;
-        Disposer.disposeAnimation(backgroundSkel);
-        Disposer.disposeAnimation(menuButtonsSkel);
-        Disposer.disposeAnimation(moreButtonsSkel);
+        ResourceManager.release(backgroundSkel);
+        ResourceManager.release(menuButtonsSkel);
+        ResourceManager.release(moreButtonsSkel);
         // removeAdsSprite is static and is nulled here. The next MenuScreen reloads it in
         // loadAssets when ads are not removed.
-        Disposer.disposeSprite(removeAdsSprite);
-        Disposer.disposeSprite(saveGamesImage);
-        Disposer.disposeSprite(signInImage);
-        Disposer.disposeSprite(signOutImage);
-        Disposer.disposeSprite(achievementsImage);
+        ResourceManager.release(removeAdsSprite);
+        ResourceManager.release(saveGamesImage);
+        ResourceManager.release(signInImage);
+        ResourceManager.release(signOutImage);
+        ResourceManager.release(achievementsImage);
         removeAdsSprite = null;
         saveGamesImage = null;
         signInImage = null;
@@ -981,25 +1000,24 @@ public class MenuScreen extends BaseScreen {
         // Controller state and focus areas are cleared so the next screen starts with no leftover
         // menu targets.
         AppContext.instance.controllerManager.reset();
-        FocusNavigator.clear();
+        TargetSelector.clearTargets();
     }
 
     @Override
-    public void onAdDownloaded(String adKey) {
+    public void onMessage(String adKey) {
         if (adKey.equalsIgnoreCase("video1") || adKey.equalsIgnoreCase("video2")) {
             adPopup.setState(Constants.VIDEO_AD_READY);
         }
     }
 
     @Override
-    public void onAdDownloadFailed(String adKey) {
+    public void onStatus(String adKey) {
         // A failure for one video does not downgrade a popup that is already ready from the other.
         if ((adKey.equalsIgnoreCase("video1") || adKey.equalsIgnoreCase("video2")) && adPopup.animation.currentAnimation != Constants.VIDEO_AD_READY) {
             adPopup.setState(Constants.VIDEO_AD_UNAVAILABLE);
         }
     }
 
-    @Override
     public int getFocusState() {
         // The focus state is 0 once the menu is ready and -1 during the intro.
         return menuReady ? 0 : -1;

@@ -119,7 +119,7 @@ class MountainEveningBackground extends Background {
             GameplayScreen.player.effects.draw(polygonSpriteBatch);
             for (int i = 0; i < EntityManager.entities.size(); i++) {
                 SpineEntity entity = (SpineEntity) EntityManager.entities.get(i);
-                if (entity.entityType == 270 || entity.entityType == 271) {
+                if (entity.zOrder == 270 || entity.zOrder == 271) {
                     entity.paint(polygonSpriteBatch);
                 }
             }
@@ -137,7 +137,7 @@ class MountainEveningBackground extends Background {
             GameplayScreen.instance.objectManager.drawFront(polygonSpriteBatch);
 
             GameplayScreen.player.effects.draw(polygonSpriteBatch);
-            EntityManager.overlay.draw(polygonSpriteBatch);
+            com.taltavik.engine.GameWorld.floatingText.draw(polygonSpriteBatch);
         }
     }
 

@@ -5,7 +5,7 @@ import com.taltavik.engine.FrameAnimation;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Rect;
 import com.taltavik.engine.SpineEntity;
-import com.taltavik.engine.Vector2;
+import com.taltavik.engine.Vector22;
 import com.taltavik.platform.Sprite;
 
 /**
@@ -14,8 +14,8 @@ import com.taltavik.platform.Sprite;
  */
 class MovingPlatform extends SpineEntity
 {
-	Vector2 position3;
-	public Vector2 velocity2;
+	Vector22 position3;
+	public Vector22 velocity2;
 
 	float minX;
 	float maxX;
@@ -31,8 +31,8 @@ class MovingPlatform extends SpineEntity
 	{
 		this.zOrder = zOrder;
 
-		position = new Vector2();
-		position3 = new Vector2();
+		position = new Vector22();
+		position3 = new Vector22();
 		position3.x = x;
 		position3.y = y;
 
@@ -43,7 +43,7 @@ class MovingPlatform extends SpineEntity
 		position3.y = animation.getHeight() / 2 + y;
 
 		collider = new Rect(this, cellX, cellY);
-		velocity2 = new Vector2(3, 3);
+		velocity2 = new Vector22(3, 3);
 		// Travel range is ±20% of screen width and ±30% of screen height around the start centre.
 		// For example, a width of 800 gives ±160.
 		minX = position3.x - GameManager.screenWidth * 20 / 100;
@@ -90,7 +90,7 @@ class MovingPlatform extends SpineEntity
 
 		position.x = position3.x - GameplayScreen.tileMap.scrollX;
 		position.y = position3.y - GameplayScreen.tileMap.scrollY;
-		animation.advance();
+		animation.update();
 		collider.setFromSprite(this, cellY, cellY);
 	}
 
@@ -98,7 +98,7 @@ class MovingPlatform extends SpineEntity
 	public void paint(PolygonSpriteBatch batch)
 	{
 		// position is the centre, so half the frame size is subtracted to get the draw corner.
-		Sprite.draw(batch, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
+		Sprite.drawImage(batch, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
 	}
 
 	@Override

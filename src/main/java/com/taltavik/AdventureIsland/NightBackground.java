@@ -129,7 +129,7 @@ class NightBackground extends Background {
                 // Assumes every listed entity is a SpineEntity. Any other type throws
                 // ClassCastException here.
                 SpineEntity spineEntity = (SpineEntity)EntityManager.entities.get(i);
-                if (spineEntity.entityType == 270 || spineEntity.entityType == 271)
+                if (spineEntity.zOrder == 270 || spineEntity.zOrder == 271)
                     spineEntity.paint(polygonSpriteBatch);
             }
         }
@@ -145,7 +145,7 @@ class NightBackground extends Background {
                 GameplayScreen.player.paint(polygonSpriteBatch);
             GameplayScreen.instance.objectManager.drawFront(polygonSpriteBatch);
             GameplayScreen.player.effects.draw(polygonSpriteBatch);
-            EntityManager.overlay.draw(polygonSpriteBatch);
+            com.taltavik.engine.GameWorld.floatingText.draw(polygonSpriteBatch);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.taltavik.AdventureIsland;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.EngineState;
-import com.taltavik.engine.Vector2;
-import com.taltavik.platform.AppConfig;
+import com.taltavik.engine.GameWorld;
+import com.taltavik.engine.Vector22;
+import com.taltavik.platform.GameConfig;
 import com.taltavik.platform.Log;
 import com.taltavik.platform.Storage;
 
@@ -56,7 +56,7 @@ public class PlayerData
 		// stored itself; it is always copied from GameplayScreen.fruits.
 		Storage.save("STORE_FRUIT_COUNT", "" + fruitCount);
 
-		Storage.save(Constants.fruitsKey, "" + GameplayScreen.fruits);
+		Storage.save(Constants.KEY_FRUITS, "" + GameplayScreen.fruits);
 
 		Projectile.fruitCount = fruitCount;
 		coinCount = GameplayScreen.fruits;
@@ -72,11 +72,11 @@ public class PlayerData
 	{
 		// With no stored value, the config entry "initialFruits" is used, defaulting to 200. A
 		// non-numeric stored value makes parseInt throw NumberFormatException.
-		fruitCount = Integer.parseInt(Storage.load("STORE_FRUIT_COUNT", AppConfig.get("initialFruits", "200")));
+		fruitCount = Integer.parseInt(Storage.load("STORE_FRUIT_COUNT", GameConfig.getString("initialFruits", "200")));
 		Log.print("FRUIT IN SNAP SHOT CHANGED ...  " + fruitCount);
 		Projectile.fruitCount = fruitCount;
 
-		GameplayScreen.fruits = Integer.parseInt(Storage.load(Constants.fruitsKey, "0"));
+		GameplayScreen.fruits = Integer.parseInt(Storage.load(Constants.KEY_FRUITS, "0"));
 
 		coinCount = GameplayScreen.fruits;
 		PlayerData.persistFlag = Boolean.parseBoolean(Storage.load(Constants.persistFlagKey, "false"));
@@ -116,7 +116,7 @@ public class PlayerData
 	public static Player.Skin readSavedSkin()
 	{
 		Player.Skin theSkin = Player.Skin.CLASSIC;
-		String s = Storage.loadRaw("PLAYER_SKIN_STORAGE");
+		String s = Storage.get("PLAYER_SKIN_STORAGE");
 		// A missing value or any unrecognised name falls back to CLASSIC.
 		if (s == null)
 		{
@@ -160,14 +160,14 @@ public class PlayerData
 		// spending.
 		setFruitCount(getFruitCount() - countToSpend);
 		saveProgress();
-		FruitBalance.update(fruitCount);
+		Hud.updateFruitCount(fruitCount);
 		
 		// 203 is the in-game screen state
 		if (GameplayScreen.player != null && GameplayScreen.screenState == 203)
 		{
 			// The red "- N Fruits" text starts 100 left of the player and half the collider height
 			// above its position, drifting along (0, 1).
-			EngineState.floatingText.show("- " + countToSpend + " Fruits", 1500, new Vector2(GameplayScreen.player.position.x - 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2.0F), new Vector2(0, 1), 255, 0, 0, 1.0f);
+			GameWorld.floatingText.showColored("- " + countToSpend + " Fruits", 1500, new Vector22(GameplayScreen.player.position.x - 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2.0F), new Vector22(0, 1), 255, 0, 0, 1.0f);
 		}
 		
 		Log.print("Remaining fruits " + fruitCount + " after paying " + countToSpend);

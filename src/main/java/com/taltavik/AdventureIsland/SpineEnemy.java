@@ -2,12 +2,12 @@ package com.taltavik.AdventureIsland;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.engine.EngineState;
+import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Rect;
-import com.taltavik.engine.SkeletonAnimation;
+import com.taltavik.engine.SpineAnimation;
 import com.taltavik.engine.SpineEntity;
-import com.taltavik.engine.Vector2;
+import com.taltavik.engine.Vector22;
 import com.taltavik.platform.HudRenderer;
 
 /**
@@ -21,22 +21,22 @@ class SpineEnemy extends SpineEntity
 	 * World position. position is always recomputed from it as world minus tile-map scroll, giving
 	 * the on-screen position.
 	 */
-	Vector2 position2;
+	Vector22 position2;
 	Bone bone;
 	int state;
 	int stateTimer;
 	float topY;
-	Vector2 firstTarget;
-	Vector2 secondTarget;
-	Vector2 thirdTarget;
-	Vector2 fourthTarget;
-	Vector2 origin;
+	Vector22 firstTarget;
+	Vector22 secondTarget;
+	Vector22 thirdTarget;
+	Vector22 fourthTarget;
+	Vector22 origin;
 	boolean reversed;
 
-	private Vector2 impulse;
-	private Vector2 tilt;
+	private Vector22 impulse;
+	private Vector22 tilt;
 	private float speed;
-	Vector2 drag = new Vector2(0.05F, 0.25F);
+	Vector22 drag = new Vector22(0.05F, 0.25F);
 
 	final int stateIdle = 101;
 	final int stateAttack = 102;
@@ -55,8 +55,8 @@ class SpineEnemy extends SpineEntity
 	public void initialize(int zOrder, float x, float y)
 	{
 		this.zOrder = zOrder;
-		position = new Vector2();
-		velocity = new Vector2();
+		position = new Vector22();
+		velocity = new Vector22();
 		setupSkeleton();
 		setupAnimation();
 		placeAt(x, y);
@@ -67,22 +67,22 @@ class SpineEnemy extends SpineEntity
 		}
 
 		renderer = new HealthBar(this, 1);
-		impulse = new Vector2();
-		tilt = new Vector2();
-		firstTarget = new Vector2();
-		secondTarget = new Vector2();
-		thirdTarget = new Vector2();
-		fourthTarget = new Vector2();
+		impulse = new Vector22();
+		tilt = new Vector22();
+		firstTarget = new Vector22();
+		secondTarget = new Vector22();
+		thirdTarget = new Vector22();
+		fourthTarget = new Vector22();
 		// Spawn point. Every attack target's x is an offset from origin.x, so passes stay anchored
 		// here however far the enemy flies.
-		origin = new Vector2(x, y);
+		origin = new Vector22(x, y);
 		GameplayScreen.instance.clearFruitPhysics(this);
 	}
 
 	private void setupSkeleton()
 	{
 		HudRenderer hud = new HudRenderer(this, Assets.enemyAtlas, Assets.enemySkeleton);
-		animation = new SkeletonAnimation(this, hud);
+		animation = new SpineAnimation(this, hud);
 		bone = hud.skeleton.findBone("root");
 
 		if (zOrder == 207)
@@ -102,7 +102,7 @@ class SpineEnemy extends SpineEntity
 
 	private void placeAt(float x, float y)
 	{
-		position2 = new Vector2();
+		position2 = new Vector22();
 		position2.x = TileMap2.tileSize / 2 + x;
 		// Shifts the spawn by 60% of the collider height, e.g. height 80 adds 48 to y. topY is
 		// then that centre plus half the height.
@@ -121,7 +121,7 @@ class SpineEnemy extends SpineEntity
 		if (animation.currentAnimation == Constants.animKnockedOut)
 		{
 			applyMomentum();
-			animation.advance();
+			animation.update();
 			collider.setFromSprite(this, cellX, cellY);
 			return;
 		}
@@ -151,7 +151,7 @@ class SpineEnemy extends SpineEntity
 
 		position.x = position2.x - GameplayScreen.tileMap.scrollX;
 		position.y = position2.y - GameplayScreen.tileMap.scrollY;
-		animation.advance();
+		animation.update();
 		collider.setFromSprite(this, cellX, cellY);
 	}
 
@@ -165,17 +165,17 @@ class SpineEnemy extends SpineEntity
 	{
 		if (!reversed)
 		{
-			Vector2D offset = Vector2D.subtract(firstTarget, position2);
+			Vector22 offset = Vector22.subtract(firstTarget, position2);
 			float distance = offset.length();
 
 			if (distance != 0)
 			{
-				offset.posX = offset.posX / distance;
-				offset.posY = offset.posY / distance;
+				offset.x = offset.x / distance;
+				offset.y = offset.y / distance;
 			}
 
-			this.position2.x += offset.posX * 7;
-			this.position2.y += offset.posY * 7;
+			this.position2.x += offset.x * 7;
+			this.position2.y += offset.y * 7;
 
 			if (distance < 10)
 			{
@@ -184,16 +184,16 @@ class SpineEnemy extends SpineEntity
 			rotation = TrigMath.lerp(rotation, 10, 0.05f);
 		} else
 		{
-			Vector2D offset = Vector2D.subtract(secondTarget, position2);
+			Vector22 offset = Vector22.subtract(secondTarget, position2);
 			float distance = offset.length();
 
 			if (distance != 0)
 			{
-				offset.posX = offset.posX / distance;
-				offset.posY = offset.posY / distance;
+				offset.x = offset.x / distance;
+				offset.y = offset.y / distance;
 			}
-			this.position2.x += offset.posX * 5;
-			this.position2.y += offset.posY * 5;
+			this.position2.x += offset.x * 5;
+			this.position2.y += offset.y * 5;
 
 			if (distance < 10)
 			{
@@ -215,10 +215,10 @@ class SpineEnemy extends SpineEntity
 		if (GameplayScreen.player.position.x + GameplayScreen.tileMap.scrollX < x)
 		{
 			dir = -1;
-			bone.j = true;
+			bone.getSkeleton().setFlipX(true);
 		} else
 		{
-			bone.j = false;
+			bone.getSkeleton().setFlipX(false);
 			dir = 1;
 		}
 
@@ -233,17 +233,17 @@ class SpineEnemy extends SpineEntity
 	{
 		if (reversed)
 		{
-			Vector2D offset = Vector2D.subtract(fourthTarget, position2);
+			Vector22 offset = Vector22.subtract(fourthTarget, position2);
 			float distance = offset.length();
 
 			if (distance != 0)
 			{
-				offset.posX = offset.posX / distance;
-				offset.posY = offset.posY / distance;
+				offset.x = offset.x / distance;
+				offset.y = offset.y / distance;
 			}
 
-			this.position2.x += offset.posX * 6;
-			this.position2.y += offset.posY * 6;
+			this.position2.x += offset.x * 6;
+			this.position2.y += offset.y * 6;
 
 			if (distance < 10)
 			{
@@ -255,17 +255,17 @@ class SpineEnemy extends SpineEntity
 			// Refreshed every frame so the exit target follows the scroll at 115% of screen
 			// height. The 105% exit check below is therefore reached before the target.
 			thirdTarget.y = GameplayScreen.tileMap.scrollY + GameManager.screenHeight * 115 / 100;
-			Vector2D offset = Vector2D.subtract(thirdTarget, position2);
+			Vector22 offset = Vector22.subtract(thirdTarget, position2);
 			float distance = offset.length();
 
 			if (distance != 0)
 			{
-				offset.posX = offset.posX / distance;
-				offset.posY = offset.posY / distance;
+				offset.x = offset.x / distance;
+				offset.y = offset.y / distance;
 			}
 
-			this.position2.x += offset.posX * 8;
-			this.position2.y += offset.posY * 8;
+			this.position2.x += offset.x * 8;
+			this.position2.y += offset.y * 8;
 
 			if (this.position2.y - GameplayScreen.tileMap.scrollY > GameManager.screenHeight * 105 / 100)
 			{
@@ -317,7 +317,7 @@ class SpineEnemy extends SpineEntity
 		// screen.
 		if (animation.currentAnimation == Constants.animKnockedOut && position.y - collider.height() > GameManager.screenHeight)
 		{
-			EngineState.removalPending = true;
+			GameWorld.removalPending = true;
 		}
 	}
 
@@ -326,9 +326,9 @@ class SpineEnemy extends SpineEntity
 		state = stateAttack;
 		animation.setAnimation(Constants.animAttack, false, -1);
 		// Toggled on every pass, so successive attacks alternate sides.
-		bone.j = !bone.j;
+		bone.getSkeleton().setFlipX(!bone.getSkeleton().getFlipX());
 
-		if (bone.j)
+		if (bone.getSkeleton().getFlipX())
 		{
 			// Offsets in tiles from the spawn. With a tile size of 64, this target is 320 units
 			// left of origin.x. Target heights use the player's current world y, taken when the
@@ -388,12 +388,12 @@ class SpineEnemy extends SpineEntity
 					knockBack();
 				} else
 				{
-					((Player) other).hurtBy(this);
+					((Player) other).takeHit(this);
 				}
 			}
 		} else if (other.zOrder == 2001 && other.animation.currentAnimation == 0)
 		{
-			takeDamage(Constants.hitMessage);
+			takeDamage(Constants.SOUND_HIT);
 
 		}
 		return false;
@@ -435,7 +435,7 @@ class SpineEnemy extends SpineEntity
 
 		impulse.y = 0.5f;
 		velocity.y = -8;
-		bone.k = true;
+		bone.getSkeleton().setFlipY(false); // upright skeletons carry flipY for the y-down camera: clearing it turns this one upside down
 		GameplayScreen.enemyKilled = true;
 		animation.setAnimation(Constants.animKnockedOut, false, -1);
 		MessageHandler.post(Constants.knockOutMessage);
@@ -452,9 +452,9 @@ class SpineEnemy extends SpineEntity
 		state = stateIdle;
 		animation.setAnimation(Constants.animRise, false, -1);
 		// Advances three frames at once, so the animation starts three steps in.
-		animation.advance();
-		animation.advance();
-		animation.advance();
+		animation.update();
+		animation.update();
+		animation.update();
 		stateTimer = 0;
 	}
 
@@ -462,9 +462,9 @@ class SpineEnemy extends SpineEntity
 	{
 		state = stateDive;
 		animation.setAnimation(Constants.animDive, false, -1);
-		animation.advance();
-		animation.advance();
-		animation.advance();
+		animation.update();
+		animation.update();
+		animation.update();
 	}
 
 	@Override

@@ -57,9 +57,9 @@ class SpineWalker extends SpineEntity
         this.velocity = new Vector22(3.5f, 5.0f);
         this.probePoint = new Vector22();
         this.rootBone = dParticleEffect.skeleton.findBone("root");
-        // rootBone.j is true while velocity.x is positive and false after turning to negative.
+        // the skeleton flip is true while velocity.x is positive and false after turning to negative.
         // reverseOnWall keeps this pairing.
-        this.rootBone.j = true;
+        this.rootBone.getSkeleton().setFlipX(true);
 
         this.renderer = new HealthBar(this, 3);
 
@@ -116,12 +116,12 @@ class SpineWalker extends SpineEntity
             {
                 // Math.abs keeps the speed magnitude unchanged, so a turn only flips the sign.
                 this.velocity.x = -Math.abs(this.velocity.x);
-                this.rootBone.j = false;
+                this.rootBone.getSkeleton().setFlipX(false);
             }
             else
             {
                 this.velocity.x = Math.abs(this.velocity.x);
-                this.rootBone.j = true;
+                this.rootBone.getSkeleton().setFlipX(true);
             }
         }
     }
@@ -130,7 +130,7 @@ class SpineWalker extends SpineEntity
     public void paint(PolygonSpriteBatch polygonSpriteBatch)
     {
         this.collider.draw(polygonSpriteBatch, this);
-        HudRenderer.drawSkeleton(polygonSpriteBatch, this.animation.spineRenderer.skeleton);
+        HudRenderer.draw(polygonSpriteBatch, this.animation.hud.skeleton);
     }
 
     @Override
@@ -144,7 +144,7 @@ class SpineWalker extends SpineEntity
         }
         else if (spineEntity.zOrder == 2001 && spineEntity.animation.currentAnimation == 0 && this.renderer.health > 0)
         {
-            MessageHandler.playSound(Constants.SOUND_HIT);
+            MessageHandler.post(Constants.SOUND_HIT);
             this.renderer.health--;
             if (this.renderer.health <= 0)
             {
@@ -156,7 +156,7 @@ class SpineWalker extends SpineEntity
     }
 
     @Override
-    public void onMessage(int n, float n2, String s)
+    public void onEvent(int n, float n2, String s)
     {
     }
 

@@ -3,9 +3,9 @@ package com.taltavik.AdventureIsland;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.BaseScreen;
 import com.taltavik.engine.Bootstrap;
-import com.taltavik.engine.EngineState;
+import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.GameManager;
-import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.Sprite;
 
 public class SplashScreen extends BaseScreen {
@@ -18,12 +18,12 @@ public class SplashScreen extends BaseScreen {
 
     public SplashScreen(){
         logoImage = new Sprite("/images/company_logo.png");
-        startTime = PlatformUtils.getTime();
+        startTime = DialogManager.getCurrentTime();
         Bootstrap.initialize();
     }
 
     @Override
-    public void render(PolygonSpriteBatch g) {
+    public void paintGUI(PolygonSpriteBatch g) {
         Sprite.resetColor();
         Sprite.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 255, 255, 255, 255);
         Sprite.drawImage(g, logoImage, GameManager.screenWidth / 2 - logoImage.getWidth() / 2, GameManager.screenHeight / 2 - logoImage.getHeight() / 2);
@@ -31,13 +31,13 @@ public class SplashScreen extends BaseScreen {
 
     @Override
     public void update() {
-        if ((PlatformUtils.getTime() - startTime) > 4000) {
+        if ((DialogManager.getCurrentTime() - startTime) > 4000) {
             GameMain.switchView(601);
         }
     }
 
     @Override
-    public void renderFrame(PolygonSpriteBatch arg0, float arg1) {
+    public void paint(PolygonSpriteBatch arg0, float arg1) {
 
     }
 
@@ -67,17 +67,17 @@ public class SplashScreen extends BaseScreen {
     }
 
     @Override
-    public void backKeyPressed() {
+    public void onBackKey() {
 
     }
 
     @Override
-    public void remoteKeyDown(int id, int x) {
+    public void handleUserSelection(int id, int x) {
 
     }
 
     @Override
-    public void remoteKeyClicked(int id, int y) {
+    public void handleSwipe(int id, int y) {
 
     }
 
@@ -87,14 +87,14 @@ public class SplashScreen extends BaseScreen {
     }
 
     @Override
-    public void suspend() {
+    public void pause() {
 
     }
 
     @Override
-    public void deallocate() {
-        EngineState.splashFinished = true;
-        ResourceManager.unload(logoImage);
+    public void dispose() {
+        GameWorld.splashFinished = true;
+        ResourceManager.release(logoImage);
         logoImage = null;
         placeholderImageA = null;
         placeholderImageB = null;
@@ -106,7 +106,7 @@ public class SplashScreen extends BaseScreen {
     }
 
     @Override
-    public void onError(String c) {
+    public void onStatus(String c) {
 
     }
 

@@ -23,9 +23,9 @@ public class SpringPad extends SpineEntity
         this.animation = new FrameAnimation(this);
         // Animation indices: 0 is the idle frame with 1000, 1 is the same frame with 10, and 2 is
         // the pressed frame. onKeyPressed switches only between 0 and 2.
-        this.animation.addAnimation(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 1000);
-        this.animation.addAnimation(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 10);
-        this.animation.addAnimation(Sprite.createFrames(Assets.springPadPressed, 0, 0, 1, 1), 500);
+        this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 1000);
+        this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 10);
+        this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadPressed, 0, 0, 1, 1), 500);
         this.cellX = 40;
         this.cellY = 0;
         this.collider = new Rect(this, this.cellX, this.cellY);
@@ -74,7 +74,7 @@ public class SpringPad extends SpineEntity
         this.collider.draw(colourPB, this);
         // Sprite.draw takes the top-left corner, so half the frame size is subtracted before
         // adding drawOffsetY.
-        Sprite.draw(colourPB, this.animation.frames[this.animation.currentAnimation][this.animation.currentFrame], (int) this.position.x - this.animation.getWidth() / 2, (int) (this.position.y - this.animation.getHeight() / 2) + this.drawOffsetY);
+        Sprite.drawImage(colourPB, this.animation.frames[this.animation.currentAnimation][this.animation.currentFrame], (int) this.position.x - this.animation.getWidth() / 2, (int) (this.position.y - this.animation.getHeight() / 2) + this.drawOffsetY);
     }
 
     @Override
@@ -82,13 +82,13 @@ public class SpringPad extends SpineEntity
     {
         if (spineEntity.zOrder == 2001 && spineEntity.animation.currentAnimation == 0)
         {
-            MessageHandler.playSound(Constants.SOUND_HIT);
+            MessageHandler.post(Constants.SOUND_HIT);
         }
         return false;
     }
 
     @Override
-    public void onMessage(int n, float n2, String s)
+    public void onEvent(int n, float n2, String s)
     {
     }
 
@@ -104,7 +104,7 @@ public class SpringPad extends SpineEntity
             this.collider.setFromSprite(this, this.cellX, this.cellY);
             this.position.y = (n - this.collider.height() / 2.0f);
             GameplayScreen.player.bounce(true);
-            MessageHandler.playSound(Constants.SOUND_SPRING);
+            MessageHandler.post(Constants.SOUND_SPRING);
         }
         else if (event == 2)
         {

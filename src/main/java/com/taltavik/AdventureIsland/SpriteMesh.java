@@ -22,7 +22,7 @@ public class SpriteMesh {
         meshParts = new MeshPart[1] ;
         // One quad the size of the region, with corners (0,0), (0,h), (w,h), (w,0) and UVs 0 or 1
         // to match. The indices split it into triangles 0-1-2 and 0-2-3.
-        meshParts[0] = new MeshPart(new float[] { 0, 0, Color.a(255, 255, 255, 255), 0, 0, 0, region.height(), Color.a(255, 255, 255, 255), 0, 1, region.width(), region.height(),  Color.a(255, 255, 255, 255), 1, 1, region.width(), 0, Color.a(255, 255, 255, 255), 1, 0 },new short[] { 0, 1, 2, 0, 2, 3 });
+        meshParts[0] = new MeshPart(new float[] { 0, 0, Color.toFloatBits(255, 255, 255, 255), 0, 0, 0, region.getHeight(), Color.toFloatBits(255, 255, 255, 255), 0, 1, region.getWidth(), region.getHeight(),  Color.toFloatBits(255, 255, 255, 255), 1, 1, region.getWidth(), 0, Color.toFloatBits(255, 255, 255, 255), 1, 0 },new short[] { 0, 1, 2, 0, 2, 3 });
 
         scaleX = 1;
         scaleY = 1;

@@ -156,7 +156,7 @@ public class StoreManager {
         public StoreItem(int itemId, boolean oneTime, int... tierprices){
             this.itemId = itemId;
             this.priceTiers = tierprices;
-            String data = Storage.getValue("STORE_ITEM_" + itemId);
+            String data = Storage.get("STORE_ITEM_" + itemId);
             if(data == null)
                 currentTier = -1;
             else
@@ -184,7 +184,7 @@ public class StoreManager {
                 currentTier++;
                 if(currentTier >= tierCount)
                     currentTier = tierCount;
-                Storage.saveValue("STORE_ITEM_" + itemId, "" + currentTier);
+                Storage.save("STORE_ITEM_" + itemId, "" + currentTier);
             }
         }
 
@@ -226,7 +226,7 @@ public class StoreManager {
         listener = l;
         switch(id){
             case 201:
-                Log.printLevel("in remove Ads", (short) 1);
+                Log.print("in remove Ads", (short) 1);
                 PlatformService.purchaseProduct("remove_ads", "");
                 break;
             case 202:
@@ -303,7 +303,7 @@ public class StoreManager {
             if(GameMain.gameOver){
                 return "Free";
             }
-            String temp = Storage.getValue(productsByItemId.get(id));
+            String temp = Storage.get(productsByItemId.get(id));
             if(temp == null)
                 return "";
             return formatPrice(temp);
@@ -359,7 +359,7 @@ public class StoreManager {
 
         String pro = productsByItemId.get(id);
 
-        pro = Storage.getValue(pro);
+        pro = Storage.get(pro);
 
         if(pro == null)
             return "";

@@ -2,6 +2,8 @@ package com.taltavik.AdventureIsland;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.MathUtils;
 import com.taltavik.engine.SkeletonHitBox;
@@ -11,6 +13,8 @@ import com.taltavik.platform.ObjectList;
 import com.taltavik.platform.ObjectListIterator;
 import com.taltavik.platform.Sprite;
 import com.taltavik.store.popup.PopupScreen;
+
+import java.util.HashMap;
 
 /**
  * Static keyboard and controller target selection over Renderables. update, draw and direction
@@ -399,8 +403,8 @@ public class TargetSelector
         if (targets != null)
         {
             // Removes every collider the skeleton lists. Unlike addSkeleton, this does not call
-            // k() first, so j() must already be non-null.
-            ObjectListIterator<BoundingBoxCollider> it = skeleton.j().iterator();
+            // buildColliders first, so the skeleton must have been added since the last clearTargets.
+            ObjectListIterator<BoundingBoxCollider> it = colliders.get(skeleton).iterator();
             while (it.hasNext())
             {
                 BoundingBoxCollider n = it.next();
@@ -416,14 +420,14 @@ public class TargetSelector
         {
             targets = new ObjectList<Renderable>();
         }
-        if (skeleton.d().a() != null)
+        if (skeleton.getData().getDefaultSkin() != null)
         {
 
-            if (skeleton.j() == null)
+            if (colliders.get(skeleton) == null)
             {
-                skeleton.k();
+                buildColliders(skeleton);
             }
-            ObjectListIterator<BoundingBoxCollider> it = skeleton.j().iterator();
+            ObjectListIterator<BoundingBoxCollider> it = colliders.get(skeleton).iterator();
             while (it.hasNext())
             {
                 BoundingBoxCollider n = it.next();
@@ -577,5 +581,27 @@ public class TargetSelector
         {
             targets.clear();
         }
+        colliders.clear();
+    }
+
+    /**
+     * Bounding-box colliders of each added skeleton (Spine skeletons keep no such list).
+     */
+    static HashMap<Skeleton, ObjectList<BoundingBoxCollider>> colliders = new HashMap<Skeleton, ObjectList<BoundingBoxCollider>>();
+
+    /**
+     * Lists a collider for every slot of the skeleton that holds a bounding box.
+     */
+    private static void buildColliders(Skeleton skeleton)
+    {
+        ObjectList<BoundingBoxCollider> list = new ObjectList<BoundingBoxCollider>();
+        for (Slot slot : skeleton.getSlots())
+        {
+            if (slot.getAttachment() instanceof BoundingBoxAttachment)
+            {
+                list.add(new BoundingBoxCollider((BoundingBoxAttachment) slot.getAttachment(), skeleton));
+            }
+        }
+        colliders.put(skeleton, list);
     }
 }

@@ -131,7 +131,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                 // test keeps tX - 1 inside the row.
                 if (collisionFlags[mode][tY][tX]) {
 
-                    if (tX != 0 && Utility.containsInt(tileIdsD, tileData[mode][tY][tX - 1])) {
+                    if (tX != 0 && TrigMath.containsInt(tileIdsD, tileData[mode][tY][tX - 1])) {
                         drawTile(polyBatch, x, y, tX - 1, tY, mode);
                     }
                     offsetTileX1++;
@@ -139,7 +139,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                 }
 
                 // Object tiles are activated once, while off screen or during the first 125 frames
-                if (!(Utility.containsInt(tileIdsB, tileData[mode][tY][tX]) || Utility.containsInt(tileIdsC, tileData[mode][tY][tX]) || Utility.containsInt(spikeTileIds, tileData[mode][tY][tX]) || Utility.containsInt(waterTileIds, tileData[mode][tY][tX]) || Utility.containsInt(ladderTileIds, tileData[mode][tY][tX])|| tileData[mode][tY][tX] == 25 || tileData[mode][tY][tX] == 150 )|| collisionFlags[mode][tY][tX] || (!isOutsideView(mapHeightPx, layerOffsetY, tX, tY, mode) && frameCounter >= 125)) {
+                if (!(TrigMath.containsInt(tileIdsB, tileData[mode][tY][tX]) || TrigMath.containsInt(tileIdsC, tileData[mode][tY][tX]) || TrigMath.containsInt(spikeTileIds, tileData[mode][tY][tX]) || TrigMath.containsInt(waterTileIds, tileData[mode][tY][tX]) || TrigMath.containsInt(ladderTileIds, tileData[mode][tY][tX])|| tileData[mode][tY][tX] == 25 || tileData[mode][tY][tX] == 150 )|| collisionFlags[mode][tY][tX] || (!isOutsideView(mapHeightPx, layerOffsetY, tX, tY, mode) && frameCounter >= 125)) {
 
                     // This branch is reached by non-object tiles, and by object tiles that are on
                     // screen once frameCounter is at least 125. Flagged cells already continued
@@ -147,12 +147,12 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                     // drawn by this branch; they only activate, and setting the flag makes that
                     // happen at most once. Ice activates only while isOutsideView reports it
                     // inside.
-                    if (Utility.containsInt(iceTileIds, tileData[mode][tY][tX]) && !collisionFlags[mode][tY][tX]) {
+                    if (TrigMath.containsInt(iceTileIds, tileData[mode][tY][tX]) && !collisionFlags[mode][tY][tX]) {
                         if (!isOutsideView(mapHeightPx, layerOffsetY, tX, tY, mode)) {
                             collisionFlags[mode][tY][tX] = true;
                             TileEvents.onTileActivated(tileData[mode][tY][tX], tY, tX, mode);
                         }
-                    } else if (Utility.containsInt(tileIdsA, tileData[mode][tY][tX]) && !collisionFlags[mode][tY][tX]) {
+                    } else if (TrigMath.containsInt(tileIdsA, tileData[mode][tY][tX]) && !collisionFlags[mode][tY][tX]) {
                         // isBlocked always returns false, and isOutsideView always reports
                         // tileIdsA ids as inside. These cells therefore activate the first time
                         // the scan window reaches them, even off screen.
@@ -168,7 +168,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                         {
                             collisionFlags[mode][tY][tX] = true;
                             GameplayScreen.instance.onSpecialTile();
-                            MessageHandler.send(Constants.specialTileMessage);
+                            MessageHandler.post(Constants.triggerTileSound);
 
                         }
                     }  else {
@@ -200,7 +200,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
      * 2 give 96 < 100.
      */
     private boolean isOutsideView(int mapHeightPx, int layerOffsetY, int tX, int tY, int mode) {
-        if (Utility.containsInt(tileIdsA, tileData[mode][tY][tX])) {
+        if (TrigMath.containsInt(tileIdsA, tileData[mode][tY][tX])) {
             return false;
         }
         if (tileSize * tX < scrollX - (GameManager.screenWidth * 0 / 100) || tileSize * tX > scrollX + (GameManager.screenWidth * 100 / 100)) {
@@ -308,7 +308,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
 
         // Ids from 377 upward and the 3-wide groups are drawn only when the level's tile set is
         // 609.
-        if (GameMain.currentLevelScreen.tileSetId == 609) {
+        if (GameMain.currentLevelScreen.viewId == 609) {
             drawSecondaryTileSprite(polyBatch, x, y, def);
         }
     }
@@ -513,7 +513,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
 
 
         // Ids handled by drawSpecialTile are drawn only when the level's tile set is 609.
-        if (GameMain.currentLevelScreen.tileSetId == 609)
+        if (GameMain.currentLevelScreen.viewId == 609)
             drawSpecialTile(polyBatch, x, y, tX, tY, mode);
     }
 

@@ -6,7 +6,7 @@ import com.taltavik.platform.Sprite;
 
 /**
  * Draws the tile map around the scroll position and, as cells pass through the drawn region, hands
- * object tiles to TileObjectSpawner, once per cell.
+ * object tiles to TileEvents, once per cell.
  */
 public class TileMapRenderer extends TileMap{
 
@@ -145,31 +145,31 @@ public class TileMapRenderer extends TileMap{
                     // instead, and colInt != 0 keeps colInt-1 in range. collisionFlags holds a
                     // single layer, so any layer other than 0 throws here.
                     if(collisionFlags[layer][rowInt][colInt]){
-                        if(colInt != 0 && ArrayUtil.containsInt(tileIdsD,tileData[layer][rowInt][colInt-1]))drawTile( g,  xP,  yP,(colInt-1),rowInt,   layer);
+                        if(colInt != 0 && TrigMath.containsInt(tileIdsD,tileData[layer][rowInt][colInt-1]))drawTile( g,  xP,  yP,(colInt-1),rowInt,   layer);
                     }
                     // object tiles are spawned while off-screen, or anywhere during the first 125 frames
-                    else  if ((ArrayUtil.containsInt(tileIdsB, tileData[layer][rowInt][colInt]) || ArrayUtil.containsInt(tileIdsC, tileData[layer][rowInt][colInt]) || ArrayUtil.containsInt(spikeTileIds, tileData[layer][rowInt][colInt]) || ArrayUtil.containsInt(waterTileIds, tileData[layer][rowInt][colInt])            || ArrayUtil.containsInt(ladderTileIds, tileData[layer][rowInt][colInt]) ||  tileData[layer][rowInt][colInt]==25 ||  tileData[layer][rowInt][colInt]==150) && !collisionFlags[layer][rowInt][colInt]  && (isOutsideView( mapLeft,  mapTop,  colInt,  rowInt) || frameCounter < 125)) {
+                    else  if ((TrigMath.containsInt(tileIdsB, tileData[layer][rowInt][colInt]) || TrigMath.containsInt(tileIdsC, tileData[layer][rowInt][colInt]) || TrigMath.containsInt(spikeTileIds, tileData[layer][rowInt][colInt]) || TrigMath.containsInt(waterTileIds, tileData[layer][rowInt][colInt])            || TrigMath.containsInt(ladderTileIds, tileData[layer][rowInt][colInt]) ||  tileData[layer][rowInt][colInt]==25 ||  tileData[layer][rowInt][colInt]==150) && !collisionFlags[layer][rowInt][colInt]  && (isOutsideView( mapLeft,  mapTop,  colInt,  rowInt) || frameCounter < 125)) {
                         // The flag is set before spawning so each cell spawns at most once;
                         // nothing in this class clears it. After the first frames, an object tile
                         // inside the view falls through to drawTile and spawns later, once
                         // scrolling moves it into the off-screen margin.
                         collisionFlags[layer][rowInt][colInt] = true;
-                        TileObjectSpawner.spawnFromTile(tileData[layer][rowInt][colInt], rowInt, colInt, layer);
-                    } else if(ArrayUtil.containsInt(iceTileIds,tileData[layer][rowInt][colInt]) && (!collisionFlags[layer][rowInt][colInt])){
+                        TileEvents.onTileActivated(tileData[layer][rowInt][colInt], rowInt, colInt, layer);
+                    } else if(TrigMath.containsInt(iceTileIds,tileData[layer][rowInt][colInt]) && (!collisionFlags[layer][rowInt][colInt])){
                         // only spawned once the tile is inside the view
                         boolean isOutsideCollisionBox =isOutsideView( mapLeft,  mapTop,  colInt,  rowInt);
                         // While the cell stays outside the view it is left blank rather than
                         // passed to drawTile.
                         if(!isOutsideCollisionBox){
                             collisionFlags[layer][rowInt][colInt] = true;
-                            TileObjectSpawner.spawnFromTile(tileData[layer][rowInt][colInt], rowInt, colInt, layer);
+                            TileEvents.onTileActivated(tileData[layer][rowInt][colInt], rowInt, colInt, layer);
                         }
                     } else if(tileData[layer][rowInt][colInt]==269 && (!collisionFlags[layer][rowInt][colInt])){
                         boolean isOutsideCollisionBox =isOutsideView( mapLeft,  mapTop,  colInt,  rowInt);
                         if(!isOutsideCollisionBox) {
                             collisionFlags[layer][rowInt][colInt] = true;
-                            GameplayScreen.instance.stopBgMusic();
-                            SoundManager.playSound(Constants.triggerTileSound);
+                            GameplayScreen.instance.onSpecialTile();
+                            MessageHandler.post(Constants.triggerTileSound);
                         }
                     }else{
                         drawTile( g,  xP,  yP,colInt,rowInt,   layer);

@@ -1,9 +1,9 @@
 package com.taltavik.AdventureIsland;
 
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
-import com.taltavik.engine.Point;
+import com.taltavik.engine.Vector22;
 import com.taltavik.platform.DialogManager;
-import com.taltavik.platform.GridElement;
+import com.taltavik.platform.AnimationFrame;
 import com.taltavik.platform.HudRenderer;
 
 /**
@@ -46,7 +46,7 @@ public class TrigMath {
         float spread = (inMax-inMin==0?inMin+1e-13f:inMax);
         return (in-inMin)*(outMax-outMin)/(spread-inMin)+outMin;
     }
-    public static float distance(Point u1, Point u2) {
+    public static float distance(Vector22 u1, Vector22 u2) {
         return distanceSquared(u1.x, u1.y, u2.x,u2.y);
     }
     public static float distanceSquared(float a1, float b1, float a2, float b2) {
@@ -80,8 +80,8 @@ public class TrigMath {
         System.arraycopy(arr, 0, newarr, 0, arr.length);
         return newarr;
     }
-    public static GridElement[][] growRowArray(GridElement[][] arr, int n) {
-        GridElement newarr[][] = new GridElement[arr.length+n][];
+    public static AnimationFrame[][] growRowArray(AnimationFrame[][] arr, int n) {
+        AnimationFrame newarr[][] = new AnimationFrame[arr.length+n][];
         System.arraycopy(arr, 0, newarr, 0, arr.length);
         return newarr;
     }
@@ -144,7 +144,7 @@ public class TrigMath {
      * @param u2 point2
      * @return manhattan distance
      */
-    public static int manhattanDistance(Point u1, Point u2) {
+    public static int manhattanDistance(Vector22 u1, Vector22 u2) {
         // The sum is truncated, so a distance of 3.9 returns 3.
         return (int) (Math.abs(u1.x-u2.x) + Math.abs(u1.y-u2.y));
     }
@@ -165,7 +165,7 @@ public class TrigMath {
      */
     public static int internString(String s) {
 
-        int hash = DialogManager.getHash(s);
+        int hash = DialogManager.getId(s);
         stringTable = growStringArray(stringTable, 1);
         stringTable[stringTable.length-1] = s;
         stringHashes = growIntArray(stringHashes, 1);

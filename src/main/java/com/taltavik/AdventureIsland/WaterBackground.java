@@ -132,7 +132,7 @@ class WaterBackground extends Background {
                 // Every entry in EntityManager.entities must be a SpineEntity for this cast to
                 // succeed.
                 SpineEntity entity = (SpineEntity) EntityManager.entities.get(i);
-                if (entity.entityType == 270 || entity.entityType == 271) {
+                if (entity.zOrder == 270 || entity.zOrder == 271) {
                     entity.paint(polygonSpriteBatch);
 
                 }
@@ -152,7 +152,7 @@ class WaterBackground extends Background {
             GameplayScreen.instance.objectManager.drawFront(polygonSpriteBatch);
 
             GameplayScreen.player.effects.draw(polygonSpriteBatch);
-            EntityManager.overlay.draw(polygonSpriteBatch);
+            com.taltavik.engine.GameWorld.floatingText.draw(polygonSpriteBatch);
         }
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.AdventureIsland;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.characterselect.CharacterSelectScreen2;
 import com.taltavik.engine.GameManager;
-import com.taltavik.engine.Vector2;
+import com.taltavik.engine.Vector22;
 import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.HudRenderer;
 import com.taltavik.platform.Log;
@@ -16,6 +16,7 @@ public class WorldMapScreen extends GameMenuBase {
    private boolean exitPending;
    private boolean comingSoonPending;
    private final Sprite tickImage3;
+   Sprite level1Image, level1AltImage, level2Image, level2AltImage, level3Image, level4Image, level5Image;
 
    public WorldMapScreen() {
       // Order matters: images must exist before the layout points and world buttons read their
@@ -23,7 +24,7 @@ public class WorldMapScreen extends GameMenuBase {
       // state.
       this.loadSkeleton();
       this.unlockedLevel = 4;
-      this.layoutWidth = 614;
+      this.viewId = 614;
       this.updateUnlockedWorlds();
       this.loadImages();
       this.initLayoutPoints();
@@ -31,10 +32,10 @@ public class WorldMapScreen extends GameMenuBase {
       this.initWorldRows();
       this.initLevelMarkers();
       this.tickImage3 = new Sprite("images/levelSelect/tick.png");
-      this.costPosition = new Vector2();
-      this.infoPosition = new Vector2();
+      this.costPosition = new Vector22();
+      this.infoPosition = new Vector22();
       DialogManager.onScreenCreated();
-      AudioManager2.playMenuMusic();
+      MenuScreen.startMusic();
       if (GameMain.soundEnabled) {
          // Created only with sound on; every later use checks for null.
          this.textFont = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
@@ -45,7 +46,7 @@ public class WorldMapScreen extends GameMenuBase {
       TargetSelector.disable();
       // The screen centre is the single initial focus target and is preselected, so key navigation
       // has a starting point.
-      Vector2 defaultPoint = new Vector2(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+      Vector22 defaultPoint = new Vector22(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
       defaultPoint.attachSprite(this.checkImage, false);
       TargetSelector.addTarget(defaultPoint, true);
       int targetWorld;
@@ -61,12 +62,12 @@ public class WorldMapScreen extends GameMenuBase {
             targetWorld = this.cursor - 1;
          }
 
-         for(int i = 0; i < this.worldItems.size(); ++i) {
-            GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.worldItems.get(i);
-            if (item.worldId == targetWorld) {
+         for(int i = 0; i < this.playButton.size(); ++i) {
+            GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.playButton.get(i);
+            if (item.level == targetWorld) {
                TargetSelector.selectTarget(defaultPoint);
                this.selectedItem = item;
-               Log.print("world.type " + item.worldId);
+               Log.print("world.type " + item.level);
                // Negative step in pixels per frame; update() adds it to every world button's x
                // while the buttons slide.
                this.selectedIndex = -12;
@@ -80,15 +81,15 @@ public class WorldMapScreen extends GameMenuBase {
          // Buttons start one screen width apart, so shifting all of them left by one screen width
          // for each world before the selected one brings that world to the centre. For world 3 the
          // loop shifts twice and its button moves from 250% to 50% of the screen width.
-         for(targetWorld = 0; targetWorld < this.worldItems.size(); ++targetWorld) {
-            GameMenuBase.MenuItem cell = (GameMenuBase.MenuItem)this.worldItems.get(targetWorld);
-            if (cell.worldId == this.selectedItem.worldId) {
-               this.startLevel = cell.worldId;
+         for(targetWorld = 0; targetWorld < this.playButton.size(); ++targetWorld) {
+            GameMenuBase.MenuItem cell = (GameMenuBase.MenuItem)this.playButton.get(targetWorld);
+            if (cell.level == this.selectedItem.level) {
+               this.startLevel = cell.level;
                break;
             }
 
-            for(int j = 0; j < this.worldItems.size(); ++j) {
-               GameMenuBase.MenuItem menuItem = (GameMenuBase.MenuItem)this.worldItems.get(j);
+            for(int j = 0; j < this.playButton.size(); ++j) {
+               GameMenuBase.MenuItem menuItem = (GameMenuBase.MenuItem)this.playButton.get(j);
                menuItem.position.x -= (float)GameManager.screenWidth;
             }
          }
@@ -100,7 +101,7 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    private void initLevelMarkers() {
-      this.slotList = new ObjectList<>();
+      this.leftButton = new ObjectList<>();
       // Four markers at 90% of the height, 20.833334% apart starting at 15%. On an 800-pixel-wide
       // screen x is 120, about 287, about 453 and 620. Each marker's index is compared with
       // startLevel in paint().
@@ -108,27 +109,27 @@ public class WorldMapScreen extends GameMenuBase {
       float spacing = 20.833334F;
       float posX1 = (float)GameManager.screenWidth * percentX / 100.0F;
       float posY1 = (float)(GameManager.screenHeight * 90 / 100);
-      Vector2 vec1 = new Vector2(posX1, posY1);
+      Vector22 vec1 = new Vector22(posX1, posY1);
       GameMenuBase.PositionedSlot slot1 = new GameMenuBase.PositionedSlot(1, vec1);
-      this.slotList.add(slot1);
+      this.leftButton.add(slot1);
       percentX += spacing;
       float posX2 = (float)GameManager.screenWidth * percentX / 100.0F;
       float posY2 = (float)(GameManager.screenHeight * 90 / 100);
-      Vector2 vec2 = new Vector2(posX2, posY2);
+      Vector22 vec2 = new Vector22(posX2, posY2);
       GameMenuBase.PositionedSlot slot2 = new GameMenuBase.PositionedSlot(2, vec2);
-      this.slotList.add(slot2);
+      this.leftButton.add(slot2);
       percentX += spacing;
       float posX3 = (float)GameManager.screenWidth * percentX / 100.0F;
       float posY3 = (float)(GameManager.screenHeight * 90 / 100);
-      Vector2 vec3 = new Vector2(posX3, posY3);
+      Vector22 vec3 = new Vector22(posX3, posY3);
       GameMenuBase.PositionedSlot slot3 = new GameMenuBase.PositionedSlot(3, vec3);
-      this.slotList.add(slot3);
+      this.leftButton.add(slot3);
       percentX += spacing;
       float posX4 = (float)GameManager.screenWidth * percentX / 100.0F;
       float posY4 = (float)(GameManager.screenHeight * 90 / 100);
-      Vector2 vec4 = new Vector2(posX4, posY4);
+      Vector22 vec4 = new Vector22(posX4, posY4);
       GameMenuBase.PositionedSlot slot4 = new GameMenuBase.PositionedSlot(4, vec4);
-      this.slotList.add(slot4);
+      this.leftButton.add(slot4);
    }
 
    private void updateUnlockedWorlds() {
@@ -170,15 +171,15 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    private void initWorldRows() {
-      this.worldRows = new ObjectList<>();
+      this.upgradeButton = new ObjectList<>();
       GameMenuBase.CostEntry row1 = this.buildWorldRow(1);
-      this.worldRows.add(row1);
+      this.upgradeButton.add(row1);
       GameMenuBase.CostEntry row2 = this.buildWorldRow(2);
-      this.worldRows.add(row2);
+      this.upgradeButton.add(row2);
       GameMenuBase.CostEntry row3 = this.buildWorldRow(3);
-      this.worldRows.add(row3);
+      this.upgradeButton.add(row3);
       GameMenuBase.CostEntry row4 = this.buildWorldRow(4);
-      this.worldRows.add(row4);
+      this.upgradeButton.add(row4);
       this.levelEntries = this.getSelectedLevels();
    }
 
@@ -186,10 +187,10 @@ public class WorldMapScreen extends GameMenuBase {
     * Returns null when no row matches startLevel.
     */
    private ObjectList getSelectedLevels() {
-      for(int i = 0; i < this.worldRows.size(); ++i) {
-         GameMenuBase.CostEntry worldRow = (GameMenuBase.CostEntry)this.worldRows.get(i);
-         if (worldRow.world == this.startLevel) {
-            return worldRow.levels;
+      for(int i = 0; i < this.upgradeButton.size(); ++i) {
+         GameMenuBase.CostEntry worldRow = (GameMenuBase.CostEntry)this.upgradeButton.get(i);
+         if (worldRow.costIndex == this.startLevel) {
+            return worldRow.costButton;
          }
       }
 
@@ -219,52 +220,52 @@ public class WorldMapScreen extends GameMenuBase {
       // Level k of world w is global level (w - 1) * 5 + k and is unlocked once unlockedLevels
       // reaches it. With 7 unlocked, world 2 has levels 1 and 2 open.
       boolean isUnlocked = world * 5 - 4 <= GameMain.unlockedLevels;
-      GameMenuBase.LevelEntry slot1 = new GameMenuBase.LevelEntry(1, worldIndex, new Vector2(GameManager.screenWidth * 12 / 100, GameManager.screenHeight * 25 / 100), isUnlocked);
+      GameMenuBase.LevelEntry slot1 = new GameMenuBase.LevelEntry(1, worldIndex, new Vector22(GameManager.screenWidth * 12 / 100, GameManager.screenHeight * 25 / 100), isUnlocked);
       levels.add(slot1);
       // Stars are stored flat, five per world, so world 2 level 3 reads index 7.
-      slot1.completed = GameMain.levelStars3[(slot1.world - 1) * 5 + (slot1.level - 1)] == slot1.world;
+      slot1.isSelected = GameMain.levelStars3[(slot1.stars - 1) * 5 + (slot1.levelIndex - 1)] == slot1.stars;
       isUnlocked = world * 5 - 3 <= GameMain.unlockedLevels;
-      GameMenuBase.LevelEntry slot2 = new GameMenuBase.LevelEntry(2, worldIndex, new Vector2(GameManager.screenWidth * 36 / 100, GameManager.screenHeight * 24 / 100), isUnlocked);
+      GameMenuBase.LevelEntry slot2 = new GameMenuBase.LevelEntry(2, worldIndex, new Vector22(GameManager.screenWidth * 36 / 100, GameManager.screenHeight * 24 / 100), isUnlocked);
       levels.add(slot2);
-      slot2.completed = GameMain.levelStars3[(slot2.world - 1) * 5 + (slot2.level - 1)] == slot2.world;
+      slot2.isSelected = GameMain.levelStars3[(slot2.stars - 1) * 5 + (slot2.levelIndex - 1)] == slot2.stars;
       isUnlocked = world * 5 - 2 <= GameMain.unlockedLevels;
-      GameMenuBase.LevelEntry slot3 = new GameMenuBase.LevelEntry(3, worldIndex, new Vector2(GameManager.screenWidth * 60 / 100, GameManager.screenHeight * 25 / 100), isUnlocked);
+      GameMenuBase.LevelEntry slot3 = new GameMenuBase.LevelEntry(3, worldIndex, new Vector22(GameManager.screenWidth * 60 / 100, GameManager.screenHeight * 25 / 100), isUnlocked);
       levels.add(slot3);
-      slot3.completed = GameMain.levelStars3[(slot3.world - 1) * 5 + (slot3.level - 1)] == slot3.world;
+      slot3.isSelected = GameMain.levelStars3[(slot3.stars - 1) * 5 + (slot3.levelIndex - 1)] == slot3.stars;
       isUnlocked = world * 5 - 1 <= GameMain.unlockedLevels;
-      GameMenuBase.LevelEntry slot4 = new GameMenuBase.LevelEntry(4, worldIndex, new Vector2(GameManager.screenWidth * 23 / 100, GameManager.screenHeight * 58 / 100), isUnlocked);
+      GameMenuBase.LevelEntry slot4 = new GameMenuBase.LevelEntry(4, worldIndex, new Vector22(GameManager.screenWidth * 23 / 100, GameManager.screenHeight * 58 / 100), isUnlocked);
       levels.add(slot4);
-      slot4.completed = GameMain.levelStars3[(slot4.world - 1) * 5 + (slot4.level - 1)] == slot4.world;
+      slot4.isSelected = GameMain.levelStars3[(slot4.stars - 1) * 5 + (slot4.levelIndex - 1)] == slot4.stars;
       isUnlocked = world * 5 <= GameMain.unlockedLevels;
-      GameMenuBase.LevelEntry slot5 = new GameMenuBase.LevelEntry(5, worldIndex, new Vector2(GameManager.screenWidth * 50 / 100, GameManager.screenHeight * 58 / 100), isUnlocked);
+      GameMenuBase.LevelEntry slot5 = new GameMenuBase.LevelEntry(5, worldIndex, new Vector22(GameManager.screenWidth * 50 / 100, GameManager.screenHeight * 58 / 100), isUnlocked);
       levels.add(slot5);
-      slot5.completed = GameMain.levelStars3[(slot5.world - 1) * 5 + (slot5.level - 1)] == slot5.world;
+      slot5.isSelected = GameMain.levelStars3[(slot5.stars - 1) * 5 + (slot5.levelIndex - 1)] == slot5.stars;
       GameMenuBase.CostEntry worldEntry = new GameMenuBase.CostEntry(worldIndex, levels);
       return worldEntry;
    }
 
    private void initWorldButtons() {
-      this.worldItems = new ObjectList<>();
+      this.playButton = new ObjectList<>();
       // Buttons sit one screen width apart, centred at 50%, 150%, 250% and 350% of the width, so
       // only world 1 is on screen at first. All world images are the same sprite, so centring on
       // checkImage's width fits every button.
-      GameMenuBase.MenuItem item1 = new GameMenuBase.MenuItem(new Vector2(GameManager.screenWidth * 50 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 1, this.checkImage, this.cursor >= 1);
-      Log.print("position of world in set up " + item1.worldId + "   " + item1.position.x);
-      this.worldItems.add(item1);
-      GameMenuBase.MenuItem item2 = new GameMenuBase.MenuItem(new Vector2(GameManager.screenWidth * 150 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 2, this.arrowImage, this.cursor >= 2);
-      this.worldItems.add(item2);
-      GameMenuBase.MenuItem item3 = new GameMenuBase.MenuItem(new Vector2(GameManager.screenWidth * 250 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 3, this.shadowImage, this.cursor >= 3);
-      this.worldItems.add(item3);
-      GameMenuBase.MenuItem item4 = new GameMenuBase.MenuItem(new Vector2(GameManager.screenWidth * 350 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 4, this.gemImage, this.cursor >= 4);
-      this.worldItems.add(item4);
+      GameMenuBase.MenuItem item1 = new GameMenuBase.MenuItem(new Vector22(GameManager.screenWidth * 50 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 1, this.checkImage, this.cursor >= 1);
+      Log.print("position of world in set up " + item1.level + "   " + item1.position.x);
+      this.playButton.add(item1);
+      GameMenuBase.MenuItem item2 = new GameMenuBase.MenuItem(new Vector22(GameManager.screenWidth * 150 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 2, this.arrowImage, this.cursor >= 2);
+      this.playButton.add(item2);
+      GameMenuBase.MenuItem item3 = new GameMenuBase.MenuItem(new Vector22(GameManager.screenWidth * 250 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 3, this.shadowImage, this.cursor >= 3);
+      this.playButton.add(item3);
+      GameMenuBase.MenuItem item4 = new GameMenuBase.MenuItem(new Vector22(GameManager.screenWidth * 350 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 4, this.gemImage, this.cursor >= 4);
+      this.playButton.add(item4);
    }
 
    private void initLayoutPoints() {
-      this.titlePosition = new Vector2(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
-      this.coinPosition = new Vector2(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
-      this.lockPosition = new Vector2(0.0F, (float)GameManager.screenHeight - this.backImage.getHeight());
-      this.forwardPosition = new Vector2((float)GameManager.screenWidth - this.forwardImage.getWidth(), (float)GameManager.screenHeight - this.forwardImage.getHeight());
-      this.backPosition = new Vector2(0.0F, 0.0F);
+      this.titlePosition = new Vector22(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
+      this.coinPosition = new Vector22(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
+      this.lockPosition = new Vector22(0.0F, (float)GameManager.screenHeight - this.backImage.getHeight());
+      this.forwardPosition = new Vector22((float)GameManager.screenWidth - this.forwardImage.getWidth(), (float)GameManager.screenHeight - this.forwardImage.getHeight());
+      this.backPosition = new Vector22(0.0F, 0.0F);
    }
 
    private void loadImages() {
@@ -318,11 +319,11 @@ public class WorldMapScreen extends GameMenuBase {
             // maxLevel holds the fruit cost set in handleLevelTap(). The flag is cleared below, so
             // the dialog or message appears once per tap.
             if (PlayerData.hasFruits(this.maxLevel)) {
-               DialogManager.showDialog(110, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
+               DialogManager.show(110, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
                // The shortfall is the cost minus the fruits held; a cost of 30 with 12 fruits asks
                // for 18 more.
-               DialogManager.showMessage("Sorry", "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount()));
+               DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount()));
             }
 
             this.isSkeletonReady = false;
@@ -335,27 +336,27 @@ public class WorldMapScreen extends GameMenuBase {
             // frames.
             ++this.levelCount;
 
-            for(i = 0; i < this.worldItems.size(); ++i) {
-               item = (GameMenuBase.MenuItem)this.worldItems.get(i);
+            for(i = 0; i < this.playButton.size(); ++i) {
+               item = (GameMenuBase.MenuItem)this.playButton.get(i);
                item.position.x += (float)this.selectedIndex;
                // A touch during the slide stops it at the touched world once that button's centre
                // reaches the screen centre, and snaps the button exactly to the centre.
-               if (this.isTouchHeld && this.hoveredItem != null && this.hoveredItem.worldId == item.worldId && item.position.x + (float)(item.sprite.getWidth() / 2) <= (float)(GameManager.screenWidth / 2)) {
-                  item.position.x = (float)(GameManager.screenWidth / 2 - item.sprite.getWidth() / 2);
+               if (this.isTouchHeld && this.hoveredItem != null && this.hoveredItem.level == item.level && item.position.x + (float)(item.image.getWidth() / 2) <= (float)(GameManager.screenWidth / 2)) {
+                  item.position.x = (float)(GameManager.screenWidth / 2 - item.image.getWidth() / 2);
                   this.selectedIndex = 0;
                   this.isPurchasing = false;
-                  this.startLevel = item.worldId;
+                  this.startLevel = item.level;
                   this.isTouchHeld = false;
                   this.levelCount = 0;
                   break;
                }
 
                // Without such a touch the slide stops at the world chosen in the constructor.
-               if (item.worldId == this.selectedItem.worldId && this.selectedItem.position.x + (float)(this.selectedItem.sprite.getWidth() / 2) <= (float)(GameManager.screenWidth / 2)) {
-                  this.selectedItem.position.x = (float)(GameManager.screenWidth / 2 - this.selectedItem.sprite.getWidth() / 2);
+               if (item.level == this.selectedItem.level && this.selectedItem.position.x + (float)(this.selectedItem.image.getWidth() / 2) <= (float)(GameManager.screenWidth / 2)) {
+                  this.selectedItem.position.x = (float)(GameManager.screenWidth / 2 - this.selectedItem.image.getWidth() / 2);
                   this.selectedIndex = 0;
                   this.isPurchasing = false;
-                  this.startLevel = this.selectedItem.worldId;
+                  this.startLevel = this.selectedItem.level;
                   break;
                }
             }
@@ -369,27 +370,27 @@ public class WorldMapScreen extends GameMenuBase {
             return;
          }
 
-         this.promoIcon.update();
-         this.promoLink.update();
+         this.skeletonActor.update();
+         this.skeletonRenderer.update();
       }
    }
 
    private void scrollWorlds() {
-      for(int i = 0; i < this.worldItems.size(); ++i) {
-         GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.worldItems.get(i);
+      for(int i = 0; i < this.playButton.size(); ++i) {
+         GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.playButton.get(i);
          // animationTime is the scroll step in pixels per frame: -20 moves the buttons left toward
          // the next world, +20 moves them right. When the selected world's centre crosses the
          // screen centre it is snapped there, and the zero step marks the scroll as finished.
          item.position.x += this.animationTime;
-         if (this.startLevel == item.worldId) {
+         if (this.startLevel == item.level) {
             if (this.animationTime < 0.0F) {
-               if (item.position.x + (float)(item.sprite.getWidth() / 2) <= (float)(GameManager.screenWidth / 2)) {
-                  item.position.x = (float)(GameManager.screenWidth / 2 - item.sprite.getWidth() / 2);
+               if (item.position.x + (float)(item.image.getWidth() / 2) <= (float)(GameManager.screenWidth / 2)) {
+                  item.position.x = (float)(GameManager.screenWidth / 2 - item.image.getWidth() / 2);
                   this.animationTime = 0.0F;
                   return;
                }
-            } else if (item.position.x + (float)(item.sprite.getWidth() / 2) >= (float)(GameManager.screenWidth / 2)) {
-               item.position.x = (float)(GameManager.screenWidth / 2 - item.sprite.getWidth() / 2);
+            } else if (item.position.x + (float)(item.image.getWidth() / 2) >= (float)(GameManager.screenWidth / 2)) {
+               item.position.x = (float)(GameManager.screenWidth / 2 - item.image.getWidth() / 2);
                this.animationTime = 0.0F;
                return;
             }
@@ -401,16 +402,16 @@ public class WorldMapScreen extends GameMenuBase {
    @Override
    public void paint(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
       if (this.lockPosition != null) {
-         this.lockPosition.selectable = true;
+         this.lockPosition.hidden = true;
       }
 
       if (this.forwardPosition != null) {
-         this.forwardPosition.selectable = true;
+         this.forwardPosition.hidden = true;
       }
 
       this.drawCenteredAt(polygonSpriteBatch, this.levelIconImage, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
-      Sprite.draw(polygonSpriteBatch, this.backImage, this.backPosition.x, this.backPosition.y);
-      Sprite.draw(polygonSpriteBatch, this.backImage, this.backPosition.x + 25.0F, this.backPosition.y);
+      Sprite.drawImage(polygonSpriteBatch, this.backImage, this.backPosition.x, this.backPosition.y);
+      Sprite.drawImage(polygonSpriteBatch, this.backImage, this.backPosition.x + 25.0F, this.backPosition.y);
       int i;
       if (this.frameCounter == 2001) {
          this.drawCenteredAt(polygonSpriteBatch, this.starImage, this.titlePosition);
@@ -419,36 +420,36 @@ public class WorldMapScreen extends GameMenuBase {
          }
 
          MenuItem item;
-         for(i = 0; i < this.worldItems.size(); ++i) {
-            item = (GameMenuBase.MenuItem)this.worldItems.get(i);
-            if (item.comingSoon) {
-               Sprite.drawTransformed(polygonSpriteBatch, this.lockedImage, item.position.x, item.position.y, 0.0F, 0.0F, 0.0F, item.scaleX, item.scaleY);
+         for(i = 0; i < this.playButton.size(); ++i) {
+            item = (GameMenuBase.MenuItem)this.playButton.get(i);
+            if (item.isLockedByProgress) {
+               Sprite.drawImage(polygonSpriteBatch, this.lockedImage, item.position.x, item.position.y, 0.0F, 0.0F, 0.0F, item.scaleX, item.scaleY);
             } else {
-               Sprite.drawTransformed(polygonSpriteBatch, item.sprite, item.position.x, item.position.y, 0.0F, 0.0F, 0.0F, item.scaleX, item.scaleY);
-               this.overlayFont.drawString("" + (i + 1), polygonSpriteBatch, item.position.x + (float)(item.sprite.getWidth() / 2) - (float)this.overlayFont.getStringWidth("" + (i + 1)) / 2.7F, item.position.y + (float)item.sprite.getHeight() - this.scrollOffset * 3.0F);
+               Sprite.drawImage(polygonSpriteBatch, item.image, item.position.x, item.position.y, 0.0F, 0.0F, 0.0F, item.scaleX, item.scaleY);
+               this.overlayFont.drawString("" + (i + 1), polygonSpriteBatch, item.position.x + (float)(item.image.getWidth() / 2) - (float)this.overlayFont.getStringWidth("" + (i + 1)) / 2.7F, item.position.y + (float)item.image.getHeight() - this.scrollOffset * 3.0F);
             }
 
             // Coming-soon worlds already draw their own image, so the lock goes only on ordinary
             // locked worlds.
-            if (!item.unlocked && !item.comingSoon) {
-               Sprite.draw(polygonSpriteBatch, this.lockImage, item.position.x + (float)(item.sprite.getWidth() / 2) - (float)(this.lockImage.getWidth() / 2), item.position.y + (float)(item.sprite.getHeight() / 2) - (float)(this.lockImage.getHeight() / 2));
+            if (!item.isUnlocked && !item.isLockedByProgress) {
+               Sprite.drawImage(polygonSpriteBatch, this.lockImage, item.position.x + (float)(item.image.getWidth() / 2) - (float)(this.lockImage.getWidth() / 2), item.position.y + (float)(item.image.getHeight() / 2) - (float)(this.lockImage.getHeight() / 2));
             }
          }
 
          if (this.startLevel != 1) {
-            this.lockPosition.selectable = false;
+            this.lockPosition.hidden = false;
          }
 
          if (this.startLevel != 9) {
-            this.forwardPosition.selectable = false;
+            this.forwardPosition.hidden = false;
          }
 
-         for(i = 0; i < this.slotList.size(); ++i) {
-            GameMenuBase.PositionedSlot slot = (GameMenuBase.PositionedSlot)this.slotList.get(i);
-            Sprite.draw(polygonSpriteBatch, this.titleImage, slot.position.x, slot.position.y);
+         for(i = 0; i < this.leftButton.size(); ++i) {
+            GameMenuBase.PositionedSlot slot = (GameMenuBase.PositionedSlot)this.leftButton.get(i);
+            Sprite.drawImage(polygonSpriteBatch, this.titleImage, slot.slotPosition.x, slot.slotPosition.y);
             // Highlight the marker of the centred world.
-            if (this.startLevel == slot.index) {
-               Sprite.draw(polygonSpriteBatch, this.selectedBorderImage, slot.position.x, slot.position.y);
+            if (this.startLevel == slot.slotIndex) {
+               Sprite.drawImage(polygonSpriteBatch, this.selectedBorderImage, slot.slotPosition.x, slot.slotPosition.y);
             }
          }
       } else if (this.frameCounter == 2002) {
@@ -456,52 +457,52 @@ public class WorldMapScreen extends GameMenuBase {
 
          for(i = 0; i < this.levelEntries.size(); ++i) {
             GameMenuBase.LevelEntry levelEntry = (GameMenuBase.LevelEntry)this.levelEntries.get(i);
-            switch(levelEntry.level) {
+            switch(levelEntry.levelIndex) {
                case 1:
                   // Level 1 of world 3 uses its own image.
-                  if (levelEntry.world == 3) {
-                     Sprite.draw(polygonSpriteBatch, this.level1AltImage, levelEntry.position.x, levelEntry.position.y);
+                  if (levelEntry.stars == 3) {
+                     Sprite.drawImage(polygonSpriteBatch, this.level1AltImage, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
                   } else {
-                     Sprite.draw(polygonSpriteBatch, this.level1Image, levelEntry.position.x, levelEntry.position.y);
+                     Sprite.drawImage(polygonSpriteBatch, this.level1Image, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
                   }
                   break;
                case 2:
-                  Sprite.draw(polygonSpriteBatch, this.level2Image, levelEntry.position.x, levelEntry.position.y);
+                  Sprite.drawImage(polygonSpriteBatch, this.level2Image, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
                   break;
                case 3:
-                  Sprite.draw(polygonSpriteBatch, this.level3Image, levelEntry.position.x, levelEntry.position.y);
+                  Sprite.drawImage(polygonSpriteBatch, this.level3Image, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
                   break;
                case 4:
-                  Sprite.draw(polygonSpriteBatch, this.level4Image, levelEntry.position.x, levelEntry.position.y);
+                  Sprite.drawImage(polygonSpriteBatch, this.level4Image, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
                   break;
                case 5:
-                  Sprite.draw(polygonSpriteBatch, this.level5Image, levelEntry.position.x, levelEntry.position.y);
+                  Sprite.drawImage(polygonSpriteBatch, this.level5Image, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
             }
 
-            if (!levelEntry.unlocked) {
-               Sprite.draw(polygonSpriteBatch, this.selectedImage, levelEntry.position.x + this.level5Image.getWidth() / 2 - this.selectedImage.getWidth() / 2, levelEntry.position.y + this.level5Image.getHeight() / 2 - this.selectedImage.getHeight() / 2);
+            if (!levelEntry.isLocked) {
+               Sprite.drawImage(polygonSpriteBatch, this.selectedImage, levelEntry.levelPosition.x + this.level5Image.getWidth() / 2 - this.selectedImage.getWidth() / 2, levelEntry.levelPosition.y + this.level5Image.getHeight() / 2 - this.selectedImage.getHeight() / 2);
                // The price shows only on a locked level that passes this test. With 7 unlocked in
                // world 2 the value is 7 - 5 + 1 = 3, so level 3, the eighth level overall, shows
                // bonusCosts[1]. handleLevelTap() uses the same test to allow the purchase.
-               if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % levelEntry.level == 0) {
-                  Sprite.draw(polygonSpriteBatch, this.iconImage, levelEntry.position.x + this.level5Image.getWidth() / 2 - this.iconImage.getWidth() / 2, levelEntry.position.y + (float)this.level5Image.getHeight() * 0.75F);
-                  GameMain.gameplayFont.drawString(this.bonusCosts[this.startLevel - 1] + "", polygonSpriteBatch, levelEntry.position.x + (float)this.level5Image.getWidth() * 0.64F, levelEntry.position.y + (float)this.level5Image.getHeight() * 0.8F);
+               if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % levelEntry.levelIndex == 0) {
+                  Sprite.drawImage(polygonSpriteBatch, this.iconImage, levelEntry.levelPosition.x + this.level5Image.getWidth() / 2 - this.iconImage.getWidth() / 2, levelEntry.levelPosition.y + (float)this.level5Image.getHeight() * 0.75F);
+                  GameMain.gameplayFont.drawString(this.bonusCosts[this.startLevel - 1] + "", polygonSpriteBatch, levelEntry.levelPosition.x + (float)this.level5Image.getWidth() * 0.64F, levelEntry.levelPosition.y + (float)this.level5Image.getHeight() * 0.8F);
                }
             }
 
-            if (levelEntry.completed) {
-               Sprite.draw(polygonSpriteBatch, this.tickImage3, levelEntry.position.x + this.level5Image.getWidth() / 2 - this.tickImage3.getWidth() / 2, levelEntry.position.y + (float)this.level5Image.getHeight() * 0.6F);
+            if (levelEntry.isSelected) {
+               Sprite.drawImage(polygonSpriteBatch, this.tickImage3, levelEntry.levelPosition.x + this.level5Image.getWidth() / 2 - this.tickImage3.getWidth() / 2, levelEntry.levelPosition.y + (float)this.level5Image.getHeight() * 0.6F);
             }
 
-            this.lockPosition.selectable = false;
-            Sprite.draw(polygonSpriteBatch, this.backImage, this.lockPosition.x, this.lockPosition.y);
+            this.lockPosition.hidden = false;
+            Sprite.drawImage(polygonSpriteBatch, this.backImage, this.lockPosition.x, this.lockPosition.y);
          }
       }
 
       // The HUD icon is hidden during world selection, and pointerPressed() ignores the promo link
       // there too.
       if (this.frameCounter != 2001) {
-         HudRenderer.drawAt(polygonSpriteBatch, this.promoIcon.position);
+         HudRenderer.draw(polygonSpriteBatch, this.skeletonActor.skeleton);
       }
 
       HealthShop.drawFruitHudAt(polygonSpriteBatch, CharacterSelectScreen2.font, CharacterSelectScreen2.bananaImage, 0.76F * (float)GameManager.screenWidth, 0.1F * (float)GameManager.screenHeight, 0.8F, 1.3F);
@@ -511,15 +512,15 @@ public class WorldMapScreen extends GameMenuBase {
     * Integer division: for odd sprite sizes the half is truncated.
     */
    private void drawCenteredAt(PolygonSpriteBatch polygonSpriteBatch, Sprite sprite, int centerX, int centerY) {
-      Sprite.draw(polygonSpriteBatch, sprite, centerX - sprite.getWidth() / 2, centerY - sprite.getHeight() / 2);
+      Sprite.drawImage(polygonSpriteBatch, sprite, centerX - sprite.getWidth() / 2, centerY - sprite.getHeight() / 2);
    }
 
-   private void drawCenteredAt(PolygonSpriteBatch polygonSpriteBatch, Sprite sprite, Vector2 point) {
-      Sprite.draw(polygonSpriteBatch, sprite, point.x - (float)(sprite.getWidth() / 2), point.y - (float)(sprite.getHeight() / 2));
+   private void drawCenteredAt(PolygonSpriteBatch polygonSpriteBatch, Sprite sprite, Vector22 point) {
+      Sprite.drawImage(polygonSpriteBatch, sprite, point.x - (float)(sprite.getWidth() / 2), point.y - (float)(sprite.getHeight() / 2));
    }
 
    @Override
-   public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch) {
+   public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
    }
 
    @Override
@@ -541,7 +542,7 @@ public class WorldMapScreen extends GameMenuBase {
 
    @Override
    public void pointerPressed(int pointerId, int px, int py) {
-      if (this.frameCounter != 2001 && this.promoLink.contains(px, py)) {
+      if (this.frameCounter != 2001 && this.skeletonRenderer.contains(px, py)) {
          DialogManager.openUrl("market://details?id=com.example.jungleadventures2");
       } else if (this.isPurchasing) {
          // Touches in the first 93 frames of a slide are ignored. A later touch records the world
@@ -560,8 +561,8 @@ public class WorldMapScreen extends GameMenuBase {
             if (this.frameCounter == 2001) {
                this.selectPreviousWorld();
             } else {
-               // In level selection this button leaves for view layoutWidth, which is 614.
-               GameMain.switchView(this.layoutWidth);
+               // In level selection this button leaves for view viewId, which is 614.
+               GameMain.switchView(this.viewId);
                GameMain.playClick();
             }
          } else if (this.isTouchInside(px, py, this.forwardPosition, this.forwardImage)) {
@@ -583,11 +584,11 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    private void onWorldTap(int px, int py) {
-      for(int i = 0; i < this.worldItems.size(); ++i) {
-         GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.worldItems.get(i);
+      for(int i = 0; i < this.playButton.size(); ++i) {
+         GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.playButton.get(i);
          // Only the centred world responds, and only while no scroll is running.
-         if (this.startLevel == item.worldId && this.animationTime == 0.0F && (float)px >= item.position.x && (float)px <= item.position.x + (float)item.sprite.getWidth() && (float)py >= item.position.y && (float)py <= item.position.y + (float)item.sprite.getHeight()) {
-            if (item.unlocked && !item.comingSoon) {
+         if (this.startLevel == item.level && this.animationTime == 0.0F && (float)px >= item.position.x && (float)px <= item.position.x + (float)item.image.getWidth() && (float)py >= item.position.y && (float)py <= item.position.y + (float)item.image.getHeight()) {
+            if (item.isUnlocked && !item.isLockedByProgress) {
                this.frameCounter = 2002;
                this.levelEntries = this.getSelectedLevels();
                this.setupLevelMap();
@@ -597,7 +598,7 @@ public class WorldMapScreen extends GameMenuBase {
                   this.textFont.play();
                }
 
-               if (item.comingSoon && !this.comingSoonPending) {
+               if (item.isLockedByProgress && !this.comingSoonPending) {
                   // update() shows the dialog on its next call.
                   this.comingSoonPending = true;
                }
@@ -611,30 +612,30 @@ public class WorldMapScreen extends GameMenuBase {
       // Rebuild the focus targets for the level map: the promo icon first, then the levels, with
       // level 1 preselected.
       TargetSelector.deselectTarget();
-      TargetSelector.addTarget(this.promoIcon.position, false);
+      TargetSelector.addSkeleton(this.skeletonActor.skeleton, false);
 
       for(int i = 0; i < this.levelEntries.size(); ++i) {
          GameMenuBase.LevelEntry levelEntry = (GameMenuBase.LevelEntry)this.levelEntries.get(i);
-         levelEntry.position.attachSprite(this.level1Image, true);
+         levelEntry.levelPosition.attachSprite(this.level1Image, true);
          if (i == 0) {
-            TargetSelector.addTarget(levelEntry.position, true);
+            TargetSelector.addTarget(levelEntry.levelPosition, true);
          } else {
-            TargetSelector.addTarget(levelEntry.position, false);
+            TargetSelector.addTarget(levelEntry.levelPosition, false);
          }
       }
 
    }
 
    private void showComingSoonDialog() {
-      DialogManager.showDialog(112, "Coming Soon!", "New worlds would be added soon, would you like to play old worlds?", new String[]{"yes", "no"});
+      DialogManager.show(112, "Coming Soon!", "New worlds would be added soon, would you like to play old worlds?", new String[]{"yes", "no"});
       // Cleared so the dialog opens once per tap.
       this.comingSoonPending = false;
    }
 
    private MenuItem getWorldAt(int px, int py) {
-      for(int i = 0; i < this.worldItems.size(); ++i) {
-         GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.worldItems.get(i);
-         if ((float)px >= item.position.x && (float)px <= item.position.x + (float)item.sprite.getWidth() && (float)py >= item.position.y && (float)py <= item.position.y + (float)item.sprite.getHeight()) {
+      for(int i = 0; i < this.playButton.size(); ++i) {
+         GameMenuBase.MenuItem item = (GameMenuBase.MenuItem)this.playButton.get(i);
+         if ((float)px >= item.position.x && (float)px <= item.position.x + (float)item.image.getWidth() && (float)py >= item.position.y && (float)py <= item.position.y + (float)item.image.getHeight()) {
             return item;
          }
       }
@@ -710,16 +711,16 @@ public class WorldMapScreen extends GameMenuBase {
       if (this.levelEntries != null) {
          for(int i = 0; i < this.levelEntries.size(); ++i) {
             GameMenuBase.LevelEntry entry = (GameMenuBase.LevelEntry)this.levelEntries.get(i);
-            if ((float)px > entry.position.x && (float)px < entry.position.x + (float)this.level1Image.getWidth() && (float)py > entry.position.y && (float)py < entry.position.y + (float)this.level1AltImage.getHeight()) {
-               if (entry.unlocked) {
+            if ((float)px > entry.levelPosition.x && (float)px < entry.levelPosition.x + (float)this.level1Image.getWidth() && (float)py > entry.levelPosition.y && (float)py < entry.levelPosition.y + (float)this.level1AltImage.getHeight()) {
+               if (entry.isLocked) {
                   // The chosen world and level are handed to gameplay before update() switches to
                   // view 602.
                   GameplayScreen.world = this.startLevel;
-                  GameplayScreen.level = entry.level;
+                  GameplayScreen.level = entry.levelIndex;
                   this.frameCounter = 2003;
                   this.scoreLimit = 602;
                   GameMain.playClick();
-               } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % entry.level == 0 && !this.isSkeletonReady) {
+               } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % entry.levelIndex == 0 && !this.isSkeletonReady) {
                   GameMain.playClick();
                   this.isSkeletonReady = true;
                   this.currentLevel = 1;
@@ -738,7 +739,7 @@ public class WorldMapScreen extends GameMenuBase {
    public void pointerDragged(int pointerId, int px, int py) {
    }
 
-   public boolean isTouchInside(int px, int py, Vector2 point, Sprite sprite) {
+   public boolean isTouchInside(int px, int py, Vector22 point, Sprite sprite) {
       // The hit area is padded by half the sprite width on every side, vertically too. An
       // 80-pixel-wide sprite at x 0 accepts x from -40 to 120, both exclusive.
       float thresholdPx = (float)(sprite.getWidth() / 2);
@@ -746,7 +747,7 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    @Override
-   public void backKeyPressed() {
+   public void onBackKey() {
       // Ignored while the worlds slide in.
       if (!this.isPurchasing) {
          if (this.frameCounter == 2001) {
@@ -759,7 +760,7 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    @Override
-   public void onDialogButton(int buttonIndex, int requestId) {
+   public void handleUserSelection(int buttonIndex, int requestId) {
       if (requestId == 110 && buttonIndex == 0) {
          // Accepting the unlock opens the next level and saves it. The rows are then rebuilt so
          // the new unlocked flags and the current world's levelEntries appear, and only after that
@@ -779,7 +780,7 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    @Override
-   public void onSwipe(int swipeDirection, int pointerId) {
+   public void handleSwipe(int swipeDirection, int pointerId) {
       // Swipes are ignored while the worlds slide in, and outside world selection.
       if (!this.isPurchasing) {
          Log.print(" swipe .... ");
@@ -836,9 +837,9 @@ public class WorldMapScreen extends GameMenuBase {
       this.titlePosition = null;
       this.lockPosition = null;
       this.forwardPosition = null;
-      this.worldItems = null;
-      this.worldRows = null;
-      this.slotList = null;
+      this.playButton = null;
+      this.upgradeButton = null;
+      this.leftButton = null;
       this.levelEntries = null;
       this.costPosition = null;
       this.infoPosition = null;
@@ -851,10 +852,10 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    @Override
-   public void onAnimationComplete(String animName) {
+   public void onMessage(String animName) {
    }
 
    @Override
-   public void onAnimationEvent(String animName) {
+   public void onStatus(String animName) {
    }
 }

@@ -55,14 +55,14 @@ public class WorldSelectScreen extends BaseScreen {
 
 
     public WorldSelectScreen() {
-        screenId = 608;
+        viewId = 608;
 
         loadImages();
         loadPositions();
         adduAnimation = new com.taltavik.platform.HudRenderer("skeletons/adduSkeleton", "adduSkeleton", 0.08f, null);
-        adduAnimation.playAnimation(animationSequence[sequenceIndex], false);
+        adduAnimation.setAnimation(animationSequence[sequenceIndex], false);
         // Centred horizontally on the promo and 30% down from its top.
-        adduAnimation.entity.setPosition(promoPosition.x + promoImage.getWidth() / 2, promoPosition.y + promoImage.getHeight() * 0.3f);
+        adduAnimation.skeleton.setPosition(promoPosition.x + promoImage.getWidth() / 2, promoPosition.y + promoImage.getHeight() * 0.3f);
 
 
         // Near-zero mixes make the switch between "5" and each other step almost instant.
@@ -122,17 +122,17 @@ public class WorldSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onKeyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
 
     }
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onTouchDown(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         //backButtonImage
         if (hitTest(backButtonImage, backButtonPosition, x, y, 0)) {
             GameMain.switchView(601);
@@ -142,13 +142,13 @@ public class WorldSelectScreen extends BaseScreen {
             GameMain.switchView(609);
             //newWorldImage
         } else if (hitTest(promoImage, promoPosition, x, y, 0)) {
-            AudioManager2.openPromo();
+            MenuScreen.openStorePage();
 
         }
     }
 
     @Override
-    public void onTouchUp(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
@@ -173,32 +173,32 @@ public class WorldSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onTouchDrag(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
 
     }
 
     @Override
-    public void onDialogResult(int id, int selection) {
+    public void handleUserSelection(int id, int selection) {
 
     }
 
     @Override
-    public void onDialogCancelled(int id, int selection) {
+    public void handleSwipe(int id, int selection) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -227,12 +227,12 @@ public class WorldSelectScreen extends BaseScreen {
     }
 
     @Override
-    public void onMessageDismissed(String message) {
+    public void onStatus(String message) {
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch g) {
+    public void paintGUI(PolygonSpriteBatch g) {
 
     }
 
@@ -245,14 +245,14 @@ public class WorldSelectScreen extends BaseScreen {
                 // and only grows, so later passes do not replay it.
                 loopCount++;
                 if (loopCount <= 3) {
-                    adduAnimation.playAnimation(animationSequence[sequenceIndex], false);
+                    adduAnimation.setAnimation(animationSequence[sequenceIndex], false);
                     return;
                 } else loopCount = 9;
             }
             sequenceIndex++;
             // Wraps from 7 back to 0.
             sequenceIndex = sequenceIndex >= animationSequence.length ? 0 : sequenceIndex;
-            adduAnimation.playAnimation(animationSequence[sequenceIndex], false);
+            adduAnimation.setAnimation(animationSequence[sequenceIndex], false);
             // Indexed by the new step, so the sound starts with the animation it belongs to.
             if (sounds[sequenceIndex] != null && GameMain.soundEnabled)
                 sounds[sequenceIndex].play();
@@ -262,13 +262,13 @@ public class WorldSelectScreen extends BaseScreen {
     @Override
     public void paint(PolygonSpriteBatch g, float interpolation) {
         //backgroundImage
-        com.taltavik.platform.Sprite.draw(g, backgroundImage, (int) backgroundPosition.x, (int) backgroundPosition.y);
-        com.taltavik.platform.Sprite.draw(g, backButtonImage, (int) backButtonPosition.x, (int) backButtonPosition.y);
-        com.taltavik.platform.Sprite.draw(g, newWorldImage, (int) newWorldPosition.x, (int) newWorldPosition.y);
-        com.taltavik.platform.Sprite.draw(g, newWorldImage, (int) originalWorldPosition.x, (int) originalWorldPosition.y);
-        com.taltavik.platform.Sprite.draw(g, promoImage, (int) promoPosition.x, (int) promoPosition.y);
+        com.taltavik.platform.Sprite.drawImage(g, backgroundImage, (int) backgroundPosition.x, (int) backgroundPosition.y);
+        com.taltavik.platform.Sprite.drawImage(g, backButtonImage, (int) backButtonPosition.x, (int) backButtonPosition.y);
+        com.taltavik.platform.Sprite.drawImage(g, newWorldImage, (int) newWorldPosition.x, (int) newWorldPosition.y);
+        com.taltavik.platform.Sprite.drawImage(g, newWorldImage, (int) originalWorldPosition.x, (int) originalWorldPosition.y);
+        com.taltavik.platform.Sprite.drawImage(g, promoImage, (int) promoPosition.x, (int) promoPosition.y);
 
-        com.taltavik.platform.HudRenderer.draw(g,adduAnimation.entity);
+        com.taltavik.platform.HudRenderer.draw(g,adduAnimation.skeleton);
         font.drawString("NEW WORLDS", g, (newWorldPosition.x + newWorldImage.getWidth() * 0.25f), (newWorldPosition.y + newWorldImage.getHeight()+ 0.1f * font.getLineHeight())
                 , 255, 255, 255, 255, 0.2f);
         font.drawString("ORIGINAL WORLDS", g, (originalWorldPosition.x + newWorldImage.getWidth() * 0.13f), (originalWorldPosition.y + newWorldImage.getHeight()+ 0.1f * font.getLineHeight())

@@ -28,10 +28,10 @@ public class WorldSelectView extends GameMenuBase {
 
 
     public WorldSelectView() {
-        this.backViewId = 606;
+        this.viewId = 606;
         this.unlockedLevel = 11;
 
-        Log.a("ViewSelectWorld const.");
+        Log.print("ViewSelectWorld const.");
         // Order matters here. cursor must be computed before createWorldButtons reads it, and
         // loadImages must run before initNavPositions and createWorldButtons, which read sprite
         // sizes.
@@ -46,8 +46,8 @@ public class WorldSelectView extends GameMenuBase {
         costPosition = new Vector22();
         infoPosition = new Vector22();
 
-        DialogManager.f();
-        AudioManager2.i();
+        DialogManager.onScreenCreated();
+        MenuScreen.startMusic();
         tickImage2 = new Sprite("images/levelSelect/tick.png");
 
         if (GameMain.soundEnabled) {
@@ -58,7 +58,7 @@ public class WorldSelectView extends GameMenuBase {
         TargetSelector.disable();
 
         Vector22 centerPoint = new Vector22(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
-        centerPoint.a(this.checkImage, false);
+        centerPoint.attachSprite(this.checkImage, false);
 
         TargetSelector.addTarget(centerPoint, true);
 
@@ -80,21 +80,21 @@ public class WorldSelectView extends GameMenuBase {
                 targetType = this.cursor;
             }
 
-            for (int idx = 0; idx < playButton.b(); idx++) {
-                MenuItem candidate = (MenuItem) playButton.a(idx);
+            for (int idx = 0; idx < playButton.size(); idx++) {
+                MenuItem candidate = (MenuItem) playButton.get(idx);
 
-                if (candidate.b == targetType) {
+                if (candidate.level == targetType) {
                     TargetSelector.selectTarget(centerPoint);
                     this.selectedItem = candidate;
 
-                    Log.a("world.type " + candidate.b);
-                    // selectedIndex is added to every item's a.b each frame in update while
+                    Log.print("world.type " + candidate.level);
+                    // selectedIndex is added to every item's position.x each frame in update while
                     // isPurchasing is set, so -12 is the scroll step.
                     this.selectedIndex = -12;
                 }
             }
         } else {
-            MenuItem firstWorld = (MenuItem) this.playButton.a(0);
+            MenuItem firstWorld = (MenuItem) this.playButton.get(0);
             TargetSelector.selectTarget(centerPoint);
         }
 
@@ -102,17 +102,17 @@ public class WorldSelectView extends GameMenuBase {
         // k moves, the item at index k sits at the 50% spot where world 1 began. Example: world 3
         // starts at 250% and is shifted twice to 50%.
         if (this.isPurchasing) {
-            for (int idx = 0; idx < this.playButton.b(); idx++) {
-                MenuItem candidate = (MenuItem) this.playButton.a(idx);
+            for (int idx = 0; idx < this.playButton.size(); idx++) {
+                MenuItem candidate = (MenuItem) this.playButton.get(idx);
 
-                if (candidate.b == this.selectedItem.b) {
-                   startLevel = candidate.b;
+                if (candidate.level == this.selectedItem.level) {
+                   startLevel = candidate.level;
                    break;
                 }
 
-                for (int inner = 0; inner < playButton.b(); inner++) {
-                    MenuItem order = (MenuItem) playButton.a(inner);
-                    order.a.b = order.a.b - GameManager.screenWidth;
+                for (int inner = 0; inner < playButton.size(); inner++) {
+                    MenuItem order = (MenuItem) playButton.get(inner);
+                    order.position.x = order.position.x - GameManager.screenWidth;
                 }
             }
 
@@ -120,7 +120,7 @@ public class WorldSelectView extends GameMenuBase {
             this.isPurchasing = false;
         }
 
-        Log.a("viewSelectWorld cont end ");
+        Log.print("viewSelectWorld cont end ");
     }
 
     public static void resetStatic() {
@@ -139,58 +139,58 @@ public class WorldSelectView extends GameMenuBase {
         float levelY = (GameManager.screenHeight * 90) / 100;
 
         Vector22 levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(1, levelPosition));
+        leftButton.add(new PositionedSlot(1, levelPosition));
 
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(2, levelPosition));
+        leftButton.add(new PositionedSlot(2, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(3, levelPosition));
+        leftButton.add(new PositionedSlot(3, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(4, levelPosition));
+        leftButton.add(new PositionedSlot(4, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(5, levelPosition));
+        leftButton.add(new PositionedSlot(5, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(6, levelPosition));
+        leftButton.add(new PositionedSlot(6, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(7, levelPosition));
+        leftButton.add(new PositionedSlot(7, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(8, levelPosition));
+        leftButton.add(new PositionedSlot(8, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(9, levelPosition));
+        leftButton.add(new PositionedSlot(9, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(10, levelPosition));
+        leftButton.add(new PositionedSlot(10, levelPosition));
 
         levelX = (GameManager.screenWidth * (15.0F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F + 6.6666665F)) / 100.0F;
         levelY = (GameManager.screenHeight * 90) / 100;
         levelPosition = new Vector22(levelX, levelY);
-        leftButton.a(new PositionedSlot(11, levelPosition));
+        leftButton.add(new PositionedSlot(11, levelPosition));
     }
 
     /**
@@ -199,7 +199,7 @@ public class WorldSelectView extends GameMenuBase {
      * skipping 8, which is opened by its own rule in createWorldButtons.
      */
     private void computeUnlockedWorlds() {
-        Log.a("unlocked Levels" + GameMain.unlockedLevels);
+        Log.print("unlocked Levels" + GameMain.unlockedLevels);
 
         this.cursor = 0;
 
@@ -238,13 +238,13 @@ public class WorldSelectView extends GameMenuBase {
         } else if (GameMain.unlockedLevels == 15) {
             this.cursor = 4;
         } else if (GameMain.unlockedLevels == 20) {
-            Log.a("World 5");
+            Log.print("World 5");
             this.cursor = 5;
         } else if (GameMain.unlockedLevels == 25) {
-            Log.a("World 6");
+            Log.print("World 6");
             this.cursor = 6;
         } else if (GameMain.unlockedLevels == 30) {
-            Log.a("World 7");
+            Log.print("World 7");
             this.cursor = 7;
         } else if (GameMain.unlockedLevels == 35) {
             this.cursor = 8;
@@ -263,17 +263,17 @@ public class WorldSelectView extends GameMenuBase {
     private void createWorldNodes() {
         upgradeButton = new ObjectList();
 
-        upgradeButton.a(createWorldNode(1));
-        upgradeButton.a(createWorldNode(2));
-        upgradeButton.a(createWorldNode(3));
-        upgradeButton.a(createWorldNode(4));
-        upgradeButton.a(createWorldNode(5));
-        upgradeButton.a(createWorldNode(6));
-        upgradeButton.a(createWorldNode(7));
-        upgradeButton.a(createWorldNode(8));
-        upgradeButton.a(createWorldNode(9));
-        upgradeButton.a(createWorldNode(10));
-        upgradeButton.a(createWorldNode(11));
+        upgradeButton.add(createWorldNode(1));
+        upgradeButton.add(createWorldNode(2));
+        upgradeButton.add(createWorldNode(3));
+        upgradeButton.add(createWorldNode(4));
+        upgradeButton.add(createWorldNode(5));
+        upgradeButton.add(createWorldNode(6));
+        upgradeButton.add(createWorldNode(7));
+        upgradeButton.add(createWorldNode(8));
+        upgradeButton.add(createWorldNode(9));
+        upgradeButton.add(createWorldNode(10));
+        upgradeButton.add(createWorldNode(11));
 
         // startLevel may not be final yet while the constructor runs, so handleLevelTap fetches
         // levelEntries again before the grid is shown.
@@ -282,8 +282,8 @@ public class WorldSelectView extends GameMenuBase {
 
 
     private ObjectList findWorldLevels() {
-        for (int p = 0; p < upgradeButton.b(); p++) {
-            CostEntry node = (CostEntry) upgradeButton.a(p);
+        for (int p = 0; p < upgradeButton.size(); p++) {
+            CostEntry node = (CostEntry) upgradeButton.get(p);
 
             if (node.costIndex == startLevel) {
                 return node.costButton;
@@ -362,7 +362,7 @@ public class WorldSelectView extends GameMenuBase {
 
         LevelEntry entry = new LevelEntry(1, world, new Vector22(GameManager.screenWidth * 12 / 100, GameManager.screenHeight * 25 / 100), isLevel1Unlocked);
 
-        collection.a(entry);
+        collection.add(entry);
         // levelStars1 holds five slots for each stars value. The index is (stars - 1) * 5 +
         // (levelIndex - 1), so stars 2 and levelIndex 3 read slot 7. The entry is marked only when
         // the stored value equals its stars.
@@ -378,7 +378,7 @@ public class WorldSelectView extends GameMenuBase {
 
         LevelEntry mid = new LevelEntry(2, world, new Vector22(GameManager.screenWidth * 36 / 100, GameManager.screenHeight * 24 / 100), isLevel2Unlocked);
 
-        collection.a(mid);
+        collection.add(mid);
         mid.isSelected = GameMain.levelStars1[(mid.stars - 1) * 5 + (mid.levelIndex - 1)] == mid.stars;
 
         boolean isLevel3Unlocked = false;
@@ -391,7 +391,7 @@ public class WorldSelectView extends GameMenuBase {
 
         LevelEntry right = new LevelEntry(3, world, new Vector22(GameManager.screenWidth * 60 / 100, GameManager.screenHeight * 25 / 100), isLevel3Unlocked);
 
-        collection.a(right);
+        collection.add(right);
         right.isSelected = GameMain.levelStars1[(right.stars - 1) * 5 + (right.levelIndex - 1)] == right.stars;
 
         boolean isLevel4Unlocked = false;
@@ -404,7 +404,7 @@ public class WorldSelectView extends GameMenuBase {
 
         LevelEntry bottomLeft = new LevelEntry(4, world, new Vector22(GameManager.screenWidth * 23 / 100, GameManager.screenHeight * 58 / 100), isLevel4Unlocked);
 
-        collection.a(bottomLeft);
+        collection.add(bottomLeft);
         bottomLeft.isSelected = GameMain.levelStars1[(bottomLeft.stars - 1) * 5 + (bottomLeft.levelIndex - 1)] == bottomLeft.stars;
 
         boolean isLevel5Unlocked = false;
@@ -417,7 +417,7 @@ public class WorldSelectView extends GameMenuBase {
 
         LevelEntry bottomRight = new LevelEntry(5, world, new Vector22(GameManager.screenWidth * 50 / 100, GameManager.screenHeight * 58 / 100), isLevel5Unlocked);
 
-        collection.a(bottomRight);
+        collection.add(bottomRight);
         bottomRight.isSelected = GameMain.levelStars1[(bottomRight.stars - 1) * 5 + (bottomRight.levelIndex - 1)] == bottomRight.stars;
 
         return new CostEntry(world, collection);
@@ -431,31 +431,31 @@ public class WorldSelectView extends GameMenuBase {
     private void createWorldButtons() {
         playButton = new ObjectList();
 
-        Log.a("UNLOCK WORLDS " + this.cursor);
+        Log.print("UNLOCK WORLDS " + this.cursor);
 
-        MenuItem world1 = new MenuItem(new Vector22(GameManager.screenWidth * 50 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 1, this.checkImage, this.cursor >= 1);
-        playButton.a(world1);
-        MenuItem world2 = new MenuItem(new Vector22(GameManager.screenWidth * 150 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 2, this.arrowImage, this.cursor >= 2);
-        playButton.a(world2);
-        MenuItem world3 = new MenuItem(new Vector22(GameManager.screenWidth * 250 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 3, this.shadowImage, this.cursor >= 3);
-        playButton.a(world3);
-        MenuItem world4 = new MenuItem(new Vector22(GameManager.screenWidth * 350 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 4, this.gemImage, this.cursor >= 4);
-        playButton.a(world4);
-        MenuItem world5 = new MenuItem(new Vector22(GameManager.screenWidth * 450 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 5, this.badgeImage, this.cursor >= 5);
-        playButton.a(world5);
-        MenuItem world6 = new MenuItem(new Vector22(GameManager.screenWidth * 550 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 6, this.ribbonImage, this.cursor >= 6);
-        playButton.a(world6);
-        MenuItem world7 = new MenuItem(new Vector22(GameManager.screenWidth * 650 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 7, this.highlightImage, this.cursor >= 7);
-        playButton.a(world7);
+        MenuItem world1 = new MenuItem(new Vector22(GameManager.screenWidth * 50 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 1, this.checkImage, this.cursor >= 1);
+        playButton.add(world1);
+        MenuItem world2 = new MenuItem(new Vector22(GameManager.screenWidth * 150 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 2, this.arrowImage, this.cursor >= 2);
+        playButton.add(world2);
+        MenuItem world3 = new MenuItem(new Vector22(GameManager.screenWidth * 250 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 3, this.shadowImage, this.cursor >= 3);
+        playButton.add(world3);
+        MenuItem world4 = new MenuItem(new Vector22(GameManager.screenWidth * 350 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 4, this.gemImage, this.cursor >= 4);
+        playButton.add(world4);
+        MenuItem world5 = new MenuItem(new Vector22(GameManager.screenWidth * 450 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 5, this.badgeImage, this.cursor >= 5);
+        playButton.add(world5);
+        MenuItem world6 = new MenuItem(new Vector22(GameManager.screenWidth * 550 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 6, this.ribbonImage, this.cursor >= 6);
+        playButton.add(world6);
+        MenuItem world7 = new MenuItem(new Vector22(GameManager.screenWidth * 650 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 7, this.highlightImage, this.cursor >= 7);
+        playButton.add(world7);
         // World 8 opens on its own counter, or when unlockedLevels is exactly 35.
-        MenuItem world8 = new MenuItem(new Vector22(GameManager.screenWidth * 750 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 8, this.rowImage, GameMain.unlockedLevelsXmas >= 1 || GameMain.unlockedLevels == 35);
-        playButton.a(world8);
-        MenuItem world9 = new MenuItem(new Vector22(GameManager.screenWidth * 850 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 9, this.cardImage, this.cursor >= 9);
-        playButton.a(world9);
-        MenuItem world10 = new MenuItem(new Vector22(GameManager.screenWidth * 950 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 10, this.cardImage, this.cursor >= 10);
-        playButton.a(world10);
-        MenuItem world11 = new MenuItem(new Vector22(GameManager.screenWidth * 1050 / 100 - this.checkImage.b() / 2, GameManager.screenHeight * 20 / 100), 11, this.cardImage, this.cursor >= 11);
-        playButton.a(world11);
+        MenuItem world8 = new MenuItem(new Vector22(GameManager.screenWidth * 750 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 8, this.rowImage, GameMain.unlockedLevelsXmas >= 1 || GameMain.unlockedLevels == 35);
+        playButton.add(world8);
+        MenuItem world9 = new MenuItem(new Vector22(GameManager.screenWidth * 850 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 9, this.cardImage, this.cursor >= 9);
+        playButton.add(world9);
+        MenuItem world10 = new MenuItem(new Vector22(GameManager.screenWidth * 950 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 10, this.cardImage, this.cursor >= 10);
+        playButton.add(world10);
+        MenuItem world11 = new MenuItem(new Vector22(GameManager.screenWidth * 1050 / 100 - this.checkImage.getWidth() / 2, GameManager.screenHeight * 20 / 100), 11, this.cardImage, this.cursor >= 11);
+        playButton.add(world11);
     }
 
     private void initNavPositions() {
@@ -464,8 +464,8 @@ public class WorldSelectView extends GameMenuBase {
         // lockPosition is drawn and hit-tested with coinImage (back.png), and coinPosition with
         // lockImage (forward.png). These positions depend on those sizes, so the sprites must load
         // first.
-        this.lockPosition = new Vector22(0.0F, GameManager.screenHeight - this.coinImage.c());
-        this.coinPosition = new Vector22(GameManager.screenWidth - this.lockImage.b(), GameManager.screenHeight - this.lockImage.c());
+        this.lockPosition = new Vector22(0.0F, GameManager.screenHeight - this.coinImage.getHeight());
+        this.coinPosition = new Vector22(GameManager.screenWidth - this.lockImage.getWidth(), GameManager.screenHeight - this.lockImage.getHeight());
         this.titlePosition = new Vector22(0.0F, 0.0F);
     }
 
@@ -488,7 +488,7 @@ public class WorldSelectView extends GameMenuBase {
         this.arrowImage = sharedIcon;
         this.checkImage = sharedIcon;
         loadFontAtlas();
-        this.scrollOffset = overlayFont.a();
+        this.scrollOffset = overlayFont.getLineHeight();
         this.lockImage = new Sprite("images/levelSelect/forward.png");
         this.coinImage = new Sprite("images/levelSelect/back.png");
         this.selectedImage = new Sprite("images/levelSelect/lock_world.png");
@@ -509,7 +509,7 @@ public class WorldSelectView extends GameMenuBase {
         // The switch runs on the update after the touch, and this frame does nothing else.
         if (backPending) {
             backPending = false;
-            GameMain.switchView(backViewId);
+            GameMain.switchView(viewId);
             return;
         }
         // isSkeletonReady is set by a level-grid tap on a level that can be bought. It is consumed
@@ -517,35 +517,35 @@ public class WorldSelectView extends GameMenuBase {
         // upgradeCosts.
         if (isSkeletonReady) {
             if (PlayerData.hasFruits(this.maxLevel)) {
-                DialogManager.a(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[] { "Yes", "No" });
+                DialogManager.show(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[] { "Yes", "No" });
 
             } else {
                 // Example: a price of 300 with 120 fruits reads "need more 180".
                 String message = "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount());
 
                 GameMain.playInsufficient();
-                DialogManager.a("Sorry", message);
+                DialogManager.show("Sorry", message);
             }
             isSkeletonReady = false;
         }
 
         // Per-frame scroll started by the constructor. levelCount counts its frames, and
-        // onTouchDown ignores touches until it passes 93.
+        // pointerPressed ignores touches until it passes 93.
         if (isPurchasing) {
             levelCount++;
 
-            for (int p = 0; p < this.playButton.b(); p++) {
-                MenuItem world = (MenuItem) this.playButton.a(p);
+            for (int p = 0; p < this.playButton.size(); p++) {
+                MenuItem world = (MenuItem) this.playButton.get(p);
 
-                world.a.b = world.a.b + this.selectedIndex;
+                world.position.x = world.position.x + this.selectedIndex;
 
-                // A held touch on an item stops the scroll once that item's a.b + c.b() / 2
+                // A held touch on an item stops the scroll once that item's position.x + image.getWidth() / 2
                 // reaches half the screen width. The item is snapped there and becomes startLevel.
-                if (this.isTouchHeld && this.hoveredItem != null && this.hoveredItem.b == world.b && world.a.b + world.c.b() / 2 <= GameManager.screenWidth / 2) {
-                    world.a.b = GameManager.screenWidth / 2 - world.c.b() / 2;
+                if (this.isTouchHeld && this.hoveredItem != null && this.hoveredItem.level == world.level && world.position.x + world.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
+                    world.position.x = GameManager.screenWidth / 2 - world.image.getWidth() / 2;
                     this.selectedIndex = 0;
                     this.isPurchasing = false;
-                    this.startLevel = world.b;
+                    this.startLevel = world.level;
                     this.isTouchHeld = false;
                     this.levelCount = 0;
 
@@ -553,11 +553,11 @@ public class WorldSelectView extends GameMenuBase {
                 }
 
                 // With no touch, the scroll stops when selectedItem reaches the same middle point.
-                if (world.b == this.selectedItem.b && this.selectedItem.a.b + this.selectedItem.c.b() / 2 <= GameManager.screenWidth / 2) {
-                    this.selectedItem.a.b = GameManager.screenWidth / 2 - this.selectedItem.c.b() / 2;
+                if (world.level == this.selectedItem.level && this.selectedItem.position.x + this.selectedItem.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
+                    this.selectedItem.position.x = GameManager.screenWidth / 2 - this.selectedItem.image.getWidth() / 2;
                     this.selectedIndex = 0;
                     this.isPurchasing = false;
-                    this.startLevel = this.selectedItem.b;
+                    this.startLevel = this.selectedItem.level;
 
                     break;
                 }
@@ -567,15 +567,15 @@ public class WorldSelectView extends GameMenuBase {
         if (scoreLimit == 2001) {
             scrollWorldsToTarget();
         } else if (scoreLimit == 2003) {
-            Log.a("changing to view " + frameCounter);
+            Log.print("changing to view " + frameCounter);
 
             GameMain.switchView(frameCounter);
 
             return;
         }
 
-        skeletonActor.b();
-        skeletonRenderer.a();
+        skeletonActor.update();
+        skeletonRenderer.update();
     }
 
     /**
@@ -584,21 +584,21 @@ public class WorldSelectView extends GameMenuBase {
      * width, then animationTime returns to 0, which unlocks input again.
      */
     private void scrollWorldsToTarget() {
-        for (int p = 0; p < this.playButton.b(); p++) {
-            MenuItem world = (MenuItem) this.playButton.a(p);
+        for (int p = 0; p < this.playButton.size(); p++) {
+            MenuItem world = (MenuItem) this.playButton.get(p);
 
-            world.a.b = world.a.b + animationTime;
+            world.position.x = world.position.x + animationTime;
 
-            if (this.startLevel == world.b) {
-                if (this.animationTime < 0.0F && world.a.b + world.c.b() / 2 <= GameManager.screenWidth / 2) {
-                    world.a.b = GameManager.screenWidth / 2 - world.c.b() / 2;
+            if (this.startLevel == world.level) {
+                if (this.animationTime < 0.0F && world.position.x + world.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
+                    world.position.x = GameManager.screenWidth / 2 - world.image.getWidth() / 2;
                     this.animationTime = 0.0F;
 
                     return;
                 }
 
-                if (this.animationTime >= 0.0F && world.a.b + world.c.b() / 2 >= GameManager.screenWidth / 2) {
-                    world.a.b = GameManager.screenWidth / 2 - world.c.b() / 2;
+                if (this.animationTime >= 0.0F && world.position.x + world.image.getWidth() / 2 >= GameManager.screenWidth / 2) {
+                    world.position.x = GameManager.screenWidth / 2 - world.image.getWidth() / 2;
                     this.animationTime = 0.0F;
 
                     return;
@@ -608,17 +608,17 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch, float alpha) {
+    public void paint(PolygonSpriteBatch batch, float alpha) {
         if (this.lockPosition != null) {
-            this.lockPosition.i = true;
+            this.lockPosition.hidden = true;
         }
 
         if (this.coinPosition != null) {
-            this.coinPosition.i = true;
+            this.coinPosition.hidden = true;
         }
 
         drawCentered(batch, this.levelIconImage, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
-        Sprite.a(batch, this.coinImage, this.titlePosition.b, this.titlePosition.c);
+        Sprite.drawImage(batch, this.coinImage, this.titlePosition.x, this.titlePosition.y);
 
         if (scoreLimit == 2001) {
             drawAtPoint(batch, this.starImage, this.backPosition);
@@ -629,22 +629,22 @@ public class WorldSelectView extends GameMenuBase {
 
             int index = 0;
 
-            while (index < this.playButton.b()) {
-                MenuItem world = (MenuItem) this.playButton.a(index);
+            while (index < this.playButton.size()) {
+                MenuItem world = (MenuItem) this.playButton.get(index);
 
-                Sprite.a(batch, world.c, world.a.b, world.a.c, 0.0F, 0.0F, 0.0F, world.f_3, world.g);
+                Sprite.drawImage(batch, world.image, world.position.x, world.position.y, 0.0F, 0.0F, 0.0F, world.scaleX, world.scaleY);
                 // Halves the label width to center the number. Labels above index 8 ("10", "11")
                 // use 1.9 as the divisor instead of 2.7.
-                float w = overlayFont.b(index + 1 + "") / 2.7F;
+                float w = overlayFont.getStringWidth(index + 1 + "") / 2.7F;
 
                 if (index > 8) {
-                    w = overlayFont.b(index + 1 + "") / 1.9F;
+                    w = overlayFont.getStringWidth(index + 1 + "") / 1.9F;
                 }
 
-                overlayFont.a(index + 1 + "", batch, world.a.b + world.c.b() / 2 - w, world.a.c + world.c.c() - this.scrollOffset * 3.0F);
+                overlayFont.drawString(index + 1 + "", batch, world.position.x + world.image.getWidth() / 2 - w, world.position.y + world.image.getHeight() - this.scrollOffset * 3.0F);
 
-                if (!world.d) {
-                    Sprite.a(batch, this.selectedImage, world.a.b + world.c.b() / 2 - this.selectedImage.b() / 2, world.a.c + world.c.c() / 2 - this.selectedImage.c() / 2);
+                if (!world.isUnlocked) {
+                    Sprite.drawImage(batch, this.selectedImage, world.position.x + world.image.getWidth() / 2 - this.selectedImage.getWidth() / 2, world.position.y + world.image.getHeight() / 2 - this.selectedImage.getHeight() / 2);
                 }
 
                 ++index;
@@ -652,13 +652,13 @@ public class WorldSelectView extends GameMenuBase {
 
             // Every marker gets the background circle, and the one for startLevel also gets
             // titleImage.
-            for (index = 0; index < this.leftButton.b(); index++) {
-                PositionedSlot key = (PositionedSlot) this.leftButton.a(index);
+            for (index = 0; index < this.leftButton.size(); index++) {
+                PositionedSlot key = (PositionedSlot) this.leftButton.get(index);
 
-                Sprite.a(batch, this.costImage, key.b.b, key.b.c);
+                Sprite.drawImage(batch, this.costImage, key.slotPosition.x, key.slotPosition.y);
 
-                if (this.startLevel == key.a) {
-                    Sprite.a(batch, this.titleImage, key.b.b, key.b.c);
+                if (this.startLevel == key.slotIndex) {
+                    Sprite.drawImage(batch, this.titleImage, key.slotPosition.x, key.slotPosition.y);
                 }
             }
         } else if (scoreLimit == 2002) {
@@ -666,86 +666,86 @@ public class WorldSelectView extends GameMenuBase {
 
             int index1 = 0;
 
-            while (index1 < this.levelEntries.b()) {
-                LevelEntry level = (LevelEntry) this.levelEntries.a(index1);
+            while (index1 < this.levelEntries.size()) {
+                LevelEntry level = (LevelEntry) this.levelEntries.get(index1);
 
                 switch (level.levelIndex) {
                     case 1:
 
                         if (level.stars == 3) {
-                            Sprite.a(batch, this.headerImage, level.levelPosition.b, level.levelPosition.c);
+                            Sprite.drawImage(batch, this.headerImage, level.levelPosition.x, level.levelPosition.y);
                             break;
                         }
 
-                        Sprite.a(batch, this.bannerImage, level.levelPosition.b, level.levelPosition.c);
+                        Sprite.drawImage(batch, this.bannerImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 2:
-                        Sprite.a(batch, this.footerImage, level.levelPosition.b, level.levelPosition.c);
+                        Sprite.drawImage(batch, this.footerImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 3:
-                        Sprite.a(batch, this.dotImage, level.levelPosition.b, level.levelPosition.c);
+                        Sprite.drawImage(batch, this.dotImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 4:
-                        Sprite.a(batch, this.backImage, level.levelPosition.b, level.levelPosition.c);
+                        Sprite.drawImage(batch, this.backImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                     case 5:
-                        Sprite.a(batch, this.forwardImage, level.levelPosition.b, level.levelPosition.c);
+                        Sprite.drawImage(batch, this.forwardImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                 }
 
                 if (level.isSelected) {
-                    Sprite.a(batch, this.tickImage2, level.levelPosition.b + this.forwardImage.b() / 2 - this.tickImage2.b() / 2, level.levelPosition.c + this.forwardImage.c() * 0.6F);
+                    Sprite.drawImage(batch, this.tickImage2, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.tickImage2.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() * 0.6F);
                 }
 
                 // The conditions below must match handleWorldTap, or a price would show on a level
                 // that cannot be bought, or be missing from one that can.
                 if (!level.isLocked) {
-                    Sprite.a(batch, this.selectedBorderImage, level.levelPosition.b + this.forwardImage.b() / 2 - this.selectedBorderImage.b() / 2, level.levelPosition.c + this.forwardImage.c() / 2 - this.selectedBorderImage.c() / 2);
+                    Sprite.drawImage(batch, this.selectedBorderImage, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.selectedBorderImage.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() / 2 - this.selectedBorderImage.getHeight() / 2);
                     // For worlds past 8 the offset uses startLevel - 2, because world 8 does not
                     // use the shared count. Example: world 9 with 37 unlocked gives 37 - 35 + 1 =
                     // 3, so level 3 shows its price. Any value divides by 1, so level 1 always
                     // passes this test.
                     if ((GameMain.unlockedLevels - 5 * (this.startLevel - 2) + 1) % level.levelIndex == 0 && this.startLevel > 8) {
-                        Sprite.a(batch, this.iconImage, level.levelPosition.b + this.forwardImage.b() / 2 - this.iconImage.b() / 2, level.levelPosition.c + this.forwardImage.c() * 0.75F);
-                        GameMain.gameplayFont.a(upgradeCosts[this.startLevel - 1] + "", batch, level.levelPosition.b + this.forwardImage.b() * 0.61F, level.levelPosition.c + this.forwardImage.c() * 0.79F);
+                        Sprite.drawImage(batch, this.iconImage, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.iconImage.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() * 0.75F);
+                        GameMain.gameplayFont.drawString(upgradeCosts[this.startLevel - 1] + "", batch, level.levelPosition.x + this.forwardImage.getWidth() * 0.61F, level.levelPosition.y + this.forwardImage.getHeight() * 0.79F);
                     } else if ((GameMain.unlockedLevelsXmas + 1) % level.levelIndex == 0 && this.startLevel == 8) {
-                        Sprite.a(batch, this.iconImage, level.levelPosition.b + this.forwardImage.b() / 2 - this.iconImage.b() / 2, level.levelPosition.c + this.forwardImage.c() * 0.75F);
-                        GameMain.gameplayFont.a(upgradeCosts[this.startLevel - 1] + "", batch, level.levelPosition.b + this.forwardImage.b() * 0.61F, level.levelPosition.c + this.forwardImage.c() * 0.79F);
+                        Sprite.drawImage(batch, this.iconImage, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.iconImage.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() * 0.75F);
+                        GameMain.gameplayFont.drawString(upgradeCosts[this.startLevel - 1] + "", batch, level.levelPosition.x + this.forwardImage.getWidth() * 0.61F, level.levelPosition.y + this.forwardImage.getHeight() * 0.79F);
                     } else if ((GameMain.unlockedLevels - 5 * (this.startLevel - 1) + 1) % level.levelIndex == 0 && this.startLevel < 8) {
-                        Sprite.a(batch, this.iconImage, level.levelPosition.b + this.forwardImage.b() / 2 - this.iconImage.b() / 2, level.levelPosition.c + this.forwardImage.c() * 0.75F);
-                        GameMain.gameplayFont.a(upgradeCosts[this.startLevel - 1] + "", batch, level.levelPosition.b + this.forwardImage.b() * 0.64F, level.levelPosition.c + this.forwardImage.c() * 0.8F);
+                        Sprite.drawImage(batch, this.iconImage, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.iconImage.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() * 0.75F);
+                        GameMain.gameplayFont.drawString(upgradeCosts[this.startLevel - 1] + "", batch, level.levelPosition.x + this.forwardImage.getWidth() * 0.64F, level.levelPosition.y + this.forwardImage.getHeight() * 0.8F);
                     }
                 }
 
-                this.lockPosition.i = false;
-                Sprite.a(batch, this.coinImage, this.lockPosition.b, this.lockPosition.c);
+                this.lockPosition.hidden = false;
+                Sprite.drawImage(batch, this.coinImage, this.lockPosition.x, this.lockPosition.y);
                 ++index1;
             }
         }
 
         if (scoreLimit != 2001) {
-            HudRenderer.a(batch, skeletonActor.c);
+            HudRenderer.draw(batch, skeletonActor.skeleton);
         }
 
         HealthShop.drawFruitHudAt(batch, CharacterSelectScreen2.font, CharacterSelectScreen2.bananaImage, 0.76F * GameManager.screenWidth, 0.1F * GameManager.screenHeight, 0.8F, 1.3F);
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch batch) {
+    public void paintGUI(PolygonSpriteBatch batch) {
     }
 
     private void drawCentered(PolygonSpriteBatch batch, Sprite icon, int centerX, int centerY) {
-        Sprite.a(batch, icon, centerX - icon.b() / 2, centerY - icon.c() / 2);
+        Sprite.drawImage(batch, icon, centerX - icon.getWidth() / 2, centerY - icon.getHeight() / 2);
     }
 
     private void drawAtPoint(PolygonSpriteBatch batch, Sprite icon, Vector22 center) {
         if (icon != null) {
-            Sprite.a(batch, icon, center.b - icon.b() / 2, center.c - icon.c() / 2);
+            Sprite.drawImage(batch, icon, center.x - icon.getWidth() / 2, center.y - icon.getHeight() / 2);
         }
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void keyPressed(int keyCode) {
         // Keys work in the world strip only: 117 moves to the next world, 116 to the previous.
         if (keyCode == 117 && scoreLimit == 2001) {
             selectNextWorld();
@@ -757,15 +757,15 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     @Override
-    public void onKeyUpEvent(int keyCode) {
+    public void keyReleased(int keyCode) {
     }
 
     @Override
-    public void onTouchDown(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         // Outside the world strip, a touch inside skeletonRenderer's area opens a store page and
         // ends the touch.
-        if (scoreLimit != 2001 && this.skeletonRenderer.a(x, y)) {
-            DialogManager.b("market://details?id=com.example.jungleadventures2");
+        if (scoreLimit != 2001 && this.skeletonRenderer.contains(x, y)) {
+            DialogManager.openUrl("market://details?id=com.example.jungleadventures2");
 
             return;
         }
@@ -780,12 +780,12 @@ public class WorldSelectView extends GameMenuBase {
             return;
         }
 
-        // The touch-down point is kept so onTouchUp can tell a tap from a drag.
-        this.costPosition.b = x;
-        this.costPosition.c = y;
+        // The touch-down point is kept so pointerReleased can tell a tap from a drag.
+        this.costPosition.x = x;
+        this.costPosition.y = y;
 
         // In the world strip the left button goes to the previous world. In the level grid it
-        // returns to backViewId on the next update.
+        // returns to viewId on the next update.
         if (hitTest(x, y, this.lockPosition, this.coinImage)) {
             if (scoreLimit == 2001) {
                 selectPreviousWorld();
@@ -817,11 +817,11 @@ public class WorldSelectView extends GameMenuBase {
      * the locked sound, which textFont holds. textFont is null when sound is off.
      */
     private void handleLevelTap(int x, int y) {
-        for (int p = 0; p < this.playButton.b(); p++) {
-            MenuItem world = (MenuItem) this.playButton.a(p);
+        for (int p = 0; p < this.playButton.size(); p++) {
+            MenuItem world = (MenuItem) this.playButton.get(p);
 
-            if (this.startLevel == world.b && this.animationTime == 0.0F && x >= world.a.b && x <= world.a.b + world.c.b() && y >= world.a.c && y <= world.a.c + world.c.c()) {
-                if (world.d) {
+            if (this.startLevel == world.level && this.animationTime == 0.0F && x >= world.position.x && x <= world.position.x + world.image.getWidth() && y >= world.position.y && y <= world.position.y + world.image.getHeight()) {
+                if (world.isUnlocked) {
                     if (!GameMain.iapInProgress && !GameMain.iapReady) {
                         scoreLimit = 2002;
                         this.levelEntries = findWorldLevels();
@@ -830,24 +830,24 @@ public class WorldSelectView extends GameMenuBase {
                         GameMain.playClick();
                     }
                 } else if (this.textFont != null) {
-                    this.textFont.c();
+                    this.textFont.play();
                 }
             }
         }
     }
 
     /**
-     * Input focus moves to skeletonActor.c and the five levels, and the first level starts
+     * Input focus moves to skeletonActor.skeleton's boxes and the five levels, and the first level starts
      * selected.
      */
     private void enterLevelView() {
         TargetSelector.clearTargets();
-        TargetSelector.addTarget(skeletonActor.c, false);
+        TargetSelector.addSkeleton(skeletonActor.skeleton, false);
 
-        for (int p = 0; p < levelEntries.b(); p++) {
-            LevelEntry entry = (LevelEntry) this.levelEntries.a(p);
+        for (int p = 0; p < levelEntries.size(); p++) {
+            LevelEntry entry = (LevelEntry) this.levelEntries.get(p);
 
-            entry.levelPosition.a(this.bannerImage, true);
+            entry.levelPosition.attachSprite(this.bannerImage, true);
 
             if (p == 0) {
                 TargetSelector.addTarget(entry.levelPosition, true);
@@ -858,10 +858,10 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     private MenuItem findWorldAt(int x, int y) {
-        for (int i = 0; i < this.playButton.b(); i++) {
-            MenuItem world = (MenuItem) this.playButton.a(i);
+        for (int i = 0; i < this.playButton.size(); i++) {
+            MenuItem world = (MenuItem) this.playButton.get(i);
 
-            if (x >= world.a.b && x <= world.a.b + world.c.b() && y >= world.a.c && y <= world.a.c + world.c.c()) {
+            if (x >= world.position.x && x <= world.position.x + world.image.getWidth() && y >= world.position.y && y <= world.position.y + world.image.getHeight()) {
                 return world;
             }
         }
@@ -953,18 +953,18 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     @Override
-    public void onTouchDragged(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
     }
 
     @Override
-    public void onTouchUp(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         if (!isPurchasing) {
             try {
-                this.infoPosition.b = x;
-                this.infoPosition.c = y;
+                this.infoPosition.x = x;
+                this.infoPosition.y = y;
 
                 // A press counts as a tap only if the release lands within 25 of the press,
-                // measured by manhattanDistance. Longer drags are left to onSwipe.
+                // measured by manhattanDistance. Longer drags are left to handleSwipe.
                 if (TrigMath.manhattanDistance(this.costPosition, this.infoPosition) <= 25) {
                     if (scoreLimit == 2001) {
                         handleLevelTap(x, y);
@@ -986,15 +986,15 @@ public class WorldSelectView extends GameMenuBase {
 
     /**
      * A tap on a level where isLocked is set starts that level through view 602. Otherwise the
-     * same price tests as render decide whether to offer a purchase. Any other tap plays the
+     * same price tests as paint decide whether to offer a purchase. Any other tap plays the
      * locked sound.
      */
     private void handleWorldTap(int x, int y) {
-        for (int p = 0; p < levelEntries.b(); p++) {
-            LevelEntry level = (LevelEntry) this.levelEntries.a(p);
+        for (int p = 0; p < levelEntries.size(); p++) {
+            LevelEntry level = (LevelEntry) this.levelEntries.get(p);
 
             // The hit box uses bannerImage's width and headerImage's height for every level.
-            if (x > level.levelPosition.b && x < level.levelPosition.b + this.bannerImage.b() && y > level.levelPosition.c && y < level.levelPosition.c + this.headerImage.c()) {
+            if (x > level.levelPosition.x && x < level.levelPosition.x + this.bannerImage.getWidth() && y > level.levelPosition.y && y < level.levelPosition.y + this.headerImage.getHeight()) {
                 if (level.isLocked) {
                     GameplayScreen.world = this.startLevel;
                     GameplayScreen.level = level.levelIndex;
@@ -1019,7 +1019,7 @@ public class WorldSelectView extends GameMenuBase {
                     this.maxLevel = upgradeCosts[this.startLevel - 1];
                 } else {
                     if (this.textFont != null) {
-                        this.textFont.c();
+                        this.textFont.play();
                     }
                 }
             }
@@ -1031,13 +1031,13 @@ public class WorldSelectView extends GameMenuBase {
      * accepts x from -40 to 120 and y from 360 to 500, bounds excluded.
      */
     public boolean hitTest(int x, int y, Vector22 position, Sprite image) {
-        float hitPadding = image.b() / 2;
+        float hitPadding = image.getWidth() / 2;
 
-        return x > position.b - hitPadding && x < position.b + image.b() + hitPadding && y > position.c - hitPadding && y < position.c + image.c() + hitPadding;
+        return x > position.x - hitPadding && x < position.x + image.getWidth() + hitPadding && y > position.y - hitPadding && y < position.y + image.getHeight() + hitPadding;
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
         // Back is ignored during the constructor-driven scroll. From either mode it leaves through
         // exitToMenu.
         if (!isPurchasing) {
@@ -1055,7 +1055,7 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     @Override
-    public void onDialogResult(int buttonIndex, int dialogId) {
+    public void handleUserSelection(int buttonIndex, int dialogId) {
         // A "Yes" on the unlock dialog opens one more level on the counter this world uses and
         // saves it. The nodes are rebuilt so the grid shows the change, and the price is then
         // taken from the fruit count.
@@ -1066,7 +1066,7 @@ public class WorldSelectView extends GameMenuBase {
                 GameMain.saveUnlockedLevelsXmas();
             } else {
                 GameMain.unlockedLevels++;
-                Log.a("Game.unLockedLevelXXXX" + GameMain.unlockedLevels);
+                Log.print("Game.unLockedLevelXXXX" + GameMain.unlockedLevels);
 
                 GameMain.saveUnlockedLevels();
             }
@@ -1088,9 +1088,9 @@ public class WorldSelectView extends GameMenuBase {
      * Swipes only move the world strip, and never during the per-frame scroll.
      */
     @Override
-    public void onSwipe(int direction, int durationMs) {
+    public void handleSwipe(int direction, int durationMs) {
         if (!isPurchasing) {
-            Log.a(" swipe .... ");
+            Log.print(" swipe .... ");
 
             if (direction == 118) {
                 if (scoreLimit == 2001) {
@@ -1103,11 +1103,11 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class WorldSelectView extends GameMenuBase {
      */
     @Override
     public void dispose() {
-        DialogManager.g();
+        DialogManager.onScreenDisposed();
         this.levelIconImage = null;
         this.lockedIconImage = null;
         this.starImage = null;
@@ -1156,21 +1156,20 @@ public class WorldSelectView extends GameMenuBase {
         this.costPosition = null;
 
         if (this.textFont != null) {
-            this.textFont.b();
+            this.textFont.dispose();
             this.textFont = null;
         }
     }
 
-    @Override
     public int getOrientation() {
         return 1;
     }
 
     @Override
-    public void onTextSubmit(String text) {
+    public void onMessage(String text) {
     }
 
     @Override
-    public void onTextInput(String text) {
+    public void onStatus(String text) {
     }
 }

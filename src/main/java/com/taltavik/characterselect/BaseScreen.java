@@ -9,7 +9,6 @@ import com.taltavik.AdventureIsland.Assets;
 import com.taltavik.AdventureIsland.TargetSelector;
 import com.taltavik.AdventureIsland.TrigMath;
 import com.taltavik.engine.GameManager;
-import com.taltavik.engine.GameView;
 import com.taltavik.engine.MathUtils;
 import com.taltavik.engine.SpineSprite;
 import com.taltavik.platform.InputListener;
@@ -30,9 +29,9 @@ public abstract class BaseScreen implements InputListener {
     int scrollLimit = 30;
     protected int screenId;
 
-    private final GameView owner;
+    private final com.taltavik.engine.BaseScreen owner;
 
-    public BaseScreen(int screenId, GameView owner) {
+    public BaseScreen(int screenId, com.taltavik.engine.BaseScreen owner) {
         this.screenId = screenId;
         this.owner = owner;
         TargetSelector.enableAutoSwitch();
@@ -46,10 +45,10 @@ public abstract class BaseScreen implements InputListener {
         // The static null check means the pop-up atlas and skeleton are loaded once and shared by
         // every screen.
         if (atlas == null) {
-            atlas = Assets.getAtlas("images/storeScreen/popUps/skeleton" + ".atlas");
+            atlas = Assets.loadAtlas("images/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
-            json.a(1.0F);
-            skeletonData = json.a(Gdx.e.b("images/storeScreen/popUps/skeleton" + ".json"));
+            json.setScale(1.0F);
+            skeletonData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/popUps/skeleton" + ".json"));
         }
     }
 

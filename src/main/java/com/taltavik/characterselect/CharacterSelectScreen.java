@@ -15,7 +15,6 @@ import com.taltavik.AdventureIsland.ResourceManager;
 import com.taltavik.AdventureIsland.TargetSelector;
 import com.taltavik.store.popup.PopupScreen;
 import com.taltavik.engine.GameManager;
-import com.taltavik.engine.GameView;
 import com.taltavik.engine.Sprite;
 import com.taltavik.platform.HudRenderer;
 import com.taltavik.platform.Log;
@@ -46,14 +45,14 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     private PopupScreen inputHandler;
 
 
-    public CharacterSelectScreen(int v, GameView g) {
+    public CharacterSelectScreen(int v, com.taltavik.engine.BaseScreen g) {
         super(v, g);
 
         // Must run before mainRenderer is built, because the renderer takes atlas2 and
         // skeletonData2.
         loadPopUpAssets();
         mainRenderer = new HudRenderer(this, atlas2, skeletonData2);
-        mainRenderer.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        mainRenderer.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
         TargetSelector.enableAutoSwitch();
 
@@ -91,7 +90,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
 
             SkeletonJson json = new SkeletonJson(atlas2);
             json.setScale(1);
-            skeletonData2 = json.readSkeletonData(Gdx.e.b("images/storeScreen/characters/skeleton" + ".json"));
+            skeletonData2 = json.readSkeletonData(Gdx.files.internal("images/storeScreen/characters/skeleton" + ".json"));
 
         }
     }
@@ -107,11 +106,11 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
         Log.print("defautl animation  befiore" + Constants.defaultAnimation);
 
         characters = new PowerUpItem[]{
-                PowerUpItem.create(0, mattyBone.f() + mainRenderer.skeleton.h(), -mattyBone.g() + mainRenderer.skeleton.i(), this, CharacterSelectScreen2.classicSkin, Constants.defaultAnimation, new String[]{"Addu"}, "Addu"),
-                PowerUpItem.create(2, roboBone.f() + mainRenderer.skeleton.h(), -roboBone.g() + mainRenderer.skeleton.i(), this, CharacterSelectScreen2.roboSkin, Constants.defaultAnimation, new String[]{"Play as Robo addu."}, "Robo"),
-                PowerUpItem.create(3, bladeBone.f() + mainRenderer.skeleton.h(), -bladeBone.g() + mainRenderer.skeleton.i(), this, CharacterSelectScreen2.bladeSkin, Constants.defaultAnimation, new String[]{"Play as bladee."}, "bladee"),
-                PowerUpItem.create(1, girlBone.f() + mainRenderer.skeleton.h(), -girlBone.g() + mainRenderer.skeleton.i(), this, CharacterSelectScreen2.girlSkin, Constants.defaultAnimation, new String[]{"Play as hazel."}, "hazel"),
-                PowerUpItem.create(33, santaBone.f() + mainRenderer.skeleton.h(), -santaBone.g() + mainRenderer.skeleton.i(), this, CharacterSelectScreen2.santaSkin, Constants.defaultAnimation, new String[]{"Play as Santa."}, "Santa")
+                PowerUpItem.create(0, mattyBone.getX() + mainRenderer.skeleton.getX(), -mattyBone.getY() + mainRenderer.skeleton.getY(), this, CharacterSelectScreen2.classicSkin, Constants.defaultAnimation, new String[]{"Addu"}, "Addu"),
+                PowerUpItem.create(2, roboBone.getX() + mainRenderer.skeleton.getX(), -roboBone.getY() + mainRenderer.skeleton.getY(), this, CharacterSelectScreen2.roboSkin, Constants.defaultAnimation, new String[]{"Play as Robo addu."}, "Robo"),
+                PowerUpItem.create(3, bladeBone.getX() + mainRenderer.skeleton.getX(), -bladeBone.getY() + mainRenderer.skeleton.getY(), this, CharacterSelectScreen2.bladeSkin, Constants.defaultAnimation, new String[]{"Play as bladee."}, "bladee"),
+                PowerUpItem.create(33, santaBone.getX() + mainRenderer.skeleton.getX(), -santaBone.getY() + mainRenderer.skeleton.getY(), this, CharacterSelectScreen2.santaSkin, Constants.defaultAnimation, new String[]{"Play as Santa."}, "Santa"),
+                PowerUpItem.create(1, girlBone.getX() + mainRenderer.skeleton.getX(), -girlBone.getY() + mainRenderer.skeleton.getY(), this, CharacterSelectScreen2.girlSkin, Constants.defaultAnimation, new String[]{"Play as hazel."}, "hazel")
         };
 
         characters[0].label = "CLASSIC SKIN";
@@ -259,7 +258,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
             //powerups
             else
                 for (PowerUpItem item : characters)
-                    item.onTouch(x, y);
+                    item.containsPoint(x, y);
 
         }
 
@@ -326,7 +325,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
             mainRenderer.dispose();
         }
         mainRenderer = null;
-        ResourceManager.disposeAtlas(atlas2);
+        ResourceManager.release(atlas2);
         atlas2 = null;
         skeletonData2 = null;
 
@@ -349,22 +348,22 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void onStateChange(int currentStateId) {
+    public void onKeyPressed(int currentStateId) {
 
     }
 
     @Override
-    public void onMessage(int type, float timer, String data) {
+    public void onEvent(int type, float timer, String data) {
 
     }
 
     @Override
-    public boolean onKeyDown(Sprite key) {
+    public boolean onSelect(com.taltavik.engine.Sprite key) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(Sprite key) {
+    public boolean onDeactivate(com.taltavik.engine.Sprite key) {
         // Any key release clears the state and reports the key as unhandled.
         CharacterSelectScreen2.changeState((BaseScreen) null);
         return false;

@@ -7,7 +7,7 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.AdventureIsland.Assets;
-import com.taltavik.AdventureIsland.AudioManager2;
+import com.taltavik.AdventureIsland.MenuScreen;
 import com.taltavik.AdventureIsland.Constants;
 import com.taltavik.AdventureIsland.GameMain;
 import com.taltavik.AdventureIsland.Player;
@@ -20,8 +20,6 @@ import com.taltavik.store.popup.PopupScreen;
 import com.taltavik.store.popup.PurchasePopup;
 import com.taltavik.engine.GameFont;
 import com.taltavik.engine.GameManager;
-import com.taltavik.engine.GameView;
-import com.taltavik.engine.GuiButton;
 import com.taltavik.engine.SpineSprite;
 import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.HudRenderer;
@@ -33,14 +31,14 @@ import com.taltavik.platform.TouchListener;
 
 import java.io.IOException;
 
-public class CharacterSelectScreen2 extends GameView implements InputListener, TouchListener {
+public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen implements InputListener, TouchListener {
     /**
      * Holds three category items in gameplay and four otherwise. It is shared by update, paint and
      * the target list.
      */
     public static SpineSprite menuItems[];
-    public static GuiButton backButton;
-    public static GuiButton removeAdsButton;
+    public static com.taltavik.engine.Sprite backButton;
+    public static com.taltavik.engine.Sprite removeAdsButton;
     public static CharacterSelectScreen2 instance;
     public static HudRenderer classicSkin;
     public static HudRenderer girlSkin;
@@ -56,8 +54,8 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     public static SkeletonData paletteSkeleton;
     public static Sprite storeBackground;
     public static Sprite levelSelectBackground;
-    public static GuiButton previousButton;
-    public static GuiButton nextButton;
+    public static com.taltavik.engine.Sprite previousButton;
+    public static com.taltavik.engine.Sprite nextButton;
     public static boolean leftPressed;
     public static boolean rightPressed;
     public static int scrollOffset;
@@ -76,10 +74,10 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     public static BaseScreen fruitPackState;
     public static BaseScreen removeAdsState;
     public static BaseScreen scrollState;
-    public static final int comingId = DialogManager.getStringId("coming");
-    public static final int defaultId = DialogManager.getStringId("default");
-    public static final int default2Id = DialogManager.getStringId("default2");
-    public static final int goingId = DialogManager.getStringId("going");
+    public static final int comingId = DialogManager.getId("coming");
+    public static final int defaultId = DialogManager.getId("default");
+    public static final int default2Id = DialogManager.getId("default2");
+    public static final int goingId = DialogManager.getId("going");
     public static final String animationNames[] = {"coming", "default", "going", null};
 
     Bone fruitPacksBone;
@@ -148,12 +146,12 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         // createCategories below depend on this skeleton, and createCategories also needs the
         // category images.
         mainSkeleton = new HudRenderer(this, shopAtlas, shopSkeleton);
-        mainSkeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         loadCategoryImages();
-        backButton = GuiButton.createWithImage(7, backImage.getWidth() / 2, backImage.getHeight() / 2, backImage, backImage.getWidth() * 2.0f, backImage.getHeight() * 2.0f);
+        backButton = com.taltavik.engine.Sprite.createWithImage(7, backImage.getWidth() / 2, backImage.getHeight() / 2, backImage, backImage.getWidth() * 2.0f, backImage.getHeight() * 2.0f);
         // Placed at 95% of the width and 7% of the height. On a 1280x720 screen that is (1216, 50)
         // after truncation.
-        removeAdsButton = GuiButton.createFromImage(8, (int) (GameManager.screenWidth * 0.95f), (int) (GameManager.screenHeight * 0.07f), fruitPlusImage);
+        removeAdsButton = com.taltavik.engine.Sprite.createFromImage(8, (int) (GameManager.screenWidth * 0.95f), (int) (GameManager.screenHeight * 0.07f), fruitPlusImage);
         createSkinPreviews();
 
         findBones();
@@ -167,8 +165,8 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         touchId = -999;
         // x is 6% of the width and y is 90% of the height. On 1280x720 that gives (76, 648). The
         // next button sits at 93%, which is 1190.
-        previousButton = GuiButton.createFromFrames(0, (int) ((GameManager.screenWidth * 0.12f) / 2), (int) (GameManager.screenHeight * 0.9f), new Sprite[]{new Sprite("images/levelSelect/back.png"), new Sprite("images/levelSelect/back.png")});
-        nextButton = GuiButton.createFromFrames(0, (int) (GameManager.screenWidth * 0.93f), (int) (GameManager.screenHeight * 0.9f), new Sprite[]{new Sprite("images/levelSelect/forward.png"), new Sprite("images/levelSelect/forward.png")});
+        previousButton = com.taltavik.engine.Sprite.createFromFrames(0, (int) ((GameManager.screenWidth * 0.12f) / 2), (int) (GameManager.screenHeight * 0.9f), new Sprite[]{new Sprite("images/levelSelect/back.png"), new Sprite("images/levelSelect/back.png")});
+        nextButton = com.taltavik.engine.Sprite.createFromFrames(0, (int) (GameManager.screenWidth * 0.93f), (int) (GameManager.screenHeight * 0.9f), new Sprite[]{new Sprite("images/levelSelect/forward.png"), new Sprite("images/levelSelect/forward.png")});
 
         scrollState.selectedId = -999;
 
@@ -179,7 +177,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
             // In gameplay the scroll limit is set to 110.
             scrollState.setScrollLimit(110);
         }
-        AudioManager2.getInstance();
+        MenuScreen.startMusic();
 
 
     }
@@ -196,8 +194,8 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         String skinName = Assets.getSkinPath(id);
         TextureAtlas atlas = Assets.loadAtlas(skinName + ".atlas");
         SkeletonJson json = new SkeletonJson(atlas);
-        json.a(0.08f);
-        SkeletonData data = json.a(Gdx.e.b(skinName + ".json"));
+        json.setScale(0.08f);
+        SkeletonData data = json.readSkeletonData(Gdx.files.internal(skinName + ".json"));
         return new HudRenderer(this, atlas, data);
     }
 
@@ -206,8 +204,8 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         // results are kept in separate fields and deallocate disposes each one separately.
         paletteAtlas = Assets.loadAtlas("images/storeScreen/palette/skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(paletteAtlas);
-        json.a(1.1f);
-        paletteSkeleton = json.a(Gdx.e.b("images/storeScreen/palette/skeleton" + ".json"));
+        json.setScale(1.1f);
+        paletteSkeleton = json.readSkeletonData(Gdx.files.internal("images/storeScreen/palette/skeleton" + ".json"));
     }
 
     private void createStates() {
@@ -224,10 +222,10 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     private void createCategories() {
-        PowerUpItem charactersButton = PowerUpItem.create(-1, charactersBone.f() + mainSkeleton.skeleton.h(), -charactersBone.g() + mainSkeleton.skeleton.i(), null, charactersCategoryImage, null, "Characters");
-        PowerUpItem powerUpsButton = PowerUpItem.create(-2, powerUpsBone.f() + mainSkeleton.skeleton.h(), -powerUpsBone.g() + mainSkeleton.skeleton.i(), null, powerUpsCategoryImage, null, "Power Ups");
-        PowerUpItem utilitiesButton = PowerUpItem.create(-5, utilitiesBone.f() + mainSkeleton.skeleton.h(), -utilitiesBone.g() + mainSkeleton.skeleton.i(), null, utilitiesCategoryImage, null, "Utilities");
-        PowerUpItem fruitPacksItem = PowerUpItem.create(-6, fruitPacksBone.f() + mainSkeleton.skeleton.h(), -fruitPacksBone.g() + mainSkeleton.skeleton.i(), null, fruitPacksCategoryImage, null, "Fruit Packs");
+        PowerUpItem charactersButton = PowerUpItem.create(-1, charactersBone.getX() + mainSkeleton.skeleton.getX(), -charactersBone.getY() + mainSkeleton.skeleton.getY(), null, charactersCategoryImage, null, "Characters");
+        PowerUpItem powerUpsButton = PowerUpItem.create(-2, powerUpsBone.getX() + mainSkeleton.skeleton.getX(), -powerUpsBone.getY() + mainSkeleton.skeleton.getY(), null, powerUpsCategoryImage, null, "Power Ups");
+        PowerUpItem utilitiesButton = PowerUpItem.create(-5, utilitiesBone.getX() + mainSkeleton.skeleton.getX(), -utilitiesBone.getY() + mainSkeleton.skeleton.getY(), null, utilitiesCategoryImage, null, "Utilities");
+        PowerUpItem fruitPacksItem = PowerUpItem.create(-6, fruitPacksBone.getX() + mainSkeleton.skeleton.getX(), -fruitPacksBone.getY() + mainSkeleton.skeleton.getY(), null, fruitPacksCategoryImage, null, "Fruit Packs");
         charactersButton.setListener(this);
         powerUpsButton.setListener(this);
         utilitiesButton.setListener(this);
@@ -259,10 +257,10 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     private void findBones() {
-        charactersBone = mainSkeleton.skeleton.a("characters");
-        powerUpsBone = mainSkeleton.skeleton.a("powerUps");
-        utilitiesBone = mainSkeleton.skeleton.a("utilities");
-        fruitPacksBone = mainSkeleton.skeleton.a("fruitPacks");
+        charactersBone = mainSkeleton.skeleton.findBone("characters");
+        powerUpsBone = mainSkeleton.skeleton.findBone("powerUps");
+        utilitiesBone = mainSkeleton.skeleton.findBone("utilities");
+        fruitPacksBone = mainSkeleton.skeleton.findBone("fruitPacks");
     }
 
     private void createSkinPreviews() {
@@ -282,8 +280,8 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     public static void loadPaletteSkeleton() {
         palette2Atlas = Assets.loadAtlas("images/storeScreen/palette/skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(palette2Atlas);
-        json.a(1.0f);
-        palette2Skeleton = json.a(Gdx.e.b("images/storeScreen/palette/skeleton" + ".json"));
+        json.setScale(1.0f);
+        palette2Skeleton = json.readSkeletonData(Gdx.files.internal("images/storeScreen/palette/skeleton" + ".json"));
     }
 
     public static void loadShopSkeleton() {
@@ -292,8 +290,8 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         if (shopAtlas == null) {
             shopAtlas = Assets.loadAtlas("images/storeScreen/shop/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(palette2Atlas);
-            json.a(1.0f);
-            shopSkeleton = json.a(Gdx.e.b("images/storeScreen/shop/skeleton" + ".json"));
+            json.setScale(1.0f);
+            shopSkeleton = json.readSkeletonData(Gdx.files.internal("images/storeScreen/shop/skeleton" + ".json"));
         }
     }
 
@@ -316,44 +314,44 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
                 // slide the chosen character off screen, then open the next view
                 if (GameMain.transitioning) {
                     if (CharacterSelectScreen.movingLeft) {
-                        bladeSkin.skeleton.f().a(scrollIndex);
+                        bladeSkin.skeleton.getRootBone().setX(scrollIndex);
                         // scrollIndex is passed before it grows, so successive frames pass 0, 4,
                         // 8, and so on. Only the first flag that is set in this chain moves its
                         // skin. The view switch is checked again on every frame of the slide.
                         scrollIndex += 4;
 
-                        if (bladeSkin.skeleton.f().f() > GameManager.screenWidth) {
+                        if (bladeSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
 
                     } else if (CharacterSelectScreen.movingRight) {
-                        girlSkin.skeleton.f().a(scrollIndex);
+                        girlSkin.skeleton.getRootBone().setX(scrollIndex);
                         scrollIndex += 4;
 
-                        if (girlSkin.skeleton.f().f() > GameManager.screenWidth) {
+                        if (girlSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
                     } else if (CharacterSelectScreen.movingDown) {
-                        roboSkin.skeleton.f().a(scrollIndex);
+                        roboSkin.skeleton.getRootBone().setX(scrollIndex);
                         scrollIndex += 4;
 
-                        if (roboSkin.skeleton.f().f() > GameManager.screenWidth) {
+                        if (roboSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
                     } else if (CharacterSelectScreen.movingUp) {
-                        classicSkin.skeleton.f().a(scrollIndex);
+                        classicSkin.skeleton.getRootBone().setX(scrollIndex);
                         // The classic skin steps by 5 per frame and the santa skin below by 3, so
                         // their slides take different numbers of frames than the others at 4.
                         scrollIndex += 5;
 
-                        if (classicSkin.skeleton.f().f() > GameManager.screenWidth) {
+                        if (classicSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
                     } else if (CharacterSelectScreen.movingFire) {
-                        santaSkin.skeleton.f().a(scrollIndex);
+                        santaSkin.skeleton.getRootBone().setX(scrollIndex);
                         scrollIndex += 3;
 
-                        if (santaSkin.skeleton.f().f() > GameManager.screenWidth) {
+                        if (santaSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
                     }
@@ -367,10 +365,10 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
                     // id, so the id check in onTouchDrag always passes. For example, after 6
                     // frames held, scrollOffset has moved by 60.
                     scrollOffset += 10;
-                    onTouchDrag(scrollState.selectedId, scrollOffset, 0);
+                    pointerDragged(scrollState.selectedId, scrollOffset, 0);
                 } else if (rightPressed && !TargetSelector.isEnabled()) {
                     scrollOffset -= 10;
-                    onTouchDrag(scrollState.selectedId, scrollOffset, 0);
+                    pointerDragged(scrollState.selectedId, scrollOffset, 0);
                 }
                 for (SpineSprite s : menuItems) {
                     s.update();
@@ -413,7 +411,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public void paint(PolygonSpriteBatch g) {
+    public void paintGUI(PolygonSpriteBatch g) {
         if (GameMain.transitioning) {
             Sprite.drawImage(g, levelSelectBackground, 0, 0);
         } else {
@@ -423,24 +421,24 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         }
         backButton.draw(g);
         if (currentState != null) {
-            currentState.paint(g);
+            currentState.render(g);
             // All five skins are drawn while transitioning. Each one is drawn over the previous,
             // so classic ends up on top.
             if (GameMain.transitioning) {
-                HudRenderer.drawSkeleton(g, santaSkin.skeleton);
-                HudRenderer.drawSkeleton(g, roboSkin.skeleton);
-                HudRenderer.drawSkeleton(g, girlSkin.skeleton);
-                HudRenderer.drawSkeleton(g, bladeSkin.skeleton);
-                HudRenderer.drawSkeleton(g, classicSkin.skeleton);
+                HudRenderer.draw(g, santaSkin.skeleton);
+                HudRenderer.draw(g, roboSkin.skeleton);
+                HudRenderer.draw(g, girlSkin.skeleton);
+                HudRenderer.draw(g, bladeSkin.skeleton);
+                HudRenderer.draw(g, classicSkin.skeleton);
             }
         } else {
-            HudRenderer.drawSkeleton(g, mainSkeleton.skeleton);
+            HudRenderer.draw(g, mainSkeleton.skeleton);
             for (SpineSprite s : menuItems) {
                 s.draw(g);
             }
         }
         if (overlay != null) {
-            overlay.paint(g);
+            overlay.render(g);
         }
         if (!GameMain.transitioning) {//not in selection
             // The bar is placed at 67% of screen width, less one banana width. It sits 20% of the
@@ -451,7 +449,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         if (GameMain.transitioning) {//in selection
             // Centres the title, for example (1280 / 2) - 400 / 2 = 440 for a 400-pixel-wide
             // string on a 1280-wide screen.
-            font.drawString("CHARACTER SELECTION", g, (GameManager.screenWidth / 2) - font.stringWidth("CHARACTER SELECTION") / 2, (int) (GameManager.screenHeight * 0.08f), 255, 255, 255, 255, 1);
+            font.drawString("CHARACTER SELECTION", g, (GameManager.screenWidth / 2) - font.getStringWidth("CHARACTER SELECTION") / 2, (int) (GameManager.screenHeight * 0.08f), 255, 255, 255, 255, 1);
         }
         if (!GameMain.transitioning && !GameMain.inGameplay) {
             // The remove-ads button is hidden while its own state is open, and a tip is shown in
@@ -477,7 +475,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
         Sprite.drawImage(g, image, x + image.getWidth() * 0.2f, y - image.getHeight() * 1.5f, 0.0f, 0.0f, 0.0f, imageScale, imageScale);
         // The count is centred 4.8 image widths to the right of x. For a 40-pixel banana that is x
         // + 192, minus half the text width.
-        f.drawString(label, g, x + image.getWidth() * 4.8f - f.stringWidth(label) / 2, y - image.getHeight() * 1.3f, 255, 255, 255, 255, scale);
+        f.drawString(label, g, x + image.getWidth() * 4.8f - f.getStringWidth(label) / 2, y - image.getHeight() * 1.3f, 255, 255, 255, 255, scale);
     }
 
     @Override
@@ -511,10 +509,10 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     public static void changeState(BaseScreen state) {
         enterState(state);
         if (currentState != null) {
-            currentState.onExit();
+            currentState.pause();
         }
         if (state != null) {
-            state.onEnter();
+            state.show();
         } else {
             if (instance != null) {
                 instance.resetItems();
@@ -540,7 +538,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         // These buttons only respond while target selection is off. frameIndex 1 shows the pressed
         // frame, and touch-up sets it back to 0.
         if (previousButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
@@ -557,7 +555,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
                 if (overlay != null) {
                     overlay.onTouchDown(id, x, y);
                 } else if (currentState != null) {
-                    currentState.onTouchDown(id, x, y);
+                    currentState.touchDown(id, x, y);
                 } else {
                     // Only the first finger to go down claims the menu scroll; other fingers are
                     // ignored for scrolling until that finger lifts and the id goes back to -999.
@@ -573,7 +571,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
             if (overlay != null) {
                 overlay.onTouchDown(id, x, y);
             } else if (currentState != null) {
-                currentState.onTouchDown(id, x, y);
+                currentState.touchDown(id, x, y);
             } else {
                 if (scrollState.selectedId == -999)
                 {
@@ -586,7 +584,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public void onTouchUp(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         if (GameMain.transitioning) {
             if (CharacterSelectScreen.movingLeft || CharacterSelectScreen.movingRight || CharacterSelectScreen.movingDown || CharacterSelectScreen.movingFire || CharacterSelectScreen.movingUp) {
                 // input is locked while the chosen character slides out
@@ -610,7 +608,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
                 if (overlay != null) {
                     overlay.onTouchUp(id, x, y);
                 } else if (currentState != null) {
-                    currentState.onTouchUp(id, x, y);
+                    currentState.touchUp(id, x, y);
                 } else {
                     if (backButton != null && backButton.containsPoint(x, y)) {
                         // Progress is saved before the screen is left.
@@ -647,7 +645,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
             if (overlay != null) {
                 overlay.onTouchUp(id, x, y);
             } else if (currentState != null) {
-                currentState.onTouchUp(id, x, y);
+                currentState.touchUp(id, x, y);
             } else {
 
                 if (backButton != null && backButton.containsPoint(x, y)) {
@@ -668,13 +666,13 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public void onTouchDrag(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
 
         if ((leftPressed || rightPressed) && !TargetSelector.isEnabled()) {
             if (overlay != null) {
                 overlay.onTouchDrag(id, x, y);
             } else if (currentState != null) {
-                currentState.onTouchDrag(id, x, y);
+                currentState.touchDragged(id, x, y);
             } else {
                 // Only the touch that claimed the scroll moves the items, so a second finger
                 // dragging elsewhere has no effect.
@@ -686,7 +684,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
             if (overlay != null) {
                 overlay.onTouchDrag(id, x, y);
             } else if (currentState != null) {
-                currentState.onTouchDrag(id, x, y);
+                currentState.touchDragged(id, x, y);
             } else {
                 if (scrollState.selectedId == id) {
                     scrollState.scrollItems(x, y, menuItems);
@@ -696,18 +694,18 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackKey() {
         // With an overlay open, or on the category menu, back leaves the screen. Otherwise the
         // active state decides what back does.
         if (overlay != null || currentState == null) {
             backPressed = true;
         } else {
-            currentState.onBackPressed();
+            currentState.activatePowerUps();
         }
     }
 
     @Override
-    public void onDialogResult(int id, int data) {
+    public void handleUserSelection(int id, int data) {
         // Only result 102 for dialog 0 ends the transition and opens the remove-ads state.
         if (data == 102) {
             if (id == 0) {
@@ -718,7 +716,7 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public void onEvent(int id, int data) {
+    public void handleSwipe(int id, int data) {
 
     }
 
@@ -737,29 +735,29 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
      * next time this screen is built.
      */
     @Override
-    public void deallocate() {
-        ResourceManager.dispose(shopAtlas);
+    public void dispose() {
+        ResourceManager.release(shopAtlas);
         shopAtlas = null;
         shopSkeleton = null;
-        ResourceManager.dispose(palette2Atlas);
+        ResourceManager.release(palette2Atlas);
         palette2Atlas = null;
         palette2Skeleton = null;
-        ResourceManager.dispose(PurchasePopup.atlas);
+        ResourceManager.release(PurchasePopup.atlas);
         PurchasePopup.atlas = null;
         PurchasePopup.skeletonData = null;
-        ResourceManager.dispose(ItemPopup.atlas);
+        ResourceManager.release(ItemPopup.atlas);
         ItemPopup.atlas = null;
         ItemPopup.skeletonData = null;
-        ResourceManager.dispose(BaseScreen.atlas);
+        ResourceManager.release(BaseScreen.atlas);
         BaseScreen.atlas = null;
         BaseScreen.skeletonData = null;
-        ResourceManager.dispose(paletteAtlas);
+        ResourceManager.release(paletteAtlas);
         paletteAtlas = null;
         paletteSkeleton = null;
-        ResourceManager.dispose(Assets.sharedAtlas);
+        ResourceManager.release(Assets.sharedAtlas);
         Assets.sharedAtlas = null;
         Assets.sharedSkeletonData = null;
-        ResourceManager.dispose(storeBackground);
+        ResourceManager.release(storeBackground);
         storeBackground = null;
         if (currentState != null) {
             currentState.release();
@@ -833,17 +831,17 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public void keyRepeated(int i) {
+    public void onKeyPressed(int i) {
 
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
+    public void onEvent(int i, float v, String s) {
 
     }
 
     @Override
-    public boolean onButtonClicked(GuiButton sprite) {
+    public boolean onSelect(com.taltavik.engine.Sprite sprite) {
         Log.print("Clicked " + sprite.toString());
         // Negative ids come from the category items. utilitiesState and charactersState are never
         // assigned here, so those cases pass null and return to the category menu.
@@ -882,15 +880,15 @@ public class CharacterSelectScreen2 extends GameView implements InputListener, T
     }
 
     @Override
-    public boolean onButtonHeld(GuiButton sprite) {
+    public boolean onDeactivate(com.taltavik.engine.Sprite sprite) {
         return false;
     }
 
     @Override
-    public void onAnimationStart(String eventName) {
+    public void onMessage(String eventName) {
     }
 
     @Override
-    public void onAnimationComplete(String eventName) {
+    public void onStatus(String eventName) {
     }
 }

@@ -12,11 +12,9 @@ import com.taltavik.AdventureIsland.Renderable;
 import com.taltavik.AdventureIsland.ResourceManager;
 import com.taltavik.AdventureIsland.TargetSelector;
 import com.taltavik.engine.GameManager;
-import com.taltavik.engine.GameObject;
-import com.taltavik.engine.GameView;
 import com.taltavik.platform.HudRenderer;
 import com.taltavik.platform.Log;
-import com.taltavik.platform.ObjectIterator;
+import com.taltavik.platform.ObjectListIterator;
 import com.taltavik.platform.Sprite;
 import com.taltavik.platform.TouchListener;
 
@@ -43,7 +41,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     PowerUpItem[] items;
     private Bone doubleFruitBone;
 
-    public PowerUpScreen(int screenId, GameView owner) {
+    public PowerUpScreen(int screenId, com.taltavik.engine.BaseScreen owner) {
         super(screenId, owner);
         // The panel HudRenderer is built from atlas3 and skeletonData3, so these must load first.
         loadAtlas();
@@ -51,7 +49,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
         panel = new HudRenderer(this, atlas3, skeletonData3);
         // createItems positions every item relative to the panel, so the panel must be placed
         // before createContent runs.
-        panel.sprite.setPosition(GameManager.screenWidth /2, GameManager.screenHeight /2);
+        panel.skeleton.setPosition(GameManager.screenWidth /2, GameManager.screenHeight /2);
     }
 
     private void loadIcons() {
@@ -75,10 +73,10 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     private void loadAtlas() {
         // These are instance fields, so every new PowerUpScreen loads its own copy.
         if (atlas3 == null) {
-            atlas3 = Assets.getAtlas("images/storeScreen/powerUps/skeleton" + ".atlas");
+            atlas3 = Assets.loadAtlas("images/storeScreen/powerUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas3);
-            json.a(1.0F);
-            skeletonData3 = json.a(Gdx.e.b("images/storeScreen/powerUps/skeleton" + ".json"));
+            json.setScale(1.0F);
+            skeletonData3 = json.readSkeletonData(Gdx.files.internal("images/storeScreen/powerUps/skeleton" + ".json"));
         }
     }
 
@@ -98,17 +96,17 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
         String[] states ={"coming", "default", "going", null};
         // Each item sits at its bone's offset from the panel centre. The bone x is added and the
         // bone y is subtracted.
-        PowerUpItem item0 = PowerUpItem.create(4, healthBone.f() + panel.sprite.getX(), -healthBone.g() + panel.sprite.getY(), this, healthIcon, new String[]{"Increases in overall health of Player, makes him stronger."}, "HEALTH");
-        PowerUpItem item1 = PowerUpItem.create(6, magnetBone.f() + panel.sprite.getX(), -magnetBone.g() + panel.sprite.getY(), this, magnetIcon, new String[]{"increases in magnet duration, so you can gather more fruits."}, "MAGNET");
-        PowerUpItem item2 = PowerUpItem.create(7, jinnieBone.f() +panel.sprite.getX(), -jinnieBone.g()+ panel.sprite.getY(), this,genieIcon, new String[]{"Increases in duration of jinnie, so he stays with you longer."}, "Jinnie");
-        PowerUpItem item3 = PowerUpItem.create(9, checkpointHealthBone.f() + panel.sprite.getX(), -checkpointHealthBone.g()+ panel.sprite.getY(), this, checkpointHealthIcon, new String[]{"Receive health every time you touch checkpoint."},"CHKPT HEALTH ");
-        PowerUpItem item4 = PowerUpItem.create(10, checkpointInvisibleBone.f() +panel.sprite.getX(), -checkpointInvisibleBone.g() +panel.sprite.getY(), this, checkpointInvisibleIcon, new String[]{"Become invisible for 5 seconds to enemies everytime you touch checkpoint.", "Become invisible for 8 seconds to enemies everytime you touch checkpoint.", "Become invisible for 12 seconds to enemies everytime you touch checkpoint.", "Become invisible for 15 secs to enemies everytime you touch checkpoint.", "Become invisible for 20 seconds to enemies everytime you touch checkpoint."}, "INVISIBILITY");
-        PowerUpItem item5 = PowerUpItem.create(11, unlimitedStonesBone.f() +panel.sprite.getX(), -unlimitedStonesBone.g() +panel.sprite.getY(), this, unlimitedStonesIcon, new String[]{"Gives you unlimited stones."}, "` Stones");
-        PowerUpItem item6 = PowerUpItem.create(12, unlimitedLifeBone.f() +panel.sprite.getX(), -unlimitedLifeBone.g() +panel.sprite.getY(), this, unlimitedLifeIcon, new String[]{"Gives you unlimited lives."}, "` Lives");
-        PowerUpItem item7 = PowerUpItem.create(34, singleJumpBone.f() +panel.sprite.getX(), -singleJumpBone.g() +panel.sprite.getY(), this, singleJumpIcon, new String[]{"Kill enemies with single jump"}, "Killer Boots");
-        PowerUpItem item8 = PowerUpItem.create(35, tripleJumpBone.f() +panel.sprite.getX(), -tripleJumpBone.g() +panel.sprite.getY(), this, tripleJumpIcon, new String[]{"Can Jump three times."}, "Triple jump");
-        PowerUpItem item9 = PowerUpItem.create(16, doubleFruitBone.f() + panel.sprite.getX(), -doubleFruitBone.g() + panel.sprite.getY(), this, doubleFruitIcon, new String[]{"Gives you 2 fruits for each fruit collected."}, "Double fruits");
-        PowerUpItem item10 = PowerUpItem.create(36, jumpHigherBone.f() +panel.sprite.getX(), -jumpHigherBone.g() +panel.sprite.getY(), this, jumpHigherIcon, new String[]{"Jumps higher after jumping over enemy."}, "Jump Higher");
+        PowerUpItem item0 = PowerUpItem.create(4, healthBone.getX() + panel.skeleton.getX(), -healthBone.getY() + panel.skeleton.getY(), this, healthIcon, new String[]{"Increases in overall health of Player, makes him stronger."}, "HEALTH");
+        PowerUpItem item1 = PowerUpItem.create(6, magnetBone.getX() + panel.skeleton.getX(), -magnetBone.getY() + panel.skeleton.getY(), this, magnetIcon, new String[]{"increases in magnet duration, so you can gather more fruits."}, "MAGNET");
+        PowerUpItem item2 = PowerUpItem.create(7, jinnieBone.getX() +panel.skeleton.getX(), -jinnieBone.getY()+ panel.skeleton.getY(), this,genieIcon, new String[]{"Increases in duration of jinnie, so he stays with you longer."}, "Jinnie");
+        PowerUpItem item3 = PowerUpItem.create(9, checkpointHealthBone.getX() + panel.skeleton.getX(), -checkpointHealthBone.getY()+ panel.skeleton.getY(), this, checkpointHealthIcon, new String[]{"Receive health every time you touch checkpoint."},"CHKPT HEALTH ");
+        PowerUpItem item4 = PowerUpItem.create(10, checkpointInvisibleBone.getX() +panel.skeleton.getX(), -checkpointInvisibleBone.getY() +panel.skeleton.getY(), this, checkpointInvisibleIcon, new String[]{"Become invisible for 5 seconds to enemies everytime you touch checkpoint.", "Become invisible for 8 seconds to enemies everytime you touch checkpoint.", "Become invisible for 12 seconds to enemies everytime you touch checkpoint.", "Become invisible for 15 secs to enemies everytime you touch checkpoint.", "Become invisible for 20 seconds to enemies everytime you touch checkpoint."}, "INVISIBILITY");
+        PowerUpItem item5 = PowerUpItem.create(11, unlimitedStonesBone.getX() +panel.skeleton.getX(), -unlimitedStonesBone.getY() +panel.skeleton.getY(), this, unlimitedStonesIcon, new String[]{"Gives you unlimited stones."}, "` Stones");
+        PowerUpItem item6 = PowerUpItem.create(12, unlimitedLifeBone.getX() +panel.skeleton.getX(), -unlimitedLifeBone.getY() +panel.skeleton.getY(), this, unlimitedLifeIcon, new String[]{"Gives you unlimited lives."}, "` Lives");
+        PowerUpItem item7 = PowerUpItem.create(34, singleJumpBone.getX() +panel.skeleton.getX(), -singleJumpBone.getY() +panel.skeleton.getY(), this, singleJumpIcon, new String[]{"Kill enemies with single jump"}, "Killer Boots");
+        PowerUpItem item8 = PowerUpItem.create(35, tripleJumpBone.getX() +panel.skeleton.getX(), -tripleJumpBone.getY() +panel.skeleton.getY(), this, tripleJumpIcon, new String[]{"Can Jump three times."}, "Triple jump");
+        PowerUpItem item9 = PowerUpItem.create(16, doubleFruitBone.getX() + panel.skeleton.getX(), -doubleFruitBone.getY() + panel.skeleton.getY(), this, doubleFruitIcon, new String[]{"Gives you 2 fruits for each fruit collected."}, "Double fruits");
+        PowerUpItem item10 = PowerUpItem.create(36, jumpHigherBone.getX() +panel.skeleton.getX(), -jumpHigherBone.getY() +panel.skeleton.getY(), this, jumpHigherIcon, new String[]{"Jumps higher after jumping over enemy."}, "Jump Higher");
 
 
         // The array order sets the row, not the item names; item9 comes before item7. This order
@@ -143,17 +141,17 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     private void loadBones() {
         // These strings must match the bone names in the powerUps skeleton exactly, spelling
         // included. They are not the same strings as the item keys.
-        healthBone = panel.sprite.findBone("playerHealth");
-        magnetBone = panel.sprite.findBone("magnetDuration");
-        jinnieBone = panel.sprite.findBone("maleJinnie");
-        checkpointHealthBone = panel.sprite.findBone("checkpointHealth");
-        checkpointInvisibleBone = panel.sprite.findBone("checkpointInvisible");
-        unlimitedStonesBone = panel.sprite.findBone("unlimitedStones");
-        doubleFruitBone = panel.sprite.findBone("doubleFruits");
-        unlimitedLifeBone = panel.sprite.findBone("unlimetedLife");
-        singleJumpBone = panel.sprite.findBone("singleJump");
-        jumpHigherBone = panel.sprite.findBone("jumpHigher");
-        tripleJumpBone = panel.sprite.findBone("trippleump");
+        healthBone = panel.skeleton.findBone("playerHealth");
+        magnetBone = panel.skeleton.findBone("magnetDuration");
+        jinnieBone = panel.skeleton.findBone("maleJinnie");
+        checkpointHealthBone = panel.skeleton.findBone("checkpointHealth");
+        checkpointInvisibleBone = panel.skeleton.findBone("checkpointInvisible");
+        unlimitedStonesBone = panel.skeleton.findBone("unlimitedStones");
+        doubleFruitBone = panel.skeleton.findBone("doubleFruits");
+        unlimitedLifeBone = panel.skeleton.findBone("unlimetedLife");
+        singleJumpBone = panel.skeleton.findBone("singleJump");
+        jumpHigherBone = panel.skeleton.findBone("jumpHigher");
+        tripleJumpBone = panel.skeleton.findBone("trippleump");
     }
 
     HudRenderer slot1;
@@ -202,7 +200,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     @Override
     protected void draw(PolygonSpriteBatch batch) {
         // The panel is drawn first so the items appear on top of it.
-        HudRenderer.draw(batch, panel.sprite);
+        HudRenderer.draw(batch, panel.skeleton);
         for (PowerUpItem item : items) {
             item.draw(batch);
         }
@@ -391,17 +389,17 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void onIndex(int i) {
+    public void onKeyPressed(int i) {
 
     }
 
     @Override
-    public void onMessage(int i, float v, String s) {
+    public void onEvent(int i, float v, String s) {
 
     }
 
     @Override
-    public boolean onCommand(GameObject object) {
+    public boolean onSelect(com.taltavik.engine.Sprite object) {
         return false;
     }
 
@@ -420,15 +418,15 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
         for (int i = items.length - 1; i >= 0; i--) {
             TargetSelector.addTarget(items[i], true);
         }
-        // This loop only logs. The cast requires every registered target to be a GameObject.
-        ObjectIterator<Renderable> iterator = TargetSelector.targets.getIterator();
+        // This loop only logs. The cast requires every registered target to be a com.taltavik.engine.Sprite.
+        ObjectListIterator<Renderable> iterator = TargetSelector.targets.iterator();
         while (iterator.hasNext()) {
-            Log.print(((GameObject) iterator.next()).toString());
+            Log.print(((com.taltavik.engine.Sprite) iterator.next()).toString());
         }
     }
 
     @Override
-    public boolean onClick(GameObject object) {
+    public boolean onDeactivate(com.taltavik.engine.Sprite object) {
         // Clicking any item asks CharacterSelectScreen2 to change to a null screen.
         CharacterSelectScreen2.changeState((BaseScreen) null);
         return false;

@@ -71,19 +71,19 @@ public class CameraManager {
 
         zoom = 1f;
         rotation = 0f;
-        offset = Vector2.c;
+        offset = new Vector2();
 
         worldCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
-        worldCamera.b(true);
-        worldCamera.a(false);
-        worldCamera.h = -1000;
-        worldCamera.i = 1000;
+        worldCamera.setToOrtho(true);
+        worldCamera.update(false);
+        worldCamera.near = -1000;
+        worldCamera.far = 1000;
 
         uiCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
-        uiCamera.b(true);
-        uiCamera.a(false);
+        uiCamera.setToOrtho(true);
+        uiCamera.update(false);
 
-        float screenRatio = (float) Gdx.a.b().b() / (float) Gdx.a.b().c();
+        float screenRatio = (float) Gdx.app.getGraphics().getWidth() / (float) Gdx.app.getGraphics().getHeight();
 
         // Ratios below 1.5 extend the visible world, ratios above 2.33 fill the height, and
         // anything in between (including exactly 1.5 or 2.33) is stretched to the screen size.
@@ -100,8 +100,8 @@ public class CameraManager {
 
         // Both cameras start at the centre of the screenWidth by screenHeight area. Shake later
         // restores the second component to this same screenHeight / 2.
-        worldCamera.a.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2, 0);
-        uiCamera.a.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2, 0);
+        worldCamera.position.set(GameManager.screenWidth / 2, GameManager.screenHeight / 2, 0);
+        uiCamera.position.set(GameManager.screenWidth / 2, GameManager.screenHeight / 2, 0);
     }
 
 
@@ -128,13 +128,13 @@ public class CameraManager {
         new Thread() {
             public void run() {
                 long time;
-                time = DialogManager.currentTimeMillis();
+                time = DialogManager.getCurrentTime();
                 // Starts at -1 so the first in-loop step is positive; the sign then alternates.
                 int loop = -1;
                 float total;
                 int goal;
 
-                offset.e = -amplitude / 2;
+                offset.y = -amplitude / 2;
 
                 // total sums every offset handed to applyCamera, so the final pass can hand over
                 // its negation.
@@ -144,14 +144,14 @@ public class CameraManager {
 
                 DialogManager.sleep(50);
 
-                while ((goal = (int) (DialogManager.currentTimeMillis() - time)) < duration) {
+                while ((goal = (int) (DialogManager.getCurrentTime() - time)) < duration) {
                     loop *= -1;
 
                     // the offset fades out over the duration and alternates direction each step
                     goal = (int) (TrigMath.lerp(amplitude, 0, (float) goal / (float) (duration)) * loop);
                     // goal was cast to int above, so any step smaller than 1 in magnitude applies
                     // as 0.
-                    offset.e = goal;
+                    offset.y = goal;
                     total += goal;
 
                     applyCamera();
@@ -159,13 +159,13 @@ public class CameraManager {
                     DialogManager.sleep(50);
                 }
 
-                offset.e = -total;
+                offset.y = -total;
 
                 applyCamera();
                 // Puts the second component back to screenHeight / 2 and keeps the other two, then
                 // clears the offset before the flag is released.
-                worldCamera.a.a(worldCamera.a.a, GameManager.screenHeight / 2, worldCamera.a.c);
-                offset.e = 0;
+                worldCamera.position.set(worldCamera.position.x, GameManager.screenHeight / 2, worldCamera.position.z);
+                offset.y = 0;
 
                 applyCamera();
 
@@ -180,10 +180,10 @@ public class CameraManager {
      */
     private void applyCamera() {
         // Stores the reciprocal of zoom, so zoom 2 stores 0.5. A zoom of 0 gives infinity.
-        worldCamera.m = 1f / zoom;
-        worldCamera.a(offset);
-        worldCamera.a(rotation);
+        worldCamera.zoom = 1f / zoom;
+        worldCamera.translate(offset);
+        worldCamera.rotate(rotation);
 
-        worldCamera.a(false);
+        worldCamera.update(false);
     }
 }

@@ -42,6 +42,8 @@ public class GameManager implements CrashSaviourListener {
     public static CameraManager helper;
     public static int clickSoundId;
     public static boolean debugMode = false;
+    /** Set when the game is played with a controller: the menus then start with focus navigation on. */
+    public static boolean controllerMode = false;
     public static boolean profilingEnabled = false;
 
     public static boolean remapKeys = false;
@@ -69,6 +71,8 @@ public class GameManager implements CrashSaviourListener {
     public static int FLAG_RESERVED_14 = 14;
     public static int FLAG_USER_SELECTION = 15;
     public static int FLAG_RESERVED_16 = 16;
+    /** The flag index of ViewChanger.setView. */
+    public static int featureIndex = 16;
     public static boolean uuidGenerated = false;
     public static String uuidSeed;
     public static String uuid;
@@ -755,7 +759,7 @@ public class GameManager implements CrashSaviourListener {
      */
     public void initialise() {
         instance.origin = new Vector22();
-        if (Storage.get("launchCount", null) == null) {
+        if (Storage.load("launchCount", null) == null) {
             Storage.save("launchCount", "0");
         }
 

@@ -27,19 +27,19 @@ public class SkeletonHitBox {
 	}
 
     public void update() {
-    	bounds.a(skeleton, true);
+    	bounds.update(skeleton, true);
 	}
 
     public void draw(PolygonSpriteBatch spriteBatch, Vector22 trans){
-    	bounds.g();
+    	bounds.getBoundingBoxes();
 	}
 	
 	/**
 	 * True only when both bounds checks pass at (x, y).
 	 */
 	public boolean contains(float x, float y){
-		if(bounds.a(x, y)){
-			return (bounds.b(x, y) != null);
+		if(bounds.aabbContainsPoint(x, y)){
+			return (bounds.containsPoint(x, y) != null);
 		}
 		return false;
 	}
@@ -48,13 +48,13 @@ public class SkeletonHitBox {
 	 * Returns an empty string when no attachment is hit.
 	 */
 	public String attachmentNameAt(float x, float y){
-		if(bounds.a(x, y)){
+		if(bounds.aabbContainsPoint(x, y)){
 
 			// Get touched attachment.
-			BoundingBoxAttachment attachment = bounds.b(x, y);
+			BoundingBoxAttachment attachment = bounds.containsPoint(x, y);
 			
 			if(attachment != null)
-				return attachment.a();
+				return attachment.getName();
 			
 		}
 		return "";
@@ -68,22 +68,22 @@ public class SkeletonHitBox {
 	 * All getters reflect the last update(), so call it after the skeleton moves.
 	 */
 	public float getWidth() {
-    	return bounds.e();
+    	return bounds.getWidth();
     }
     public float getHeight() {
-    	return bounds.f();
+    	return bounds.getHeight();
     }
     public float getMinY() {
-    	return bounds.b();
+    	return bounds.getMinY();
     }
     public float getMaxY() {
-    	return bounds.d();
+    	return bounds.getMaxY();
     }
     public float getMinX() {
-    	return bounds.a();
+    	return bounds.getMinX();
     }
     public float getMaxX() {
-    	return bounds.c();
+    	return bounds.getMaxX();
     }
 
 }

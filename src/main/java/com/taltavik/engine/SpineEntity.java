@@ -11,7 +11,7 @@ public abstract class SpineEntity implements Renderable, InputListener {
     public Vector22 position;
     public Vector22 velocity;
     public int zOrder;
-    public Animation animation;
+    public AnimationBase animation;
     public Rect collider;
     public Slot spineSlot;
     public int cellX, cellY;
@@ -34,11 +34,11 @@ public abstract class SpineEntity implements Renderable, InputListener {
     }
 
     @Override
-    public void setScale(float scale) {
+    public void setOpacity(float scale) {
         if (spineSlot != null) {
             // Multiplies the scale stored by setScaleLocked(true). savedScale starts at 0, so
             // before that call this sets 0.
-            spineSlot.b().e(savedScale * scale);
+            spineSlot.getBone().setScale(savedScale * scale);
         }
     }
 
@@ -46,12 +46,12 @@ public abstract class SpineEntity implements Renderable, InputListener {
 
     // true stores the slot's current scale, false puts the stored scale back
     @Override
-    public void setScaleLocked(boolean forcedState) {
+    public void setVisible(boolean forcedState) {
         if (spineSlot != null) {
             if (forcedState) {
-                savedScale = spineSlot.b().i();
+                savedScale = spineSlot.getBone().getScaleX();
             } else {
-                spineSlot.b().e(savedScale);
+                spineSlot.getBone().setScale(savedScale);
             }
 
         }
@@ -70,9 +70,9 @@ public abstract class SpineEntity implements Renderable, InputListener {
                 xmin = Math.min(xmin, verticles[i]);
                 xmax = Math.max(xmax, verticles[i]);
             }
-            // Centre is spineSlot.c().h() plus xmin plus half the width; xmin -5 and xmax 15 over
+            // Centre is spineSlot.getSkeleton().getX() plus xmin plus half the width; xmin -5 and xmax 15 over
             // 3 gives 13.
-            boundsXOffset = spineSlot.c().h() + xmin;
+            boundsXOffset = spineSlot.getSkeleton().getX() + xmin;
             boundsXOffset = boundsXOffset + (xmax - xmin) / 2;
         } else {
             // Integer.MAX_VALUE is returned as the centre when there is no slot.
@@ -92,14 +92,14 @@ public abstract class SpineEntity implements Renderable, InputListener {
             ymax = Math.max(ymax, verticles[i + 1]);
         }
         // Ends are truncated before halving: ymin 10.7 and ymax 31.2 become 10 and 31, giving 10.5
-        // + 10 + spineSlot.c().i(). This method needs a slot and vertices.
+        // + 10 + spineSlot.getSkeleton().getY(). This method needs a slot and vertices.
         float boundsYOffset = (int) ymin;
-        boundsYOffset = ((int) ymax - boundsYOffset) / 2 + (spineSlot.c().i() + boundsYOffset);
+        boundsYOffset = ((int) ymax - boundsYOffset) / 2 + (spineSlot.getSkeleton().getY() + boundsYOffset);
         return boundsYOffset;
     }
 
     @Override
-    public boolean isDisabled() {
+    public boolean isHidden() {
         return false;
     }
 

@@ -43,7 +43,7 @@ public class SpineSprite extends Sprite implements com.taltavik.platform.InputLi
 
         // The skeleton must move and the hit box update before the bounds are read. In any other
         // order, left, right, bottom and top lag one move behind.
-        this.animator.skeleton.a(posX, posY);
+        this.animator.skeleton.setPosition(posX, posY);
 
         hitBox.update();
 
@@ -69,13 +69,13 @@ public class SpineSprite extends Sprite implements com.taltavik.platform.InputLi
         // is copied without a bone.
         if (boneFlags != 0 && bone != null) {
             if ((boneFlags & 4) != 0)
-                animator.skeleton.f().a(bone.i(), bone.j());
+                animator.skeleton.getRootBone().setScale(bone.getScaleX(), bone.getScaleY());
 
             if ((boneFlags & 8) != 0)
-                animator.skeleton.f().b(bone.h());
+                animator.skeleton.getRootBone().setRotation(bone.getRotation());
 
             if ((boneFlags & 0x10) != 0)
-                animator.skeleton.a(bone.d().g());
+                animator.skeleton.setColor(bone.getSkeleton().getColor());
         }
 
         // -999 marks a missing animation
@@ -138,10 +138,10 @@ public class SpineSprite extends Sprite implements com.taltavik.platform.InputLi
     public int[] loadAnimationIds(String[] animationNames) {
         // get the animation ids
         animationIds = new int[]{
-                (animationNames[0] != null) ? DialogManager.getAnimationId(animationNames[0]) : -999,
-                (animationNames[1] != null) ? DialogManager.getAnimationId(animationNames[1]) : -999,
-                (animationNames[2] != null) ? DialogManager.getAnimationId(animationNames[2]) : -999,
-                (animationNames[3] != null) ? DialogManager.getAnimationId(animationNames[3]) : -999};
+                (animationNames[0] != null) ? DialogManager.getId(animationNames[0]) : -999,
+                (animationNames[1] != null) ? DialogManager.getId(animationNames[1]) : -999,
+                (animationNames[2] != null) ? DialogManager.getId(animationNames[2]) : -999,
+                (animationNames[3] != null) ? DialogManager.getId(animationNames[3]) : -999};
         return animationIds;
     }
 
@@ -172,7 +172,7 @@ public class SpineSprite extends Sprite implements com.taltavik.platform.InputLi
     }
 
     @Override
-    public void onAnimationEvent(int id) {
+    public void onKeyPressed(int id) {
 
         // State 0 plays once, then moves to the looping state 1. State 2 notifies onSelect and
         // returns to 1, and state 3 notifies onDeactivate. When two slots share an id, the first
@@ -202,14 +202,14 @@ public class SpineSprite extends Sprite implements com.taltavik.platform.InputLi
     }
 
     @Override
-    public void onSpineEvent(int id, float id2, String name) {
+    public void onEvent(int id, float id2, String name) {
     }
 
     private void playAnimation(int id, boolean loop) {
         // A missing animation skips setAnimation but is still recorded, so update stops advancing
         // the animator.
         if (id == -999)
-            animator.skeleton.c();
+            animator.skeleton.setBonesToSetupPose();
         else
             animator.setAnimation(id, loop);
 

@@ -1,6 +1,7 @@
 package com.taltavik.engine;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.AdventureIsland.Renderable;
 
 /**
  * A movable image with support for animation and touch
@@ -253,41 +254,41 @@ public class Sprite implements Renderable {
     }
 
     @Override
-    public float getDrawX() {
+    public float getCenterX() {
         // Truncated toward zero, so 10.7 draws at 10.
         return (int) posX;
     }
 
     @Override
-    public float getDrawY() {
+    public float getCenterY() {
         return (int) posY;
     }
 
     @Override
-    public boolean isStatic() {
+    public boolean isHidden() {
         // Sprites without frames count as static.
         return !usesFrames;
     }
 
     @Override
-    public void setAlpha(float alpha) {
+    public void setOpacity(float alpha) {
         this.alpha = alpha;
     }
 
     @Override
-    public void resetAlpha(boolean resetSimple) {
+    public void setVisible(boolean resetSimple) {
         this.alpha = 1.0F;
     }
 
     @Override
-    public float getScaledWidth() {
+    public float getWidth() {
         // Measured from the integer bounds and scaled by sizeScale, not scale. Bounds 24 wide with
         // sizeScale 1.5 give 36.
         return (this.getRight() - this.getLeft()) * sizeScale;
     }
 
     @Override
-    public float getScaledHeight() {
+    public float getHeight() {
         return (this.getTop() - this.getBottom()) * sizeScale;
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.engine;
 
-import com.taltavik.AdventureIsland.AudioManager2;
+import com.taltavik.AdventureIsland.MenuScreen;
 import com.taltavik.AdventureIsland.GameMain;
 import com.taltavik.AdventureIsland.GameplayScreen;
 import com.taltavik.platform.DialogManager;
@@ -40,7 +40,7 @@ public class ViewChanger {
     public static void setView(int view) {
 
         // Both branches follow the same order. This one also catches and reports exceptions, and
-        // calls enterGameOver where the other calls showGameOver.
+        // the other does not.
         if (GameManager.featureFlags[GameManager.featureIndex]) {
 
             try {
@@ -49,7 +49,7 @@ public class ViewChanger {
                 if (GameMain.levelComplete) {
 
                     GameMain.levelComplete = false;
-                    AudioManager2.instance.onLevelComplete();
+                    MenuScreen.onLevelComplete();
 
                 } else if (GameManager.currentCanvas instanceof GameplayScreen) {
 
@@ -76,14 +76,14 @@ public class ViewChanger {
                     GameMain.openView(view);
                 }
             } catch (Exception ex) {
-                Log.error("CHANGE_VIEW_SET_VIEW", ex);
-                DialogManager.handleException("CHANGE_VIEW_SET_VIEW", ex);
+                Log.printException("CHANGE_VIEW_SET_VIEW", ex);
+                DialogManager.reportException("CHANGE_VIEW_SET_VIEW", ex);
             }
         } else {
             if (GameMain.levelComplete) {
 
                 GameMain.levelComplete = false;
-                AudioManager2.instance.onLevelComplete();
+                MenuScreen.onLevelComplete();
 
             } else if (GameManager.currentCanvas instanceof GameplayScreen) {
 
@@ -92,7 +92,7 @@ public class ViewChanger {
                         GameplayScreen.instance.restartWorld();
                         break;
                     case 52:
-                        GameplayScreen.instance.showGameOver();
+                        GameplayScreen.instance.enterGameOver();
                         break;
                     case 53:
                         GameplayScreen.instance.startLevelEnd();

@@ -77,11 +77,11 @@ public class WrappedText
                     break;
 
                 case 1:
-                    xx = x + (width / 2) - (font.stringWidth(currentLine) * fontScale * scale) * 0.5f;
+                    xx = x + (width / 2) - (font.getStringWidth(currentLine) * fontScale * scale) * 0.5f;
                     break;
 
                 case 2:
-                    xx = x + (width) - (font.stringWidth(currentLine) * fontScale * scale);
+                    xx = x + (width) - (font.getStringWidth(currentLine) * fontScale * scale);
                     break;
 
                 default:
@@ -141,7 +141,7 @@ public class WrappedText
         // space.
         String line = "";
         for (String word : words) {
-            float length = font.stringWidth(line + " " + word) * scale;
+            float length = font.getStringWidth(line + " " + word) * scale;
             if (length <= width) {
                 line = line + " " + word;
             } else {

@@ -58,7 +58,7 @@ public class ItemPopup extends PopupScreen {
 	@Override
 	protected void draw(PolygonSpriteBatch spriteBatch) {
 
-		Sprite.draw(spriteBatch, renderer2, iconPosition.x,
+		Sprite.drawImage(spriteBatch, renderer2, iconPosition.x,
 				iconPosition.y, renderer2.getWidth() / 2,
 				renderer2.getHeight() / 2,
 				rotation, scalePosition.x, scalePosition.y);
@@ -76,26 +76,26 @@ public class ItemPopup extends PopupScreen {
 	protected void updatePopup() {
 		// For Icon
 
-		iconPosition.x = bone.f()
-				+ skeleton.spineSkeleton.h() - renderer2.getWidth()
+		iconPosition.x = bone.getX()
+				+ skeleton.skeleton.getX() - renderer2.getWidth()
 				/ 2;
-		iconPosition.y = -bone.g()
-				+ skeleton.spineSkeleton.i() - renderer2.getHeight()
+		iconPosition.y = -bone.getY()
+				+ skeleton.skeleton.getY() - renderer2.getHeight()
 				/ 2;
 
 		// For Scale
 
-		scalePosition.x = bone.i();
-		scalePosition.y = bone.j();
+		scalePosition.x = bone.getScaleX();
+		scalePosition.y = bone.getScaleY();
 
 		// For Rotation
 
-		rotation = bone.h();
+		rotation = bone.getRotation();
 
 		// For Text
 
-		buyLabel.fontScale = bone.i();
-		levelLabel.fontScale = bone.i();
+		buyLabel.fontScale = bone.getScaleX();
+		levelLabel.fontScale = bone.getScaleX();
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class ItemPopup extends PopupScreen {
 	}
 
 	@Override
-	protected void handleTouchDrag(int x, int y, int pointer) {
-		String box = renderer.getBoxAt(x, y);
+	protected void handleTouchUp(int x, int y, int pointer) {
+		String box = renderer.attachmentNameAt(x, y);
 		Log.print("bounding box "+box);
 
 		if ("buy".equals(box)) {
@@ -120,7 +120,7 @@ public class ItemPopup extends PopupScreen {
 	}
 
 	@Override
-	protected void handleTouchUp(int x, int y, int pointer) {
+	protected void handleTouchDrag(int x, int y, int pointer) {
 		
 
 	}

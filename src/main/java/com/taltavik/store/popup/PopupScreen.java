@@ -3,6 +3,7 @@ package com.taltavik.store.popup;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.AdventureIsland.Renderable;
 import com.taltavik.AdventureIsland.TargetSelector;
+import com.taltavik.AdventureIsland.StoreManager;
 import com.taltavik.characterselect.BaseScreen;
 import com.taltavik.characterselect.CharacterSelectScreen2;
 import com.taltavik.engine.SkeletonHitBox;
@@ -46,7 +47,7 @@ public abstract class PopupScreen implements InputListener {
 	}
 
 	public void render(PolygonSpriteBatch spriteBatch) {
-		HudRenderer.drawSkeleton(spriteBatch, skeleton.spineSkeleton);
+		HudRenderer.draw(spriteBatch, skeleton.skeleton);
 		draw(spriteBatch);
 	}
 
@@ -63,15 +64,15 @@ public abstract class PopupScreen implements InputListener {
 	protected abstract void handleTouchDrag(int x, int y, int pointer);
 	protected abstract void handleTouchUp(int x, int y, int pointer);
 	
-	public void onTouchDown(int x, int y, int pointer) {
+	public void onTouchDown(int pointer, int x, int y) {
 		handleTouchDown(x, y, pointer);
 	}
 	
-	public void onTouchDrag(int x, int y, int pointer) {
+	public void onTouchDrag(int pointer, int x, int y) {
 		handleTouchDrag(x, y, pointer);
 	}
 	
-	public void onTouchUp(int x, int y, int pointer) {
+	public void onTouchUp(int pointer, int x, int y) {
 		handleTouchUp(x, y, pointer);
 	}
 	
@@ -131,7 +132,7 @@ public abstract class PopupScreen implements InputListener {
 	}
 	
 	private void setAnimation(int id, boolean loop) {
-		skeleton.playAnimation(id, loop);
+		skeleton.setAnimation(id, loop);
 	}
 	
 	/**
@@ -139,7 +140,7 @@ public abstract class PopupScreen implements InputListener {
 	 * targets are restored and the overlay closes. Any other id is treated as a button press.
 	 */
 	@Override
-	public void onStateChange(int id) {
+	public void onKeyPressed(int id) {
 		if(id == stateAnimations[0]) {
 			loadScreenItems();
 			setAnimation(stateAnimations[1], true);
@@ -156,10 +157,24 @@ public abstract class PopupScreen implements InputListener {
 	}
 	
 	@Override
-	public void onMessage(int id,float nmber ,String message) {
+	public void onEvent(int id,float nmber ,String message) {
 		handleMessage(id,nmber, message);
 	}
 	
+	/**
+	 * The store's answer to this popup's purchase (completePurchase, or an approved in-app product):
+	 * 1 = bought, so the item's reward is applied. Characters are applied by checkPurchase once owned.
+	 */
+	public void onPurchaseResult(int status) {
+		StoreManager.listener = null;
+		if (status == 1 && StoreManager.getCharacterItemStatus(itemId) == 0) {
+			PurchasePopup.setAnimation(itemId, true);
+			if (owner != null) {
+				owner.refresh();
+			}
+		}
+	}
+
 	public abstract void handleButtonPress(int buttonId);
 	
 	public abstract void handleMessage(int id,float message, String message2);

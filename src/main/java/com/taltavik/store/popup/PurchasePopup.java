@@ -54,13 +54,13 @@ public class PurchasePopup extends PopupScreen {
 		unloadScreenItems();
 
 		popup.skeleton = new HudRenderer(popup, atlas, skeletonData);
-		popup.skeleton.spineSkeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
-		popup.renderer = new SkeletonHitBox(popup.skeleton.spineSkeleton);
+		popup.skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+		popup.renderer = new SkeletonHitBox(popup.skeleton.skeleton);
 		popup.setState(0);
 		popup.popup = new WrappedText(CharacterSelectScreen2.font, 400, 100, "\nAre you sure?", 1f);
 		popup.popup.setHorizontalAlign(1);
 		popup.popup.setVerticalAlign(1);
-		popup.bone = popup.skeleton.spineSkeleton.a("bone");
+		popup.bone = popup.skeleton.skeleton.findBone("bone");
 		popup.position = new Vector22();
 		return popup;
 	}
@@ -139,8 +139,8 @@ public class PurchasePopup extends PopupScreen {
 			String sFile = "images/storeScreen/popUps/skeleton";
 			atlas = Assets.loadAtlas(sFile + ".atlas");
 			SkeletonJson json = new SkeletonJson(atlas);
-			json.a(1.2f);
-			skeletonData = json.a(Gdx.e.b(sFile
+			json.setScale(1.2f);
+			skeletonData = json.readSkeletonData(Gdx.files.internal(sFile
                     + ".json"));
 		}
 	}
@@ -154,7 +154,7 @@ public class PurchasePopup extends PopupScreen {
 							new Runnable() {
 								@Override
 								public void run() {
-									CharacterSelectScreen2.onKeyPressed(CharacterSelectScreen2.removeAdsState);
+									CharacterSelectScreen2.changeState(CharacterSelectScreen2.removeAdsState);
 								}
 							}, null };
 		}
@@ -170,9 +170,9 @@ public class PurchasePopup extends PopupScreen {
 	@Override
 	protected void draw(PolygonSpriteBatch spriteBatch) {
 		// Darkens the whole screen behind the popup with color 0,0,0 and alpha 150.
-		Sprite.drawRect(spriteBatch, 0, 0, GameManager.screenWidth,
+		Sprite.fillRect(spriteBatch, 0, 0, GameManager.screenWidth,
                 GameManager.screenHeight, 0, 0, 0, 150);
-		HudRenderer.drawSkeleton(spriteBatch, skeleton.spineSkeleton);
+		HudRenderer.draw(spriteBatch, skeleton.skeleton);
 
 		if (slideOffset < 0) {
 			if (popup != null) {
@@ -182,11 +182,11 @@ public class PurchasePopup extends PopupScreen {
 
 				// Font scale follows the bone outside the idle animation; during idle the last
 				// value is kept.
-				if (skeleton.currentAnimation != stateAnimations[1]) {
-					popup.fontScale = bone.i();
+				if (DialogManager.getId(skeleton.currentAnimation) != stateAnimations[1]) {
+					popup.fontScale = bone.getScaleX();
 
 					if (secondPopup != null) {
-						secondPopup.fontScale = bone.i();
+						secondPopup.fontScale = bone.getScaleX();
 					}
 				}
 				popup.draw(spriteBatch, position.x, position.y);
@@ -241,18 +241,18 @@ public class PurchasePopup extends PopupScreen {
 			switch (StoreManager.getItemStatus(itemId)) {
 			case 0:
 			case 1:
-				DialogManager.showAlert("Hurray!!!", "You have already purchased this item.");
+				DialogManager.show("Hurray!!!", "You have already purchased this item.");
 				break;
 			case 2:
 				// Category 0 items are one-time purchases; other categories have levels that can
 				// be raised.
 				if (StoreManager.getItemCategory(itemId) == 0) {
-					DialogManager.showAlert(
+					DialogManager.show(
                             "Hurray!!!",
                             "You have already purchased this item.");
 				} else {
 					DialogManager
-							.showAlert("Hurray!!!", "You have upgraded this item to maximum level.");
+							.show("Hurray!!!", "You have upgraded this item to maximum level.");
 				}
 				break;
 			default:
@@ -272,24 +272,24 @@ public class PurchasePopup extends PopupScreen {
 	}
 
 	@Override
-	protected void handleTouchDrag(int x, int y, int pointer) {
-		String box = renderer.getBoxAt(x, y);
+	protected void handleTouchUp(int x, int y, int pointer) {
+		String box = renderer.attachmentNameAt(x, y);
 		Log.print("bounding box " + box);
 
 		// These animation ids are the ones handleButtonPress compares against once they reach
 		// onStateChange.
 		if ("buybox".equals(box)) {
-			skeleton.playAnimation(buyPressId, false);
+			skeleton.setAnimation(buyPressId, false);
 		}
 
 		else if ("cancelbox".equals(box)) {
-			skeleton.playAnimation(cancelPressId, false);
+			skeleton.setAnimation(cancelPressId, false);
 			GameMain.playClick();
 		}
 	}
 
 	@Override
-	protected void handleTouchUp(int x, int y, int pointer) {
+	protected void handleTouchDrag(int x, int y, int pointer) {
 
 	}
 
@@ -311,14 +311,14 @@ public class PurchasePopup extends PopupScreen {
 				GameMain.playInsufficient();
 				if (!GameMain.inGameplay)
 					DialogManager
-							.showDialog(
+							.show(
                                     102,
                                     "Sorry",
                                     "You don't have enough fruits to buy this item. Would you like to buy fruits?",
                                     new String[] { "Yes", "No" },
                                     buttonActions);
 				else {
-					DialogManager.showAlert("Sorry",
+					DialogManager.show("Sorry",
                             "You don't have enough fruits to buy this item.");
 				}
 				CharacterSelectScreen2.setOverlay((PopupScreen) null);
@@ -401,7 +401,7 @@ public class PurchasePopup extends PopupScreen {
 			break;
 		}
 		case 12:
-			HealthShop.setPlayerFlagD(true);
+			HealthShop.setPerkUnlocked(true);
 			break;
 		case 207:
 			Log.print("COMBO pack...");
@@ -420,11 +420,11 @@ public class PurchasePopup extends PopupScreen {
 			break;
 
 		case 34:
-			HealthShop.setPlayerFlagA(true);
+			HealthShop.setRewardUnlocked(true);
 			break;
 
 		case 35:
-			HealthShop.setPlayerFlagB(true);
+			HealthShop.setBonusUnlocked(true);
 			break;
 
 		case 37:
@@ -440,7 +440,7 @@ public class PurchasePopup extends PopupScreen {
 			break;
 
 		case 36:
-			HealthShop.setPlayerFlagC(true);
+			HealthShop.setGiftUnlocked(true);
 			break;
 		case 9:
 			unlockPowerUps();
@@ -487,7 +487,7 @@ public class PurchasePopup extends PopupScreen {
 			break;
 		}
 		case 25: {
-			StoreManager.pricing.priceMultiplier = 0.5f;
+			StoreManager.StoreItem.priceMultiplier = 0.5f;
 			break;
 		}
 		case 40: {
@@ -588,10 +588,10 @@ public class PurchasePopup extends PopupScreen {
 	 */
 	public static void removeAds() {
 		StoreManager.getItem(201).upgradeTier();
-		Log.printWithLevel("Removing ads...", (short) 1);
+		Log.print("Removing ads...", (short) 1);
 		Storage.save("ADS_REMOVED", "TRUE");
 		GameMain.adsEnabled = true;
-		Log.printWithLevel("Removing ads..." + GameMain.adsEnabled, (short) 1);
+		Log.print("Removing ads..." + GameMain.adsEnabled, (short) 1);
 	}
 
 	private static void unlockPowerUp1() {
@@ -637,9 +637,9 @@ public class PurchasePopup extends PopupScreen {
 	 * throws on items[0].
 	 */
 	private static void grantComboItems(int itemId) {
-		Log.print("ITEM ID:" + StoreManager.catalog.comboPacks.get(itemId));
+		Log.print("ITEM ID:" + StoreManager.ItemRewards.rewardsByItem.get(itemId));
 
-		int[] items = StoreManager.catalog.comboPacks.get(itemId);
+		int[] items = StoreManager.ItemRewards.rewardsByItem.get(itemId);
 
 		// adding coins to player
 		PlayerData.addFruits(items[0]);
@@ -653,16 +653,16 @@ public class PurchasePopup extends PopupScreen {
 				PlayerData.setPersistFlag(true);
 				break;
 			case 12:
-				HealthShop.setPlayerFlagD(true);
+				HealthShop.setPerkUnlocked(true);
 				break;
 			case 34:
-				HealthShop.setPlayerFlagA(true);
+				HealthShop.setRewardUnlocked(true);
 				break;
 			case 35:
-				HealthShop.setPlayerFlagB(true);
+				HealthShop.setBonusUnlocked(true);
 				break;
 			case 36:
-				HealthShop.setPlayerFlagC(true);
+				HealthShop.setGiftUnlocked(true);
 				break;
 			case 37:
 				HealthShop.addCheckpoints(1);
