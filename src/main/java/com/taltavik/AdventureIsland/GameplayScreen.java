@@ -68,7 +68,7 @@ public class GameplayScreen extends BaseScreen {
     int checkpoints;
     private final int mode;
     private volatile boolean restartRequested, gameOverRequested, levelEndRequested, prizeRequested;
-    private boolean paused, levelEnded, musicOn = true;
+    private boolean paused, levelEnded, leaving, musicOn = true;
     private int storyTimer;
     private String[] gameOverChoices;
     /** The touch button each pointer holds. */
@@ -176,11 +176,12 @@ public class GameplayScreen extends BaseScreen {
     @Override
     public void paintGUI(PolygonSpriteBatch g) {
         Hud.draw(g, this);
-        if (paused || screenState == STATE_GAME_OVER) {
+        String text = levelEnded ? (leaving ? null : "Level complete - tap") : screenState == STATE_GAME_OVER ? "Game Over - tap to choose"
+                : paused ? "Paused - tap for the menu" : null;
+        if (text != null) {
             Sprite.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 110);
             if (!DialogManager.isShowing() && GameMain.gameplayFont != null) {
-                GameMain.gameplayFont.drawString(screenState == STATE_GAME_OVER ? "Game Over - tap to choose" : "Paused - tap for the menu",
-                        g, GameManager.screenWidth * 0.3f, GameManager.screenHeight * 0.45f, 255, 255, 255, 255, 1f);
+                GameMain.gameplayFont.drawString(text, g, GameManager.screenWidth * 0.3f, GameManager.screenHeight * 0.45f, 255, 255, 255, 255, 1f);
             }
         }
     }
@@ -201,6 +202,10 @@ public class GameplayScreen extends BaseScreen {
 
     @Override
     public void pointerPressed(int id, int x, int y) {
+        if (levelEnded) {
+            if (!leaving && !DialogManager.isShowing()) showLevelEndOffer();
+            return;
+        }
         if (paused || screenState == STATE_GAME_OVER) {
             // The menu again, after another dialog (no video, no connection) replaced it.
             if (!DialogManager.isShowing() && !GameMain.adShowing) {
@@ -260,7 +265,9 @@ public class GameplayScreen extends BaseScreen {
 
     @Override
     public void onBackKey() {
-        if (screenState == STATE_GAME_OVER) {
+        if (levelEnded) {
+            if (!leaving) leaveLevel();
+        } else if (screenState == STATE_GAME_OVER) {
             quit();
         } else if (paused) {
             DialogManager.dismiss();
@@ -336,9 +343,19 @@ public class GameplayScreen extends BaseScreen {
                 fruitRewardPending = adPending = true;
                 GameMain.showRewardVideo((AdRewardPopup) null);
             }
-            GameMain.levelComplete = true;
-            ViewChanger.changeViewAsync(viewId);
+            leaveLevel();
         }
+    }
+
+    private void showLevelEndOffer() {
+        DialogManager.show(DIALOG_LEVEL_END, "Level Complete!", "Watch a video for " + pendingFruitReward + " more fruits?", new String[]{"Watch", "Continue"});
+    }
+
+    /** Back to the select screen: ViewChanger hands the finished level to the menu. */
+    private void leaveLevel() {
+        leaving = true;
+        GameMain.levelComplete = true;
+        ViewChanger.changeViewAsync(viewId);
     }
 
     /** A checkpoint where the player stands: a stored one, else one bought now. */
@@ -470,7 +487,7 @@ public class GameplayScreen extends BaseScreen {
         saveTopScore();
         PlayerData.saveProgress();
         sessionFlag = true;
-        DialogManager.show(DIALOG_LEVEL_END, "Level Complete!", "Watch a video for " + pendingFruitReward + " more fruits?", new String[]{"Watch", "Continue"});
+        showLevelEndOffer();
     }
 
     /** Opens the next level in the unlock count of the level's mode, and saves it. */
