@@ -51,7 +51,8 @@ public class ScoreServer {
         String reply;
         try {
             synchronized (best) {
-                if (uuid != null && score != null) {
+                // a player with no stored score yet sends "null": only the list is answered
+                if (uuid != null && score != null && !score.equals("null")) {
                     String[] old = best.get(uuid);
                     if (old == null || Double.parseDouble(score) > Double.parseDouble(old[1])) {
                         best.put(uuid, new String[]{name, score});

@@ -214,4 +214,23 @@ public final class GameRun {
     public static void waitPrinted(String text) {
         waitFor("\"" + text + "\" to be printed", () -> printed(text), 10000);
     }
+
+    /**
+     * Records, from now on, the file name of every sound the game plays (only sounds it creates
+     * after this call); the rest of the audio goes on as before.
+     */
+    public static List<String> recordSounds() {
+        List<String> played = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.badlogic.gdx.Audio real = Gdx.audio;
+        Gdx.audio = (com.badlogic.gdx.Audio) Proxy.newProxyInstance(GameRun.class.getClassLoader(), new Class[]{com.badlogic.gdx.Audio.class}, (p, m, a) -> {
+            if (!m.getName().equals("newSound")) return m.invoke(real, a);
+            String name = ((com.badlogic.gdx.files.FileHandle) a[0]).name();
+            return Proxy.newProxyInstance(GameRun.class.getClassLoader(), new Class[]{com.badlogic.gdx.audio.Sound.class}, (q, n, b) -> {
+                if (n.getName().equals("play") || n.getName().equals("loop")) played.add(name);
+                Class<?> r = n.getReturnType();
+                return r == long.class ? 1L : r == int.class ? 0 : r == boolean.class ? false : r == String.class ? name : null;
+            });
+        });
+        return played;
+    }
 }

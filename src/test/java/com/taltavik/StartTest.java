@@ -15,6 +15,8 @@ class StartTest {
         GameRun.start();
         assertEquals(601, GameManager.currentCanvasId);
         assertNotNull(Storage.get("fruit_pack_1"));
-        assertEquals(200, PlayerData.getFruitCount());
+        assertEquals("0", Storage.get("launchCount"));
+        // The stored count is loaded (other tests in this run may have changed it); a first run has 200.
+        assertEquals(Integer.parseInt(Storage.load("STORE_FRUIT_COUNT", "200")), PlayerData.getFruitCount());
     }
 }

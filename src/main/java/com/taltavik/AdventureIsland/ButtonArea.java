@@ -7,7 +7,6 @@ import com.taltavik.engine.Vector22;
  */
 public class ButtonArea implements Renderable {
     public Vector22 c1, c2, c3, c4;
-    private boolean hidden;
 
     public ButtonArea(Vector22 c1, Vector22 c2, Vector22 c3, Vector22 c4) {
         this.c1 = c1;
@@ -40,7 +39,7 @@ public class ButtonArea implements Renderable {
 
     @Override
     public boolean isHidden() {
-        return hidden;
+        return false;
     }
 
     @Override
@@ -50,6 +49,6 @@ public class ButtonArea implements Renderable {
 
     @Override
     public void setVisible(boolean visible) {
-        hidden = !visible;
+        // the focus marks its current target this way; an area stays selectable
     }
 }

@@ -1020,6 +1020,7 @@ public class LevelSelectScreen extends GameMenuBase {
             PlayerData.spendFruits(maxLevel);
         } else if (messageId == 111 && result == 0) {
             frameCounter = 606;
+            scoreLimit = 2003;
         }
         // Runs for every result, so the level grid's targets are registered again after any
         // dialog.

@@ -25,6 +25,8 @@ public class WorldMapScreen extends GameMenuBase {
       this.loadSkeleton();
       this.unlockedLevel = 4;
       this.viewId = 614;
+      // The mode is kept in frameCounter here (the base starts scoreLimit at 2001): world selection first.
+      this.frameCounter = 2001;
       this.updateUnlockedWorlds();
       this.loadImages();
       this.initLayoutPoints();
@@ -753,7 +755,7 @@ public class WorldMapScreen extends GameMenuBase {
          if (this.frameCounter == 2001) {
             this.requestExit();
          } else {
-            this.backRequested = true;
+            GameMain.switchView(this.viewId);
          }
       }
 

@@ -461,6 +461,9 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
             }
         }
         if (!TargetSelector.isEnabled()) {
+            // the scroll arrows work only in key mode, so they show only then
+            previousButton.draw(g);
+            nextButton.draw(g);
         }
 
     }

@@ -28,8 +28,12 @@ public class SpineAnimation extends AnimationBase {
         currentAnimation = id;
     }
 
+    /**
+     * Places the skeleton at the entity's position, then advances it one step.
+     */
     @Override
     public void update() {
+        hud.skeleton.setPosition(entity.position.x, entity.position.y);
         hud.update();
     }
 

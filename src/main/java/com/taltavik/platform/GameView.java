@@ -42,6 +42,8 @@ public class GameView extends ApplicationAdapter {
         input = new InputManager();
         AppContext.instance = new AppContext();
         AppContext.instance.controllerManager = input;
+        // The session's start values (sound on), as the game's host sets them before the game starts.
+        com.taltavik.AdventureIsland.GameMain.resetGameState();
         new GameManager();
         GameManager.instance.initialise();
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
