@@ -74,10 +74,10 @@ class SelectJobsTest {
     @Test
     void j17WorldsAreBrowsedByArrowsKeysAndSwipes() {
         openWith(606, 12); // worlds 1-3 open; the strip starts on world 3
-        swipe(119);
-        GameRun.tap(20, 450);
+        swipe(119); // to world 2
+        GameRun.tap(20, 450); // the left arrow: world 1
         GameRun.frames(50);
-        GameRun.key(Input.Keys.RIGHT);
+        GameRun.key(Input.Keys.RIGHT); // world 2
         GameRun.frames(50);
         GameplayScreen.world = 0;
         GameRun.tap(400, 200);

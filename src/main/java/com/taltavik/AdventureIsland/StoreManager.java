@@ -130,10 +130,11 @@ public class StoreManager {
 
     }
 
+    // Combo pack contents follow their store descriptions (GameMain.registerIapProducts).
     public static class ItemRewards{
         public static int[] defaultRewards = {2000, 3, 11};
-        public static int[] fruitRewards = {};
-        public static int[] comboRewards = {};
+        public static int[] fruitRewards = {12000, 1, 33, 12, 11, 39, 39};
+        public static int[] comboRewards = {45000, 2, 33, 1, 3, 12, 11, 35, 34, 36, 39, 39, 39, 39, 39, 39, 39, 39, 39, 39};
 
         public static KeyValueMap<Integer, int[]> rewardsByItem = new KeyValueMap<Integer, int[]>();
         public static void registerRewards(){
@@ -433,8 +434,8 @@ public class StoreManager {
         productsByItemId = new KeyValueMap<Integer, String>();
         listener = null;
         ItemRewards.defaultRewards = new int[]{2000, 3, 11};
-        ItemRewards.fruitRewards = new int[]{};
-        ItemRewards.comboRewards = new int[]{};
+        ItemRewards.fruitRewards = new int[]{12000, 1, 33, 12, 11, 39, 39};
+        ItemRewards.comboRewards = new int[]{45000, 2, 33, 1, 3, 12, 11, 35, 34, 36, 39, 39, 39, 39, 39, 39, 39, 39, 39, 39};
         ItemRewards.rewardsByItem = new KeyValueMap<Integer, int[]>();
     }
 
