@@ -10,6 +10,7 @@ import com.taltavik.AdventureIsland.MenuScreen;
 import com.taltavik.AdventureIsland.PlayerData;
 import com.taltavik.ads.AdController;
 import com.taltavik.platform.DialogManager;
+import com.taltavik.platform.PlatformSupport;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.cloud.savedgames.SavedGames;
 import com.taltavik.riextensions.gameservices.GpgsManager;
@@ -209,8 +210,12 @@ class MenuJobsTest {
 
     @Test
     void j12RemoveAdsStaysUnpaidUntilApproved() {
+        GameRun.open(605);
+        GameRun.run(() -> {
+            GameMain.adsEnabled = false;
+            Gdx.app.getPreferences(System.getProperty("taltavik.prefs")).remove("ADS_REMOVED");
+        });
         menu();
-        GameRun.run(() -> Gdx.app.getPreferences(System.getProperty("taltavik.prefs")).remove("ADS_REMOVED"));
         assertFalse(IAPManager.approvePurchase("remove_ads"), "nothing asked yet");
         GameRun.tap(560, 430);
         GameRun.frames(10);
@@ -218,6 +223,10 @@ class MenuJobsTest {
         assertTrue(IAPManager.approvePurchase("remove_ads"));
         GameRun.waitFor("ads removed", () -> "TRUE".equals(Storage.get("ADS_REMOVED")), 5000);
         assertNotNull(Storage.get("STORE_ITEM_201"));
+        assertTrue(GameMain.adsEnabled, "the menu no longer offers the removal");
+        assertTrue(PlatformSupport.adsAvailable(), "the next start reads it back");
+        GameMain.adsEnabled = false;
+        GameRun.run(() -> Gdx.app.getPreferences(System.getProperty("taltavik.prefs")).remove("ADS_REMOVED"));
     }
 
     @Test

@@ -151,7 +151,9 @@ public class EpisodeSelectScreen extends BaseScreen {
 
         HealthShop.drawFruitHud(g, font, fruitImage, 0.8f);
         if (!TargetSelector.isEnabled()) {
-
+            // the scroll arrows work only in key mode, so they show only then
+            CharacterSelectScreen2.previousButton.draw(g);
+            CharacterSelectScreen2.nextButton.draw(g);
         }
     }
 

@@ -215,7 +215,7 @@ public class MenuScreen extends BaseScreen {
         TargetSelector.addTarget(fbBounds, false);
         // The remove-ads sprite is only loaded when ads are not removed, so it is only registered
         // under the same condition.
-        if (!GameMain.adFree) {
+        if (!GameMain.adsEnabled) {
             removeAdsPos.attachSprite(removeAdsSprite, true);
             TargetSelector.addTarget(removeAdsPos, false);
         }
@@ -235,7 +235,7 @@ public class MenuScreen extends BaseScreen {
         backgroundSkel = new HudRenderer("skeletons/menu/background", "background", 0.4F, null);
         menuButtonsSkel = new HudRenderer("skeletons/menu/menuButtons", "menuButtons", 0.4F, null);
         moreButtonsSkel = new HudRenderer("skeletons/menu/moreButtons", "moreButtons", 0.4F, null);
-        if (!GameMain.adFree) {
+        if (!GameMain.adsEnabled) {
             removeAdsSprite = new Sprite("/images/remove_ads.png");
         }
         signInImage = new Sprite("images/sign_in.png");
@@ -585,7 +585,7 @@ public class MenuScreen extends BaseScreen {
             if (!hideAchievements && achievementsImage != null) {
                 Sprite.drawImage(batch, achievementsImage, (int) achievementsPos.x - achievementsImage.getWidth() / 2, (int) achievementsPos.y - achievementsImage.getHeight() / 2);
             }
-            if (!GameMain.adFree) {
+            if (!GameMain.adsEnabled) {
                 Sprite.drawImage(batch, removeAdsSprite, removeAdsPos.x, removeAdsPos.y);
             }
         }
@@ -647,7 +647,7 @@ public class MenuScreen extends BaseScreen {
                 } else {
                     // This check is outside the else-if chain, so the same tap can also trigger
                     // one of the buttons below.
-                    if (!GameMain.adFree && menuReady && isTouchInside(x, y, removeAdsPos, removeAdsSprite, 0.1F)) {
+                    if (!GameMain.adsEnabled && menuReady && isTouchInside(x, y, removeAdsPos, removeAdsSprite, 0.1F)) {
                         PlatformService.purchaseProduct("remove_ads", "");
                     }
                     if (menuReady && twitterButton.containsPoint(x, y)) {

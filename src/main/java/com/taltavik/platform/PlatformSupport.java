@@ -6,9 +6,10 @@ package com.taltavik.platform;
 public class PlatformSupport {
 
     /**
-     * The ad service (the stand-in in stubs/) is always present on this platform.
+     * GameMain keeps this in adsEnabled, which the game sets once the ad removal is bought
+     * (PurchasePopup.removeAds): true when that purchase is stored from an earlier run.
      */
     public static boolean adsAvailable() {
-        return true;
+        return "TRUE".equals(Storage.get("ADS_REMOVED"));
     }
 }
