@@ -690,6 +690,8 @@ public class GameMain implements AdEventListener
         // Clearing triggeredFlag means a later grantVideoReward will not take the revive branch.
         GameMain.adShowing = false;
         BouncingSpineActor.triggeredFlag = false;
+        // Nor does the onAdReturn that follows restart the world for a continue video.
+        GameplayScreen.videoShown = false;
     }
     
     @Override
