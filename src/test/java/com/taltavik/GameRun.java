@@ -233,4 +233,19 @@ public final class GameRun {
         });
         return played;
     }
+
+    /** The shown dialog's title and text on two lines, or null when none shows. */
+    public static String dialogText() {
+        try {
+            java.lang.reflect.Field title = DialogManager.class.getDeclaredField("title");
+            java.lang.reflect.Field message = DialogManager.class.getDeclaredField("message");
+            title.setAccessible(true);
+            message.setAccessible(true);
+            synchronized (DialogManager.class) {
+                return DialogManager.isShowing() ? title.get(null) + "\n" + message.get(null) : null;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -93,7 +93,7 @@ class GameplayJobsTest {
     }
 
     static boolean shown(String title) {
-        String text = DialogManager.getText();
+        String text = GameRun.dialogText();
         return text != null && text.startsWith(title);
     }
 

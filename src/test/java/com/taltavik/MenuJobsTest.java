@@ -88,7 +88,7 @@ class MenuJobsTest {
             menu();
             GameRun.tap(115, 400);
             GameRun.waitFor("the exit dialog", DialogManager::isShowing, 5000);
-            assertEquals("Exit\nDo you want to quit?", DialogManager.getText());
+            assertEquals("Exit\nDo you want to quit?", GameRun.dialogText());
             GameRun.tap(520, 325);
             assertFalse(DialogManager.isShowing());
             GameRun.tap(118, 333);
@@ -236,7 +236,7 @@ class MenuJobsTest {
         try {
             GameRun.tap(290, 418);
             GameRun.waitFor("the reward dialog", DialogManager::isShowing, 5000);
-            assertTrue(DialogManager.getText().startsWith("Thank You"), DialogManager.getText());
+            assertTrue(GameRun.dialogText().startsWith("Thank You"), GameRun.dialogText());
             assertEquals(fruits + 100, PlayerData.getFruitCount());
         } finally {
             afterAdReturn();
@@ -247,7 +247,7 @@ class MenuJobsTest {
             menu();
             GameRun.tap(290, 418);
             GameRun.waitFor("the no-video dialog", DialogManager::isShowing, 5000);
-            assertTrue(DialogManager.getText().startsWith("No Video"), DialogManager.getText());
+            assertTrue(GameRun.dialogText().startsWith("No Video"), GameRun.dialogText());
             assertEquals(fruits + 100, PlayerData.getFruitCount());
         } finally {
             AdController.setAvailable("video1", true);

@@ -28,8 +28,8 @@ class ProgressRulesTest {
     static String offer(int level) {
         SelectJobsTest.tapLevel(level);
         GameRun.waitFor("a dialog", DialogManager::isShowing, 5000);
-        String text = DialogManager.getText();
-        GameRun.tap(DialogManager.getText().startsWith("Sorry") ? 400 : 280, 325);
+        String text = GameRun.dialogText();
+        GameRun.tap(GameRun.dialogText().startsWith("Sorry") ? 400 : 280, 325);
         return text;
     }
 

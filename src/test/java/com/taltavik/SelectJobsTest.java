@@ -127,14 +127,14 @@ class SelectJobsTest {
             GameRun.tap(400, 200);
             tapLevel(2);
             GameRun.waitFor("the unlock dialog", DialogManager::isShowing, 5000);
-            assertTrue(DialogManager.getText().contains("Would you like to unlock this level?"));
+            assertTrue(GameRun.dialogText().contains("Would you like to unlock this level?"));
             GameRun.tap(280, 325);
             assertEquals("2", Storage.get(KEYS[v]), VIEWS[v] + " saves the unlocked count");
             assertEquals(150, PlayerData.getFruitCount());
             GameRun.run(() -> PlayerData.setFruitCount(10));
             tapLevel(3);
             GameRun.waitFor("the sorry message", DialogManager::isShowing, 5000);
-            assertTrue(DialogManager.getText().contains("Sorry you don't have sufficient Fruits need more 40"), DialogManager.getText());
+            assertTrue(GameRun.dialogText().contains("Sorry you don't have sufficient Fruits need more 40"), GameRun.dialogText());
             GameRun.tap(400, 325);
             assertEquals("2", Storage.get(KEYS[v]));
             assertEquals(10, PlayerData.getFruitCount());
@@ -150,7 +150,7 @@ class SelectJobsTest {
         }
         GameRun.tap(400, 200);
         GameRun.waitFor("the coming-soon dialog", DialogManager::isShowing, 5000);
-        assertTrue(DialogManager.getText().startsWith("Coming Soon!"));
+        assertTrue(GameRun.dialogText().startsWith("Coming Soon!"));
         leadsTo(606, () -> GameRun.tap(280, 325));
     }
 

@@ -54,7 +54,7 @@ class StoreJobsTest {
         tapCard(740, 260); // hazel, 3000
         buy();
         assertTrue(DialogManager.isShowing());
-        assertTrue(DialogManager.getText().startsWith("Sorry"));
+        assertTrue(GameRun.dialogText().startsWith("Sorry"));
         GameRun.tap(280, 325); // Yes: the fruit packs page
         GameRun.frames(5);
         assertSame(CharacterSelectScreen2.removeAdsState, CharacterSelectScreen2.currentState);
@@ -110,13 +110,13 @@ class StoreJobsTest {
         buy();
         assertEquals(500, PlayerData.getFruitCount());
         assertEquals("4", Storage.get("STORE_ITEM_6"));
-        assertTrue(DialogManager.getText().contains("maximum level"));
+        assertTrue(GameRun.dialogText().contains("maximum level"));
         GameRun.tap(400, 325);
 
         GameRun.run(() -> PlayerData.setFruitCount(100));
         tapCard(80, 260); // health again, too dear
         buy();
-        assertTrue(DialogManager.getText().startsWith("Sorry"));
+        assertTrue(GameRun.dialogText().startsWith("Sorry"));
         GameRun.tap(520, 325);
         assertEquals(100, PlayerData.getFruitCount());
         assertEquals("" + (level + 1), Storage.get("STORE_ITEM_4"));
@@ -178,7 +178,7 @@ class StoreJobsTest {
         float x = firstItemX();
         GameRun.drag(600, 260, 300, 260);
         assertTrue(firstItemX() < x - 100, "dragged left");
-        assertNull(DialogManager.getText(), "a drag is not a tap");
+        assertNull(GameRun.dialogText(), "a drag is not a tap");
 
         GameRun.open(612);
         GameRun.tap(290, 260);

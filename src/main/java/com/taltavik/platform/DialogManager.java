@@ -211,13 +211,6 @@ public class DialogManager {
     }
 
     /**
-     * The shown dialog's title and text on two lines, or null.
-     */
-    public static synchronized String getText() {
-        return buttons == null ? null : title + "\n" + message;
-    }
-
-    /**
      * The button at x, y of the shown dialog, or -1.
      */
     private static int buttonAt(int x, int y) {
