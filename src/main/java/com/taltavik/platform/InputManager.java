@@ -85,6 +85,9 @@ public class InputManager extends InputAdapter {
         active = false;
     }
 
+    // The key whose press a dialog took, or -1.
+    private int dialogKey = -1;
+
     private static int gameKey(int keycode) {
         switch (keycode) {
             case Input.Keys.UP: return 114;
@@ -108,7 +111,8 @@ public class InputManager extends InputAdapter {
         }
         int key = gameKey(keycode);
         if (key < 0) return false;
-        if (!DialogManager.keyPressed(key)) GameManager.instance.keyPressed(key);
+        if (DialogManager.keyPressed(key)) dialogKey = keycode;
+        else GameManager.instance.keyPressed(key);
         return true;
     }
 
@@ -116,7 +120,9 @@ public class InputManager extends InputAdapter {
     public boolean keyUp(int keycode) {
         int key = gameKey(keycode);
         if (key < 0) return false;
-        if (!DialogManager.isShowing()) GameManager.instance.keyReleased(key);
+        // The release of a key the dialog took stays with the dialog, even when it has closed.
+        if (keycode == dialogKey) dialogKey = -1;
+        else if (!DialogManager.isShowing()) GameManager.instance.keyReleased(key);
         return true;
     }
 
