@@ -3,6 +3,7 @@ package com.taltavik.AdventureIsland;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.EntityManager;
 import com.taltavik.engine.FrameAnimation;
+import com.taltavik.engine.MathUtils;
 import com.taltavik.engine.GameWorld;
 import com.taltavik.engine.Rect;
 import com.taltavik.engine.SpineEntity;
@@ -75,7 +76,7 @@ public class Projectile extends SpineEntity {
         } else if (isFruit(zOrder) && GameplayScreen.player.magnetTimer > 0) {
             float dx = GameplayScreen.player.world.x - world.x;
             float dy = GameplayScreen.player.world.y - world.y;
-            float d = (float) Math.sqrt(dx * dx + dy * dy);
+            float d = MathUtils.pointDistance(GameplayScreen.player.world, world);
             if (d > 1 && d < 250) {
                 world.x += dx / d * 6;
                 world.y += dy / d * 6;
