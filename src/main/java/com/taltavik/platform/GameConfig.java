@@ -1,18 +1,16 @@
 package com.taltavik.platform;
 
 /**
- * Remote game settings: a value set as a system property of the same key, else the default.
+ * Remote game settings. No remote-config service is reachable here, so every value is the default the
+ * caller passes, as when the game cannot reach its remote config.
  */
 public class GameConfig {
 
-    /**
-     * No remote service here; the values come from system properties, read on each call.
-     */
     public static void load() {
-        Log.print("GameConfig: values from system properties");
+        Log.print("GameConfig: no remote config, defaults in use");
     }
 
     public static String getString(String key, String def) {
-        return System.getProperty(key, def);
+        return def;
     }
 }
