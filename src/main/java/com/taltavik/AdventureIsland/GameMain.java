@@ -605,6 +605,12 @@ public class GameMain implements AdEventListener
         }
         GameMain.adShowing = false;
         Log.print("return", (short)1);
+        // The exit ad has closed: the menu asks the quit question as it does without the ad.
+        if (GameMain.endAdShowing && MenuScreen.instance != null) {
+            GameMain.endAdShowing = false;
+            MenuScreen.resumeMusic();
+            MenuScreen.instance.showExitDialog();
+        }
         // Completes a view change that switchView deferred while an ad was shown.
         ViewChanger.changeViewAsync(GameMain.lastViewId);
     }
