@@ -132,10 +132,15 @@ class StoreJobsTest {
         GameRun.mark();
         tapCard(110, 260); // fruit pack 1
         buy();
+        GameRun.frames(30);
+        tapCard(290, 260); // fruit pack 2, asked for last
+        buy();
         assertTrue(GameRun.printed("purchase requested: fruit_pack_1 (unpaid)"));
+        assertTrue(GameRun.printed("purchase requested: fruit_pack_2 (unpaid)"));
         GameRun.frames(30);
         assertEquals(100, PlayerData.getFruitCount());
 
+        // the first product approved gives its own 3000 fruits, not the last one asked for
         assertTrue(IAPManager.approvePurchase("fruit_pack_1"));
         GameRun.frames(10);
         assertEquals(3100, PlayerData.getFruitCount());

@@ -16,6 +16,8 @@ public class StoreManager {
     public static KeyValueMap<String, Integer> itemIdsByProduct = new KeyValueMap<String, Integer>();
     public static KeyValueMap<Integer, String> productsByItemId = new KeyValueMap<Integer, String>();
     public static PopupScreen listener;
+    // The item the listening popup asked for: only that product's approval is handed to it.
+    private static int listenerItemId;
     public static final String[] itemStatusNames = {"CAN_BUY", "INSUFFICIENT_FUNDS", "PURCHASED"};
     public static final String[] itemTypeNames = {"ONE_TIME", "CONSUMABLE", "UPGRADABLE"};
     public static final String[] equipStateNames = {"NON_EQUIPPABLE", "EQUIPPED", "READY_TO_EQUIP"};
@@ -225,6 +227,7 @@ public class StoreManager {
 
     public static void startPlatformPurchase(int id, PopupScreen l){
         listener = l;
+        listenerItemId = id;
         switch(id){
             case 201:
                 Log.print("in remove Ads", (short) 1);
@@ -443,7 +446,7 @@ public class StoreManager {
 
         int id = itemIdsByProduct.get(productId);
         Log.print("productId " + productId + " " +id);
-        if(listener != null) {
+        if(listener != null && listenerItemId == id) {
             listener.onPurchaseResult(1);
         }else {
             PurchasePopup.setAnimation(id, false);
