@@ -31,6 +31,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 public final class GameRun {
     private static HeadlessApplication app;
     private static volatile long frames;
+    /** How long the splash showed before the main menu replaced it. */
+    public static long splashMillis;
     private static final List<String> printed = new ArrayList<>();
 
     private GameRun() {
@@ -87,7 +89,10 @@ public final class GameRun {
                 game.dispose();
             }
         }, new HeadlessApplicationConfiguration());
+        waitFor("the splash", () -> GameManager.currentCanvas instanceof com.taltavik.AdventureIsland.SplashScreen, 15000);
+        long splash = System.currentTimeMillis();
         waitFor("the main menu", () -> GameManager.currentCanvasId == 601 && GameManager.currentCanvas != null, 15000);
+        splashMillis = System.currentTimeMillis() - splash;
         frames(30);
     }
 

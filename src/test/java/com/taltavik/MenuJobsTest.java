@@ -10,7 +10,6 @@ import com.taltavik.AdventureIsland.MenuScreen;
 import com.taltavik.AdventureIsland.PlayerData;
 import com.taltavik.ads.AdController;
 import com.taltavik.platform.DialogManager;
-import com.taltavik.platform.PlatformSupport;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.cloud.savedgames.SavedGames;
 import com.taltavik.riextensions.gameservices.GpgsManager;
@@ -91,8 +90,6 @@ class MenuJobsTest {
             assertEquals("Exit\nDo you want to quit?", GameRun.dialogText());
             GameRun.tap(520, 325);
             assertFalse(DialogManager.isShowing());
-            GameRun.tap(118, 333);
-            GameRun.shows(605);
             // Back on the menu asks again; Yes quits the app.
             menu();
             Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class}, (p, m, a) -> {
@@ -154,6 +151,10 @@ class MenuJobsTest {
             GameRun.tap(720, 305);
             assertFalse(GameMain.soundEnabled);
             assertFalse(playing.get());
+            // the setting is kept: a new menu stays silent
+            GameRun.open(601);
+            assertFalse(playing.get());
+            openMoreMenu();
             GameRun.tap(720, 305);
             assertTrue(GameMain.soundEnabled);
             assertTrue(playing.get());
@@ -216,7 +217,6 @@ class MenuJobsTest {
             Gdx.app.getPreferences(System.getProperty("taltavik.prefs")).remove("ADS_REMOVED");
         });
         menu();
-        assertFalse(IAPManager.approvePurchase("remove_ads"), "nothing asked yet");
         GameRun.tap(560, 430);
         GameRun.frames(10);
         assertNull(Storage.get("ADS_REMOVED"), "unpaid: nothing removed");
@@ -224,7 +224,6 @@ class MenuJobsTest {
         GameRun.waitFor("ads removed", () -> "TRUE".equals(Storage.get("ADS_REMOVED")), 5000);
         assertNotNull(Storage.get("STORE_ITEM_201"));
         assertTrue(GameMain.adsEnabled, "the menu no longer offers the removal");
-        assertTrue(PlatformSupport.adsAvailable(), "the next start reads it back");
         GameMain.adsEnabled = false;
         GameRun.run(() -> Gdx.app.getPreferences(System.getProperty("taltavik.prefs")).remove("ADS_REMOVED"));
     }

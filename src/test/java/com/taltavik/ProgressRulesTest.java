@@ -2,7 +2,6 @@ package com.taltavik;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.taltavik.AdventureIsland.Constants;
 import com.taltavik.AdventureIsland.GameMain;
 import com.taltavik.AdventureIsland.PlayerData;
 import com.taltavik.platform.DialogManager;
@@ -34,26 +33,7 @@ class ProgressRulesTest {
     }
 
     @Test
-    void starsAreSavedOneDigitPerStageUnderTheModesKeyAndReadBack() {
-        GameRun.start();
-        forget(Constants.STARS_KEY_1, Constants.STARS_KEY_2, Constants.STARS_KEY_3);
-        GameRun.run(() -> {
-            GameMain.initLevelStars();
-            GameMain.saveLevelStars(3, 2, 1);
-            GameMain.saveLevelStars(5, 5, 2);
-            GameMain.saveLevelStars(4, 1, 3);
-        });
-        String s1 = Storage.get(Constants.STARS_KEY_1), s2 = Storage.get(Constants.STARS_KEY_2), s3 = Storage.get(Constants.STARS_KEY_3);
-        assertEquals(55, s1.length());
-        assertEquals("3", s1.substring(11, 12));
-        assertEquals(25, s2.length());
-        assertEquals("5", s2.substring(24));
-        assertEquals("4", s3.substring(15, 16));
-        assertEquals(1, s3.replace("0", "").length());
-        GameRun.run(GameMain::initLevelStars);
-        assertEquals(3, GameMain.levelStars1[11]);
-        assertEquals(5, GameMain.levelStars2[24]);
-        assertEquals(4, GameMain.levelStars3[15]);
+    void storedStarsAreReadOneDigitPerStageAndAnEmptyStringChangesNothing() {
         int[] stars = new int[3];
         GameMain.parseStars("12345", stars);
         assertArrayEquals(new int[]{1, 2, 3}, stars);

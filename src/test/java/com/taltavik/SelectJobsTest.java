@@ -87,7 +87,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j18UnlockedWorldOpensItsGridAndLockedWorldPlaysTheLockedSound() {
+    void j18j19UnlockedWorldsGridStartsItsLevelAndLockedWorldPlaysTheLockedSound() {
         GameRun.start();
         GameRun.run(() -> GameMain.soundEnabled = true);
         for (int view : VIEWS) {
@@ -106,17 +106,6 @@ class SelectJobsTest {
             assertEquals(1, GameplayScreen.level);
             GameRun.shows(602);
         }
-    }
-
-    @Test
-    void j19ChosenLevelStartsGameplay() {
-        openWith(606, 12);
-        GameRun.tap(400, 200);
-        tapLevel(2);
-        GameRun.shows(602);
-        assertEquals(3, GameplayScreen.world);
-        assertEquals(2, GameplayScreen.level);
-        assertTrue(GameManager.currentCanvas instanceof GameplayScreen);
     }
 
     @Test

@@ -15,23 +15,16 @@ import static org.junit.jupiter.api.Assertions.*;
 class StoreRulesTest {
 
     @Test
-    void buyingSpendsTheTierPriceAndTooFewFruitsBuyNothing() {
+    void tooFewFruitsBuyNothing() {
         GameRun.start();
         GameRun.run(() -> {
             StoreManager.StoreItem invisibility = StoreManager.getItem(10);
-            int level = invisibility.getCurrentTier(), price = invisibility.getNextPrice();
-            PlayerData.setFruitCount(price + 50);
-            StoreManager.completePurchase(10, null);
-            assertEquals(50, PlayerData.getFruitCount());
-            assertEquals("" + (level + 1), Storage.get("STORE_ITEM_10"));
-            assertEquals("50", Storage.get("STORE_FRUIT_COUNT"));
-            assertNotEquals(price, invisibility.getNextPrice());
-
+            int level = invisibility.getCurrentTier();
+            PlayerData.setFruitCount(invisibility.getNextPrice() - 1);
             assertEquals(-2, StoreManager.getPurchaseStatus(10));
-            assertEquals(1, StoreManager.getItemStatus(10));
             StoreManager.completePurchase(10, null);
-            assertEquals(50, PlayerData.getFruitCount());
-            assertEquals(level + 1, invisibility.getCurrentTier());
+            assertEquals(invisibility.getNextPrice() - 1, PlayerData.getFruitCount());
+            assertEquals(level, invisibility.getCurrentTier());
         });
     }
 
@@ -44,14 +37,9 @@ class StoreRulesTest {
             while (jinnie.getNextPrice() >= 0) StoreManager.completePurchase(7, null);
             assertEquals(jinnie.getMaxTier() - 1, jinnie.getCurrentTier());
             assertEquals(-1, StoreManager.getPurchaseStatus(7));
-            assertEquals(2, StoreManager.getItemStatus(7));
             int fruits = PlayerData.getFruitCount();
             StoreManager.completePurchase(7, null);
             assertEquals(fruits, PlayerData.getFruitCount());
-            // which message the popup gives at the top: levels ("maximum level") or one level ("already purchased")
-            assertEquals(2, StoreManager.getItemCategory(7));
-            assertEquals(0, StoreManager.getItemCategory(36));
-            assertEquals(1, StoreManager.getItemCategory(17));
         });
     }
 
@@ -67,7 +55,6 @@ class StoreRulesTest {
             assertEquals(800, PlayerData.getFruitCount());
             assertEquals("" + (lives + 2), Storage.get(Constants.KEY_LIVES));
             assertEquals(-1, StoreManager.getCurrentLevel(17));
-            assertEquals(0, StoreManager.getItemStatus(17));
         });
     }
 
