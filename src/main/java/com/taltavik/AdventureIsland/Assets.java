@@ -8,6 +8,7 @@ import com.taltavik.platform.AssetLoader;
 import com.taltavik.platform.Sprite;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 /**
  * Holds the gameplay and store assets the game objects read, and loads and releases them.
@@ -35,7 +36,11 @@ public class Assets {
 
     /** Loads a texture atlas on the GL thread. */
     public static TextureAtlas loadAtlas(final String path) {
-        return AssetLoader.onGLThread(() -> new TextureAtlas(Gdx.files.internal(path)));
+        return AssetLoader.onGLThread(new Callable<TextureAtlas>() {
+            public TextureAtlas call() {
+                return new TextureAtlas(Gdx.files.internal(path));
+            }
+        });
     }
 
     /** Path of a player skin's skeleton, without the .atlas/.json extension. */

@@ -37,7 +37,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 
     public EpisodeSelectScreen() {
         viewId = 613;
-        // Assigned to a static on CharacterSelectScreen2; onDialogResult plays it after an unlock.
+        // Assigned to a static on CharacterSelectScreen2; handleUserSelection plays it after an unlock.
         CharacterSelectScreen2.oneUpSound = new SoundEffect(100, "/audio/1up.ogg", 1);
         buttons = new ObjectList<>();
         episode1Image = new com.taltavik.platform.Sprite("images/episodeSelect/e1.png");
@@ -241,8 +241,8 @@ public class EpisodeSelectScreen extends BaseScreen {
                                     DialogManager.show("Sorry", "You Don't Have Enough Fruits");
                                     canTap = true;
                                 } else {
-                                    // Remembered so onDialogResult knows which episode to charge
-                                    // and unlock.
+                                    // Remembered so handleUserSelection knows which episode to
+                                    // charge and unlock.
                                     unlockingEpisode = i;
                                     DialogManager.show(116, "unlock Episode ", " Unlock Episode " + episodes[i].name + " for " + episodes[i].fruitCost + " Fruits", new String[]
                                             {

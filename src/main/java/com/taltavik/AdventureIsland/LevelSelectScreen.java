@@ -500,8 +500,8 @@ public class LevelSelectScreen extends GameMenuBase {
         Sprite placeholder17 = new Sprite("images/levelSelect/circleBg.png");
         this.costImage = placeholder17;
 
-        // Reads overlayFont, so it must follow loadFontAtlas. The scale later offsets the world
-        // numbers.
+        // Reads overlayFont, so it must follow loadFontAtlas. The line height later offsets the
+        // world numbers.
         this.scrollOffset = overlayFont.getLineHeight();
     }
 
@@ -761,7 +761,7 @@ public class LevelSelectScreen extends GameMenuBase {
             // The press point is kept so that onTouchUp can tell a tap from a drag.
             costPosition.x = x;
             costPosition.y = y;
-            // In the level grid, the back arrow queues a return to menuViewId instead of
+            // In the level grid, the back arrow queues a return to viewId instead of
             // scrolling.
             if (isTouchInside(x, y, lockPosition, coinImage)) {
                 if (scoreLimit == 2001) {
@@ -999,7 +999,7 @@ public class LevelSelectScreen extends GameMenuBase {
     @Override
     public void onBackKey() {
         // Back is ignored while sliding. From the world list it leaves to view 601; from the level
-        // grid it returns to menuViewId on the next update.
+        // grid it returns to viewId on the next update.
         if (!isPurchasing) {
             if (scoreLimit == 2001) {
                 exitToMenu();

@@ -481,7 +481,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     public void showExitDialog() {
-        // Dialog id 107 is answered in onDialogResult
+        // Dialog id 107 is answered in handleUserSelection
         DialogManager.show(107, "Exit", "Do you want to quit?", new String[]{"Yes", "No"});
     }
 

@@ -5,6 +5,8 @@ import com.taltavik.platform.AssetLoader;
 import com.taltavik.platform.HudRenderer;
 import com.taltavik.platform.Sprite;
 
+import java.util.concurrent.Callable;
+
 /**
  * Null-safe release of images, atlases and skeletons; the GL work runs on the GL thread.
  */
@@ -12,9 +14,11 @@ public class ResourceManager {
 
     public static void release(final Sprite image) {
         if (image != null) {
-            AssetLoader.onGLThread(() -> {
-                image.dispose();
-                return null;
+            AssetLoader.onGLThread(new Callable<Void>() {
+                public Void call() {
+                    image.dispose();
+                    return null;
+                }
             });
         }
     }
@@ -29,18 +33,22 @@ public class ResourceManager {
 
     public static void release(final TextureAtlas atlas) {
         if (atlas != null) {
-            AssetLoader.onGLThread(() -> {
-                atlas.dispose();
-                return null;
+            AssetLoader.onGLThread(new Callable<Void>() {
+                public Void call() {
+                    atlas.dispose();
+                    return null;
+                }
             });
         }
     }
 
     public static void release(final HudRenderer skeleton) {
         if (skeleton != null) {
-            AssetLoader.onGLThread(() -> {
-                skeleton.dispose();
-                return null;
+            AssetLoader.onGLThread(new Callable<Void>() {
+                public Void call() {
+                    skeleton.dispose();
+                    return null;
+                }
             });
         }
     }

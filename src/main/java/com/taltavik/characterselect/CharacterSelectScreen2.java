@@ -201,7 +201,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
 
     public static void loadPaletteAssets() {
         // Reads the same palette files as loadPaletteSkeleton but passes 1.1f instead of 1.0f. The
-        // results are kept in separate fields and deallocate disposes each one separately.
+        // results are kept in separate fields and dispose disposes each one separately.
         paletteAtlas = Assets.loadAtlas("images/storeScreen/palette/skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(paletteAtlas);
         json.setScale(1.1f);
@@ -285,7 +285,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
     }
 
     public static void loadShopSkeleton() {
-        // The shop skeleton is loaded once and then reused. deallocate nulls shopAtlas, so the
+        // The shop skeleton is loaded once and then reused. dispose nulls shopAtlas, so the
         // next construction loads it again.
         if (shopAtlas == null) {
             shopAtlas = Assets.loadAtlas("images/storeScreen/shop/skeleton" + ".atlas");

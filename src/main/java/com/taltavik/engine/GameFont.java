@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.platform.AssetLoader;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 /** A bitmap font (<basePath>.fnt and its page), flipped for the y-down screen; x, y is the text's top-left. */
 public class GameFont {
@@ -20,7 +21,11 @@ public class GameFont {
         while (basePath.startsWith("/")) basePath = basePath.substring(1);
         final FileHandle file = Gdx.files.internal(basePath + ".fnt");
         if (!file.exists()) throw new IOException("No font " + file.path());
-        font = AssetLoader.onGLThread(() -> new BitmapFont(file, true));
+        font = AssetLoader.onGLThread(new Callable<BitmapFont>() {
+            public BitmapFont call() {
+                return new BitmapFont(file, true);
+            }
+        });
         charHeight = (int) Math.ceil(Math.abs(font.getCapHeight()) + Math.abs(font.getDescent()));
     }
 

@@ -134,6 +134,7 @@ public class DialogManager {
      */
     public static void openUrl(String url) {
         Log.print("openUrl: " + url);
+        Gdx.net.openURI(url);
     }
 
     public static void openFeedback() {
@@ -148,31 +149,33 @@ public class DialogManager {
      * HTTP GET (body null) or POST on a new thread; cb gets the answer, or null on failure.
      */
     public static void sendRequest(final String url, final String body, final HttpCallback cb) {
-        new Thread(() -> {
-            String answer = null;
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                c.setConnectTimeout(10000);
-                c.setReadTimeout(10000);
-                if (body != null) {
-                    c.setRequestMethod("POST");
-                    c.setDoOutput(true);
-                    try (OutputStream out = c.getOutputStream()) {
-                        out.write(body.getBytes(StandardCharsets.UTF_8));
+        new Thread(new Runnable() {
+            public void run() {
+                String answer = null;
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    c.setConnectTimeout(10000);
+                    c.setReadTimeout(10000);
+                    if (body != null) {
+                        c.setRequestMethod("POST");
+                        c.setDoOutput(true);
+                        try (OutputStream out = c.getOutputStream()) {
+                            out.write(body.getBytes(StandardCharsets.UTF_8));
+                        }
                     }
-                }
-                if (c.getResponseCode() / 100 == 2) {
-                    try (InputStream in = c.getInputStream()) {
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        in.transferTo(bytes);
-                        answer = bytes.toString(StandardCharsets.UTF_8);
+                    if (c.getResponseCode() / 100 == 2) {
+                        try (InputStream in = c.getInputStream()) {
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                            in.transferTo(bytes);
+                            answer = bytes.toString(StandardCharsets.UTF_8);
+                        }
                     }
+                    c.disconnect();
+                } catch (Exception e) {
+                    Log.print("sendRequest failed: " + e);
                 }
-                c.disconnect();
-            } catch (Exception e) {
-                Log.print("sendRequest failed: " + e);
+                cb.onResponse(answer);
             }
-            cb.onResponse(answer);
         }, "http-request").start();
     }
 

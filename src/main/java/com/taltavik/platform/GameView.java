@@ -51,7 +51,7 @@ public class GameView extends ApplicationAdapter {
 
     @Override
     public void resize(int width, int height) {
-        // A backend without a window (headless) reports 0: the screen is then the game space.
+        // A size of 0 (no window to show the game in) leaves the screen at the game's 800x480.
         if (width <= 0 || height <= 0) {
             width = WIDTH;
             height = HEIGHT;

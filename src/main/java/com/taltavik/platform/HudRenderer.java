@@ -12,6 +12,8 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
+import java.util.concurrent.Callable;
+
 /**
  * A Spine skeleton with its animation state and hit bounds, stepped at 60 Hz. Finished animations
  * and Spine events go to the listener.
@@ -35,8 +37,12 @@ public class HudRenderer {
      * Loads folder/name.atlas and folder/name.json at the given scale; the atlas is owned.
      */
     public HudRenderer(String folder, String name, float scale, InputListener l) {
-        String base = folder + "/" + name;
-        ownAtlas = AssetLoader.onGLThread(() -> new TextureAtlas(AssetLoader.file(base + ".atlas")));
+        final String base = folder + "/" + name;
+        ownAtlas = AssetLoader.onGLThread(new Callable<TextureAtlas>() {
+            public TextureAtlas call() {
+                return new TextureAtlas(AssetLoader.file(base + ".atlas"));
+            }
+        });
         SkeletonJson json = new SkeletonJson(ownAtlas);
         json.setScale(scale);
         listener = l;

@@ -16,7 +16,7 @@ import com.taltavik.platform.ObjectListIterator;
 
 /**
  * Base for store popups. The skeleton plays entry (0), idle (1) and exit (2), and each finished
- * animation arrives in onStateChange, which drives state.
+ * animation arrives in onKeyPressed, which drives state.
  */
 public abstract class PopupScreen implements InputListener {
 	
