@@ -69,6 +69,12 @@ class SelectJobsTest {
         GameRun.open(613);
         GameRun.tap(20, 20);
         GameRun.shows(601);
+        GameRun.open(613);
+        GameRun.drag(700, 200, 100, 200); // scrolls the row, which settles at its end; opens nothing
+        GameRun.frames(90);
+        assertEquals(613, GameManager.currentCanvasId);
+        GameRun.tap(400, 269); // episode 3 now sits where episode 2 was
+        GameRun.shows(614);
     }
 
     @Test
