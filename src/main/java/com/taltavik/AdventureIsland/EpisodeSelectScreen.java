@@ -179,8 +179,8 @@ public class EpisodeSelectScreen extends BaseScreen {
 
 
         // Needs at least three buttons. A new touch is ignored while the row is scrolled past
-        // these limits and a touch is active, in key mode only: onTouchUp frees the pointer only in
-        // touch mode, and the host counts the touch being pressed as active.
+        // these limits and a touch is active, in key mode only: pointerReleased frees the pointer
+        // only in touch mode, and the host counts the touch being pressed as active.
         if ((buttons.get(0).getX() < -60 || buttons.get(2).getX() > (200)) && (InputManager.instance.touch.isPressed() || InputManager.instance.touch.isHeld()) && !TargetSelector.isEnabled()) {
             return;
         }
