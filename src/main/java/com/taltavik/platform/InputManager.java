@@ -127,7 +127,7 @@ public class InputManager extends InputAdapter {
     }
 
     /**
-     * Screen to game space; a backend without a window (headless) reports the game space itself.
+     * Screen to game space; with no window to show the game in, the point is already in game space.
      */
     private Vector2 unproject(int screenX, int screenY) {
         point.set(screenX, screenY);
