@@ -2,7 +2,11 @@ package com.taltavik;
 
 import com.badlogic.gdx.Input;
 import com.sun.net.httpserver.HttpServer;
+import com.taltavik.AdventureIsland.StoreManager;
+import com.taltavik.AdventureIsland.TargetSelector;
+import com.taltavik.characterselect.CharacterSelectScreen2;
 import com.taltavik.engine.GameManager;
+import com.taltavik.engine.Sprite;
 import com.taltavik.platform.InputManager;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.browser.BrowserHelper;
@@ -15,6 +19,7 @@ import java.net.URL;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** J34-J38: help pages, credits, global high scores, extras and controller help, focus navigation. */
@@ -155,5 +160,33 @@ class InfoJobsTest {
         assertEquals(1, state("currentPage"));
         GameRun.key(Input.Keys.ENTER); // back on page 1 the focus is on exit
         GameRun.shows(601);
+    }
+
+    @Test
+    void j38ArrowsWalkTheStoreCardsAndTheCharactersAndReachExtras() {
+        GameRun.start();
+        GameRun.open(612);
+        GameRun.key(Input.Keys.RIGHT); // Characters -> Power Ups
+        GameRun.key(Input.Keys.ENTER);
+        GameRun.frames(40);
+        assertSame(CharacterSelectScreen2.powerUpState, CharacterSelectScreen2.currentState);
+        for (int i = 0; i < 5; i++) {
+            GameRun.key(Input.Keys.RIGHT); // the row scrolls to the cards past its edge
+            GameRun.frames(60);
+        }
+        assertEquals(11, ((Sprite) TargetSelector.getCurrentTarget()).getId()); // the sixth card
+        GameRun.run(() -> {
+            if (StoreManager.getCurrentLevel(2) < 0) StoreManager.getItem(2).upgradeTier();
+        });
+        GameRun.open(615);
+        GameRun.key(Input.Keys.RIGHT); // Addu -> Robo
+        GameRun.key(Input.Keys.ENTER);
+        GameRun.shows(613);
+        assertEquals("ROBO", Storage.get("PLAYER_SKIN_STORAGE"));
+        GameRun.open(601);
+        for (int i = 0; i < 3; i++) GameRun.key(Input.Keys.DOWN); // play -> exit
+        GameRun.key(Input.Keys.RIGHT);
+        GameRun.key(Input.Keys.ENTER);
+        GameRun.shows(618);
     }
 }

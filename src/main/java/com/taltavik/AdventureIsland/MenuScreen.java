@@ -211,6 +211,7 @@ public class MenuScreen extends BaseScreen {
         TargetSelector.addTarget(creditsBounds, false);
         TargetSelector.addSkeleton(storeButton.animation.hud.skeleton, false);
         TargetSelector.addTarget(exitBounds, false);
+        TargetSelector.addTarget(extraBounds, false);
         TargetSelector.addTarget(moreBounds, false);
         TargetSelector.addTarget(fbBounds, false);
         // The remove-ads sprite is only loaded when ads are not removed, so it is only registered

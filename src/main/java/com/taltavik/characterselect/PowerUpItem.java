@@ -59,6 +59,8 @@ public class PowerUpItem extends SpineSprite {
         item.titleLabel.text = title;
         item.animator = new HudRenderer(item, CharacterSelectScreen2.palette2Atlas, CharacterSelectScreen2.palette2Skeleton);
         item.hitBox = new SkeletonHitBox(item.animator.skeleton);
+        // Its skeleton draws it, so it is not a frameless (hidden) sprite to the focus
+        item.usesFrames = true;
         item.loadAnimationIds(new String[]{"entry", "idle", "press", "exit"});
         item.setPosition(x, y);
         item.setState(0);
