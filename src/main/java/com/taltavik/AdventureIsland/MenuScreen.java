@@ -229,7 +229,11 @@ public class MenuScreen extends BaseScreen {
         TargetSelector.addTarget(twitterButton, false);
         TargetSelector.addTarget(gPlusButton, false);
         TargetSelector.addSkeleton(adPopup.animation.hud.skeleton, false);
-        for (BoundingBoxCollider box : TargetSelector.colliders.get(storeButton.animation.hud.skeleton)) if (box.toString().equals("shopBox")) box.setOffsetY(-30.0F);
+        for (BoundingBoxCollider box : TargetSelector.colliders.get(storeButton.animation.hud.skeleton)) {
+            if (box.toString().equals("shopBox")) {
+                box.setOffsetY(-30.0F);
+            }
+        }
     }
 
     private void loadAssets() {
