@@ -2,6 +2,7 @@ package com.taltavik;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.AdventureIsland.BouncingSpineActor;
 import com.taltavik.AdventureIsland.Constants;
 import com.taltavik.AdventureIsland.GameMain;
 import com.taltavik.AdventureIsland.GameplayScreen;
@@ -9,6 +10,7 @@ import com.taltavik.AdventureIsland.HealthShop;
 import com.taltavik.AdventureIsland.Player;
 import com.taltavik.AdventureIsland.PlayerData;
 import com.taltavik.AdventureIsland.Projectile;
+import com.taltavik.AdventureIsland.TileEvents;
 import com.taltavik.AdventureIsland.TileMap;
 import com.taltavik.ads.AdController;
 import com.taltavik.engine.EntityManager;
@@ -200,9 +202,10 @@ class GameplayJobsTest {
         fallIntoAPit(() -> shown("Game Over"));
         assertEquals(223, GameplayScreen.screenState);
         assertTrue(GameMain.gameOver);
+        assertTrue(GameplayScreen.player.isDisabled(), "the player is stopped");
         GameRun.run(() -> PlayerData.setFruitCount(700));
         GameRun.tap(400, 325);
-        GameRun.frames(3);
+        GameRun.waitFor("the restart", () -> GameplayScreen.screenState == 203, 5000);
         assertEquals(100, PlayerData.getFruitCount(), "the continue costs 600 fruits");
         assertEquals(1, GameplayScreen.instance.lives);
         assertEquals(203, GameplayScreen.screenState);
@@ -293,6 +296,7 @@ class GameplayJobsTest {
             GameRun.tap(240, 325);
             GameRun.frames(60);
             assertEquals(223, GameplayScreen.screenState, "a dismissed video revives nobody");
+            assertFalse(GameplayScreen.instance.replayRequested || GameplayScreen.instance.adPending, "and leaves no continue to grant");
         } finally {
             AdController.setVideoDismissed(false);
         }
@@ -303,7 +307,7 @@ class GameplayJobsTest {
         assertTrue(GameplayScreen.instance.retryState >= 1, "a continue was granted");
         assertTrue(GameplayScreen.instance.lives >= 3, "the lives are refilled");
         int fruits = PlayerData.getFruitCount();
-        GameRun.run(() -> GameplayScreen.instance.startLevelEnd());
+        GameplayRulesTest.spawn(TileEvents.LEVEL_END, 7, (int) (mapX() / 48));
         GameRun.waitFor("the level end", () -> shown("Level Complete!"), 5000);
         GameRun.tap(280, 325);
         GameRun.waitFor("the bonus", () -> shown("Congrats!!!"), 5000);
@@ -323,29 +327,36 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j27PrizeVideoDropsARewardAndADismissedOneNothing() {
+    void j27PrizeGivesOneVideoAndOneRewardAndADismissedOneNothing() {
         enter(1, 1);
-        // The prize actor lands while ads are on.
-        GameRun.run(() -> GameWorld.pauseRequested = true);
-        GameRun.frames(3);
-        assertTrue(shown("Prize"));
+        GameRun.run(() -> GameMain.adsEnabled = false);
+        // The prize actor hops away from the first touch and gives its prize at the next.
+        SpineEntity actor = GameplayRulesTest.spawn(61, 7, (int) (mapX() / 48) + 2);
+        hold(Input.Keys.RIGHT);
+        GameRun.waitFor("the prize taken and its video's reward", () -> !EntityManager.entities.contains(actor) && BouncingSpineActor.hasLanded, 10000);
+        letGo(Input.Keys.RIGHT);
+        GameRun.frames(60);
+        assertFalse(DialogManager.isShowing(), "one video, no more (no \"No Video\", no default reward)");
+        assertEquals(203, GameplayScreen.screenState);
         int before = gains();
-        GameRun.tap(280, 325);
-        GameRun.waitFor("the prize", () -> gains() > before, 5000);
         try {
             AdController.setVideoDismissed(true);
-            // Another prize actor lands.
+            // Another prize actor lands and offers its video.
             GameRun.run(() -> GameWorld.pauseRequested = true);
             GameRun.frames(3);
-            assertTrue(shown("Prize"));
-            int after = gains();
             GameRun.tap(280, 325);
             GameRun.frames(30);
-            assertEquals(after, gains(), "no prize without the video");
         } finally {
             AdController.setVideoDismissed(false);
             GameRun.frames(45); // the ad's return reopens the last view 500 ms later
         }
+        GameRun.run(() -> GameWorld.pauseRequested = true);
+        GameRun.frames(3);
+        assertTrue(shown("Prize"), "the dismissed video blocks no later offer");
+        assertEquals(before, gains(), "and gave nothing");
+        GameRun.tap(280, 325);
+        GameRun.waitFor("the prize", () -> gains() > before, 5000);
+        GameRun.frames(45);
     }
 
     @Test

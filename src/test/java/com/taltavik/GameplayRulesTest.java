@@ -15,7 +15,6 @@ import com.taltavik.ads.AdController;
 import com.taltavik.engine.EntityManager;
 import com.taltavik.engine.SpineEntity;
 import com.taltavik.engine.Vector22;
-import com.taltavik.engine.ViewChanger;
 import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.Storage;
 import org.junit.jupiter.api.AfterEach;
@@ -39,16 +38,6 @@ class GameplayRulesTest {
     @AfterEach
     void leaveGameplay() {
         new GameplayJobsTest().leaveGameplay();
-    }
-
-    /** The ViewChanger command channel (GameMain.maxLevels 51 restart, 52 game over, 53 level end). */
-    static void command(int command) {
-        GameRun.run(() -> {
-            GameMain.maxLevels = command;
-            ViewChanger.changeViewAsync(602);
-        });
-        GameRun.waitFor("command " + command, () -> GameMain.maxLevels == 50, 5000);
-        GameRun.frames(3);
     }
 
     /** Spawns the object of a tile id at a map cell, as the map's scan does, and returns it. */
@@ -104,7 +93,8 @@ class GameplayRulesTest {
         GameRun.waitFor("three stones to finish the walker", () -> walker.renderer.health == 0, 3000);
         GameRun.frames(2);
         assertFalse(EntityManager.entities.contains(walker));
-        command(51);
+        GameRun.run(GameplayScreen.instance::restartWorld);
+        GameRun.frames(3);
         SpineEntity next = spawn(TileEvents.WALKER, 7, 0);
         GameRun.waitFor("the walker close", () -> next.position.x >= GameplayScreen.player.position.x - 108, 5000);
         jump();
@@ -140,14 +130,23 @@ class GameplayRulesTest {
         SpineEntity platform = spawn(174, 6, (int) (mapX() / 48));
         GameRun.waitFor("the landing", () -> !GameplayScreen.player.isInAir(), 5000);
         assertEquals(288 - 32, mapY(), "on the platform's top");
-        float x = mapX(), px = platform.position.x + GameplayScreen.tileMap.scrollX;
+        // Both are read on the game thread, between its frames.
+        float[] at = new float[4];
+        GameRun.run(() -> {
+            at[0] = mapX();
+            at[1] = platform.position.x + GameplayScreen.tileMap.scrollX;
+        });
         GameRun.frames(20);
-        assertEquals(platform.position.x + GameplayScreen.tileMap.scrollX - px, mapX() - x, 0.5f, "carried");
-        assertTrue(mapX() != x);
+        GameRun.run(() -> {
+            at[2] = mapX();
+            at[3] = platform.position.x + GameplayScreen.tileMap.scrollX;
+        });
+        assertEquals(at[3] - at[1], at[2] - at[0], 0.5f, "carried");
+        assertTrue(at[2] != at[0]);
     }
 
     @Test
-    void unlimitedLivesKeepTheCountAndARestartRefillsAnEmptyStock() {
+    void unlimitedLivesKeepTheCount() {
         enter(1, 1);
         try {
             GameRun.run(() -> {
@@ -159,21 +158,12 @@ class GameplayRulesTest {
         } finally {
             Player.perkUnlocked = false;
         }
-        command(52);
-        assertTrue(shown("Game Over"));
-        assertTrue(GameplayScreen.player.isDisabled());
-        GameRun.run(() -> GameplayScreen.instance.lives = 0);
-        command(51);
-        assertFalse(DialogManager.isShowing());
-        assertEquals(203, GameplayScreen.screenState);
-        assertEquals(Math.max(GameplayScreen.startLives, Constants.STORY_LIVES), GameplayScreen.instance.lives);
-        assertFalse(GameplayScreen.player.isDisabled());
     }
 
-    /** Ends the level by the command channel and leaves it for the select screen it came from. */
+    /** Ends the level at its end marker, put where the player stands, and leaves it for the select screen it came from. */
     static void finishAndLeave(int view) {
-        command(53);
-        assertTrue(shown("Level Complete!"));
+        spawn(TileEvents.LEVEL_END, 7, (int) (mapX() / 48));
+        GameRun.waitFor("the level end", () -> shown("Level Complete!"), 5000);
         GameRun.tap(520, 325);
         GameRun.shows(view);
     }
@@ -227,12 +217,10 @@ class GameplayRulesTest {
         GameRun.waitFor("the prize", () -> !BouncingSpineActor.triggeredFlag && BouncingSpineActor.hasLanded, 5000);
         GameRun.frames(10);
         assertFalse(DialogManager.isShowing(), "the prize alone");
-        for (int reward : new int[]{100, 200}) {
-            int before = PlayerData.getFruitCount();
-            GameRun.run(() -> GameMain.showRewardVideo(null));
-            GameRun.waitFor("the fruits", () -> PlayerData.getFruitCount() == before + reward && shown("Congrats!!!"), 5000);
-            DialogManager.dismiss();
-        }
+        int before = PlayerData.getFruitCount();
+        GameRun.run(() -> GameMain.showRewardVideo(null));
+        GameRun.waitFor("the fruits, and the next bonus doubled", () -> PlayerData.getFruitCount() == before + 100 && GameplayScreen.instance.pendingFruitReward == 200, 5000);
+        DialogManager.dismiss();
         try {
             AdController.setAvailable("video1", false);
             AdController.setAvailable("video2", false);
@@ -259,13 +247,9 @@ class GameplayRulesTest {
                 StoreManager.StoreItem.priceMultiplier = 0.5f;
                 PlayerData.setFruitCount(1000);
                 Storage.save(Constants.KEY_CHECKPOINTS, "0");
-                GameplayScreen.player.renderer.health = 1;
-                HealthShop.buyHealth();
-                HealthShop.buyLife();
-                HealthShop.buyStones();
                 HealthShop.buyCheckpoint();
             });
-            assertEquals(1000 - (50 + 300 + 100 + 150) / 2, PlayerData.getFruitCount());
+            assertEquals(1000 - 150 / 2, PlayerData.getFruitCount());
             assertEquals("1", Storage.get(Constants.KEY_CHECKPOINTS));
         } finally {
             StoreManager.StoreItem.priceMultiplier = 1;

@@ -698,6 +698,10 @@ public class GameMain implements AdEventListener
         BouncingSpineActor.triggeredFlag = false;
         // Nor does the onAdReturn that follows restart the world for a continue video.
         GameplayScreen.videoShown = false;
+        // Nothing asked for stays pending to be granted by a later video or to block an offer.
+        if (GameplayScreen.instance != null) {
+            GameplayScreen.instance.adPending = GameplayScreen.instance.fruitRewardPending = GameplayScreen.instance.replayRequested = false;
+        }
     }
     
     @Override

@@ -165,7 +165,7 @@ public class GameplayScreen extends BaseScreen {
         if (paused || levelEnded || screenState == STATE_GAME_OVER) return;
         currentMap.update();
         progress = Math.max(progress, (int) (player.world.x / TileMap.tileSize));
-        if (screenState == STATE_STORY_END && --storyTimer == 0) startLevelEnd();
+        if (screenState == STATE_STORY_END && --storyTimer == 0) command(53);
     }
 
     @Override
@@ -207,8 +207,9 @@ public class GameplayScreen extends BaseScreen {
             return;
         }
         if (paused || screenState == STATE_GAME_OVER) {
-            // The menu again, after another dialog (no video, no connection) replaced it.
-            if (!DialogManager.isShowing() && !GameMain.adShowing) {
+            // The menu again, after another dialog (no video, no connection) replaced it, unless a
+            // command (a restart) is on its way.
+            if (!DialogManager.isShowing() && !GameMain.adShowing && GameMain.maxLevels == 50) {
                 if (paused) showPauseMenu();
                 else showGameOverChoices();
             }
@@ -433,7 +434,7 @@ public class GameplayScreen extends BaseScreen {
             if (PlayerData.getFruitCount() > 600) {
                 PlayerData.spendFruits(600);
                 lives = 1;
-                restart();
+                command(51);
             } else {
                 GameMain.playInsufficient();
                 DialogManager.show("Sorry", "You need more than 600 fruits");
@@ -448,7 +449,7 @@ public class GameplayScreen extends BaseScreen {
         // Unlimited lives (store item 12) keeps the count.
         if (!Player.perkUnlocked) lives--;
         if (lives > 0) player.respawn();
-        else enterGameOver();
+        else command(52);
     }
 
     public void addLife() {
@@ -470,9 +471,15 @@ public class GameplayScreen extends BaseScreen {
         releaseControls();
     }
 
-    /** The level is complete (the end tile, the boss outro, or a command). */
+    /** The level is complete (command 53, asked for by the end tile and the boss outro). */
     public void startLevelEnd() {
         levelEndRequested = true;
+    }
+
+    /** The level asks ViewChanger for a restart (51), the game over (52) or its end (53). */
+    void command(int command) {
+        GameMain.maxLevels = command;
+        ViewChanger.changeViewAsync(viewId);
     }
 
     private void levelEnd() {

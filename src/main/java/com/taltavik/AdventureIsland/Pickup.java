@@ -27,7 +27,7 @@ public class Pickup extends Projectile {
                 player.setCheckpoint(world.x, world.y + TileMap.tileSize / 2f);
                 showText("Checkpoint");
             } else if (zOrder == TileEvents.LEVEL_END) {
-                GameplayScreen.instance.startLevelEnd();
+                GameplayScreen.instance.command(53);
             }
         }
     }

@@ -118,7 +118,7 @@ public class Projectile extends SpineEntity {
     public boolean collidesWith(SpineEntity other) {
         if (other.zOrder == 0 && zOrder != STONE && !removed) {
             collect((Player) other);
-            return true;
+            return removed;
         }
         return false;
     }

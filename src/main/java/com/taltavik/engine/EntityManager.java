@@ -41,10 +41,9 @@ public class EntityManager {
             if (removed.contains(e)) continue;
             GameWorld.removalPending = false;
             e.update();
-            if (GameWorld.removalPending || isFinished(e)) {
+            // A contact that reports true used the entity up (a collected item, a touched prize).
+            if (GameWorld.removalPending || isFinished(e) || player != null && overlaps(e.collider, player.collider) && e.collidesWith(player)) {
                 removed.add(e);
-            } else if (player != null && overlaps(e.collider, player.collider)) {
-                e.collidesWith(player);
             }
         }
         GameWorld.removalPending = false;
