@@ -700,7 +700,9 @@ public class GameMain implements AdEventListener
         GameplayScreen.videoShown = false;
         // Nothing asked for stays pending to be granted by a later video or to block an offer.
         if (GameplayScreen.instance != null) {
-            GameplayScreen.instance.adPending = GameplayScreen.instance.fruitRewardPending = GameplayScreen.instance.replayRequested = false;
+            GameplayScreen.instance.adPending = false;
+            GameplayScreen.instance.fruitRewardPending = false;
+            GameplayScreen.instance.replayRequested = false;
         }
     }
     

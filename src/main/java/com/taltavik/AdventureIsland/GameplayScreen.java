@@ -16,6 +16,7 @@ import com.taltavik.platform.Storage;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 /**
  * View 602, one level: loads the map of world/level, its background and music and the player;
@@ -83,7 +84,13 @@ public class GameplayScreen extends BaseScreen {
         currentWorld = world;
         // The mode of the select screen the level came from: 606 is 1, 609 is 2, 614 is 3.
         int selectView = GameMain.currentLevelScreen != null ? GameMain.currentLevelScreen.viewId : 606;
-        mode = selectView == 609 ? 2 : selectView == 614 ? 3 : 1;
+        if (selectView == 609) {
+            mode = 2;
+        } else if (selectView == 614) {
+            mode = 3;
+        } else {
+            mode = 1;
+        }
         GameMain.currentLevel = (world - 1) * 5 + level;
         sessionCounter++;
         scale = 1f;
@@ -106,7 +113,9 @@ public class GameplayScreen extends BaseScreen {
         checkpoints = storedCheckpoints();
         Hud.updateFruitCount(PlayerData.getFruitCount());
         Hud.setStoneCount(fruits);
-        if (currentMap.music != null) currentMap.music.play();
+        if (currentMap.music != null) {
+            currentMap.music.play();
+        }
         GameMain.loadingLevel = false;
     }
 
@@ -130,9 +139,15 @@ public class GameplayScreen extends BaseScreen {
 
     /** Levels 1-2 the world's jungle, 3 night or water, 4 cave or desert, 5 mountains or evening. */
     private static Background createBackground() {
-        if (level <= 2) return new JungleBackground();
-        if (level == 3) return world % 2 == 0 ? new WaterBackground() : new NightBackground();
-        if (level == 4) return new CaveDesertBackground();
+        if (level <= 2) {
+            return new JungleBackground();
+        }
+        if (level == 3) {
+            return world % 2 == 0 ? new WaterBackground() : new NightBackground();
+        }
+        if (level == 4) {
+            return new CaveDesertBackground();
+        }
         return new MountainEveningBackground(world % 2);
     }
 
@@ -162,10 +177,14 @@ public class GameplayScreen extends BaseScreen {
             GameWorld.pauseRequested = false;
             offerPrize();
         }
-        if (paused || levelEnded || screenState == STATE_GAME_OVER) return;
+        if (paused || levelEnded || screenState == STATE_GAME_OVER) {
+            return;
+        }
         currentMap.update();
         progress = Math.max(progress, (int) (player.world.x / TileMap.tileSize));
-        if (screenState == STATE_STORY_END && --storyTimer == 0) command(53);
+        if (screenState == STATE_STORY_END && --storyTimer == 0) {
+            command(53);
+        }
     }
 
     @Override
@@ -176,8 +195,16 @@ public class GameplayScreen extends BaseScreen {
     @Override
     public void paintGUI(PolygonSpriteBatch g) {
         Hud.draw(g, this);
-        String text = levelEnded ? (leaving ? null : "Level complete - tap") : screenState == STATE_GAME_OVER ? "Game Over - tap to choose"
-                : paused ? "Paused - tap for the menu" : null;
+        String text = null;
+        if (levelEnded) {
+            if (!leaving) {
+                text = "Level complete - tap";
+            }
+        } else if (screenState == STATE_GAME_OVER) {
+            text = "Game Over - tap to choose";
+        } else if (paused) {
+            text = "Paused - tap for the menu";
+        }
         if (text != null) {
             Sprite.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 110);
             if (!DialogManager.isShowing() && GameMain.gameplayFont != null) {
@@ -188,30 +215,43 @@ public class GameplayScreen extends BaseScreen {
 
     @Override
     public void keyPressed(int keyCode) {
-        if (keyCode == 116) press(Hud.LEFT);
-        else if (keyCode == 117) press(Hud.RIGHT);
-        else if (keyCode == 114 || keyCode == 23) press(Hud.JUMP);
-        else if (keyCode == 115 || keyCode == 156) press(Hud.THROW);
+        if (keyCode == 116) {
+            press(Hud.LEFT);
+        } else if (keyCode == 117) {
+            press(Hud.RIGHT);
+        } else if (keyCode == 114 || keyCode == 23) {
+            press(Hud.JUMP);
+        } else if (keyCode == 115 || keyCode == 156) {
+            press(Hud.THROW);
+        }
     }
 
     @Override
     public void keyReleased(int keyCode) {
-        if (keyCode == 116) release(Hud.LEFT);
-        else if (keyCode == 117) release(Hud.RIGHT);
+        if (keyCode == 116) {
+            release(Hud.LEFT);
+        } else if (keyCode == 117) {
+            release(Hud.RIGHT);
+        }
     }
 
     @Override
     public void pointerPressed(int id, int x, int y) {
         if (levelEnded) {
-            if (!leaving && !DialogManager.isShowing()) showLevelEndOffer();
+            if (!leaving && !DialogManager.isShowing()) {
+                showLevelEndOffer();
+            }
             return;
         }
         if (paused || screenState == STATE_GAME_OVER) {
             // The menu again, after another dialog (no video, no connection) replaced it, unless a
             // command (a restart) is on its way.
             if (!DialogManager.isShowing() && !GameMain.adShowing && GameMain.maxLevels == 50) {
-                if (paused) showPauseMenu();
-                else showGameOverChoices();
+                if (paused) {
+                    showPauseMenu();
+                } else {
+                    showGameOverChoices();
+                }
             }
             return;
         }
@@ -227,15 +267,21 @@ public class GameplayScreen extends BaseScreen {
     @Override
     public void pointerReleased(int id, int x, int y) {
         Integer button = held.remove(id);
-        if (button != null) release(button);
+        if (button != null) {
+            release(button);
+        }
     }
 
     @Override
     public void pointerDragged(int id, int x, int y) {
         Integer button = held.get(id);
         int now = Hud.buttonAt(x, y);
-        if (now == Hud.PAUSE) now = -1;
-        if (button != null && button == now) return;
+        if (now == Hud.PAUSE) {
+            now = -1;
+        }
+        if (button != null && button == now) {
+            return;
+        }
         if (button != null) {
             held.remove(id);
             release(button);
@@ -247,16 +293,26 @@ public class GameplayScreen extends BaseScreen {
     }
 
     private void press(int button) {
-        if (paused || levelEnded || screenState != STATE_PLAYING) return;
-        if (button == Hud.LEFT) player.left = true;
-        else if (button == Hud.RIGHT) player.right = true;
-        else if (button == Hud.JUMP) player.jumpRequested = true;
-        else if (button == Hud.THROW) player.throwRequested = true;
+        if (paused || levelEnded || screenState != STATE_PLAYING) {
+            return;
+        }
+        if (button == Hud.LEFT) {
+            player.left = true;
+        } else if (button == Hud.RIGHT) {
+            player.right = true;
+        } else if (button == Hud.JUMP) {
+            player.jumpRequested = true;
+        } else if (button == Hud.THROW) {
+            player.throwRequested = true;
+        }
     }
 
     private void release(int button) {
-        if (button == Hud.LEFT) player.left = false;
-        else if (button == Hud.RIGHT) player.right = false;
+        if (button == Hud.LEFT) {
+            player.left = false;
+        } else if (button == Hud.RIGHT) {
+            player.right = false;
+        }
     }
 
     private void releaseControls() {
@@ -267,7 +323,9 @@ public class GameplayScreen extends BaseScreen {
     @Override
     public void onBackKey() {
         if (levelEnded) {
-            if (!leaving) leaveLevel();
+            if (!leaving) {
+                leaveLevel();
+            }
         } else if (screenState == STATE_GAME_OVER) {
             quit();
         } else if (paused) {
@@ -287,20 +345,28 @@ public class GameplayScreen extends BaseScreen {
     /** Back in the app the pause menu waits, unless an ad is still showing. */
     @Override
     public void resume() {
-        if (paused && !GameMain.adShowing && !DialogManager.isShowing()) showPauseMenu();
+        if (paused && !GameMain.adShowing && !DialogManager.isShowing()) {
+            showPauseMenu();
+        }
     }
 
     private void pauseGame() {
-        if (paused || levelEnded || screenState != STATE_PLAYING) return;
+        if (paused || levelEnded || screenState != STATE_PLAYING) {
+            return;
+        }
         paused = true;
         releaseControls();
-        if (currentMap.music != null) currentMap.music.pause();
+        if (currentMap.music != null) {
+            currentMap.music.pause();
+        }
         showPauseMenu();
     }
 
     private void resumeGame() {
         paused = false;
-        if (musicOn && currentMap.music != null) currentMap.music.play();
+        if (musicOn && currentMap.music != null) {
+            currentMap.music.play();
+        }
     }
 
     private void showPauseMenu() {
@@ -316,18 +382,27 @@ public class GameplayScreen extends BaseScreen {
     @Override
     public void handleUserSelection(int selectedItem, int dialogId) {
         if (dialogId == DIALOG_PAUSE) {
-            if (selectedItem == 0) resumeGame();
-            else if (selectedItem == 1) showShop();
-            else quit();
+            if (selectedItem == 0) {
+                resumeGame();
+            } else if (selectedItem == 1) {
+                showShop();
+            } else {
+                quit();
+            }
         } else if (dialogId == DIALOG_SHOP) {
             if (selectedItem == 4) {
                 showPauseMenu();
                 return;
             }
-            if (selectedItem == 0) HealthShop.buyHealth();
-            else if (selectedItem == 1) HealthShop.buyLife();
-            else if (selectedItem == 2) HealthShop.buyStones();
-            else useCheckpoint();
+            if (selectedItem == 0) {
+                HealthShop.buyHealth();
+            } else if (selectedItem == 1) {
+                HealthShop.buyLife();
+            } else if (selectedItem == 2) {
+                HealthShop.buyStones();
+            } else {
+                useCheckpoint();
+            }
             showShop();
         } else if (dialogId == DIALOG_GAME_OVER) {
             continueWith(gameOverChoices[selectedItem]);
@@ -335,8 +410,11 @@ public class GameplayScreen extends BaseScreen {
             if (selectedItem == 0) {
                 BouncingSpineActor.triggeredFlag = true;
                 prizeCollected = adPending = true;
-                if (GameMain.adFree) resumeAfterVideo();
-                else GameMain.showRewardVideo((AdRewardPopup) null);
+                if (GameMain.adFree) {
+                    resumeAfterVideo();
+                } else {
+                    GameMain.showRewardVideo((AdRewardPopup) null);
+                }
             }
             resumeGame();
         } else if (dialogId == DIALOG_LEVEL_END) {
@@ -362,7 +440,9 @@ public class GameplayScreen extends BaseScreen {
     /** A checkpoint where the player stands: a stored one, else one bought now. */
     private void useCheckpoint() {
         boolean stored = storedCheckpoints() > 0;
-        if (!stored) HealthShop.buyCheckpoint();
+        if (!stored) {
+            HealthShop.buyCheckpoint();
+        }
         if (storedCheckpoints() > 0) {
             HealthShop.addCheckpoints(-1);
             player.setCheckpointHere();
@@ -384,7 +464,9 @@ public class GameplayScreen extends BaseScreen {
     }
 
     private void restart() {
-        if (screenState == STATE_GAME_OVER) DialogManager.dismiss();
+        if (screenState == STATE_GAME_OVER) {
+            DialogManager.dismiss();
+        }
         objectManager.clear();
         GameWorld.floatingText.clear();
         for (int layer = 0; layer < TileMap.collisionFlags.length; layer++) {
@@ -393,7 +475,9 @@ public class GameplayScreen extends BaseScreen {
         BossController.resetStatics();
         BouncingSpineActor.resetStatics();
         GameWorld.pauseRequested = false;
-        if (lives <= 0) lives = Math.max(startLives, Constants.STORY_LIVES);
+        if (lives <= 0) {
+            lives = Math.max(startLives, Constants.STORY_LIVES);
+        }
         camera = 0;
         tileMap.verticalVelocity = 0;
         player.restart(START_X);
@@ -410,13 +494,17 @@ public class GameplayScreen extends BaseScreen {
     }
 
     private void gameOver() {
-        if (screenState == STATE_GAME_OVER || levelEnded) return;
+        if (screenState == STATE_GAME_OVER || levelEnded) {
+            return;
+        }
         GameMain.gameOver = true;
         screenState = STATE_GAME_OVER;
         paused = false;
         player.freeze();
         releaseControls();
-        if (currentMap.music != null) currentMap.music.pause();
+        if (currentMap.music != null) {
+            currentMap.music.pause();
+        }
         saveTopScore();
         showGameOverChoices();
     }
@@ -447,9 +535,14 @@ public class GameplayScreen extends BaseScreen {
     /** The player's last death animation ended. */
     void onPlayerDied() {
         // Unlimited lives (store item 12) keeps the count.
-        if (!Player.perkUnlocked) lives--;
-        if (lives > 0) player.respawn();
-        else command(52);
+        if (!Player.perkUnlocked) {
+            lives--;
+        }
+        if (lives > 0) {
+            player.respawn();
+        } else {
+            command(52);
+        }
     }
 
     public void addLife() {
@@ -459,12 +552,16 @@ public class GameplayScreen extends BaseScreen {
     /** Tile 269: the boss arena comes into view and the level music stops. */
     public void onSpecialTile() {
         musicOn = false;
-        if (currentMap.music != null) currentMap.music.pause();
+        if (currentMap.music != null) {
+            currentMap.music.pause();
+        }
     }
 
     /** The boss's death animation ended: a short outro, then the level end. */
     public void enterStoryEnd() {
-        if (screenState != STATE_PLAYING) return;
+        if (screenState != STATE_PLAYING) {
+            return;
+        }
         screenState = STATE_STORY_END;
         storyTimer = 120;
         player.freeze();
@@ -483,12 +580,18 @@ public class GameplayScreen extends BaseScreen {
     }
 
     private void levelEnd() {
-        if (levelEnded || screenState == STATE_GAME_OVER) return;
+        if (levelEnded || screenState == STATE_GAME_OVER) {
+            return;
+        }
         levelEnded = true;
         player.freeze();
         releaseControls();
-        if (currentMap.music != null) currentMap.music.pause();
-        if (MessageHandler.isPlaying(Constants.SOUND_BOSS_RUN)) MessageHandler.stop(Constants.SOUND_BOSS_RUN);
+        if (currentMap.music != null) {
+            currentMap.music.pause();
+        }
+        if (MessageHandler.isPlaying(Constants.SOUND_BOSS_RUN)) {
+            MessageHandler.stop(Constants.SOUND_BOSS_RUN);
+        }
         GameMain.saveLevelStars(world, level, mode);
         unlockNextLevel();
         saveTopScore();
@@ -507,9 +610,13 @@ public class GameplayScreen extends BaseScreen {
         // The original worlds count world 8 apart, so worlds 9-11 follow world 7.
         int slot = mode == 1 && world > 8 ? world - 1 : world;
         GameMain.unlockedLevels = Math.max(GameMain.unlockedLevels, (slot - 1) * 5 + level + 1);
-        if (mode == 1) GameMain.saveUnlockedLevels();
-        else if (mode == 2) GameMain.saveUnlockedLevelsNew();
-        else GameMain.saveUnlockedLevelsU3();
+        if (mode == 1) {
+            GameMain.saveUnlockedLevels();
+        } else if (mode == 2) {
+            GameMain.saveUnlockedLevelsNew();
+        } else {
+            GameMain.saveUnlockedLevelsU3();
+        }
     }
 
     private void saveTopScore() {
@@ -521,10 +628,14 @@ public class GameplayScreen extends BaseScreen {
 
     /** The prize actor landed while ads are on: pause and offer a video for its prize. */
     private void offerPrize() {
-        if (paused || levelEnded || screenState != STATE_PLAYING || adPending) return;
+        if (paused || levelEnded || screenState != STATE_PLAYING || adPending) {
+            return;
+        }
         paused = true;
         releaseControls();
-        if (currentMap.music != null) currentMap.music.pause();
+        if (currentMap.music != null) {
+            currentMap.music.pause();
+        }
         DialogManager.show(DIALOG_PRIZE, "Prize", "Watch a video to win a prize?", new String[]{"Watch", "No"});
     }
 
@@ -538,7 +649,9 @@ public class GameplayScreen extends BaseScreen {
         prizeCollected = adPending = false;
         SpineEntity anchor = player;
         for (int i = 0; i < EntityManager.entities.size(); i++) {
-            if (EntityManager.entities.get(i).zOrder == 61) anchor = EntityManager.entities.get(i);
+            if (EntityManager.entities.get(i).zOrder == 61) {
+                anchor = EntityManager.entities.get(i);
+            }
         }
         AdRewardPopup popup = new AdRewardPopup(anchor.position.x, anchor.position.y, true);
         popup.update();
@@ -572,17 +685,21 @@ public class GameplayScreen extends BaseScreen {
     public void dispose() {
         GameMain.inGameplay = false;
         // Textures and atlases are released on the GL thread.
-        AssetLoader.onGLThread(() -> {
-            currentMap.dispose();
-            tileMap.unload();
-            for (int i = 0; i < EntityManager.entities.size(); i++) {
-                if (EntityManager.entities.get(i).animation != null) EntityManager.entities.get(i).animation.dispose();
+        AssetLoader.onGLThread(new Callable<Void>() {
+            public Void call() {
+                currentMap.dispose();
+                tileMap.unload();
+                for (int i = 0; i < EntityManager.entities.size(); i++) {
+                    if (EntityManager.entities.get(i).animation != null) {
+                        EntityManager.entities.get(i).animation.dispose();
+                    }
+                }
+                objectManager.clear();
+                player.dispose();
+                MessageHandler.release();
+                Assets.unloadGameplay();
+                return null;
             }
-            objectManager.clear();
-            player.dispose();
-            MessageHandler.release();
-            Assets.unloadGameplay();
-            return null;
         });
         GameWorld.floatingText.clear();
         instance = null;

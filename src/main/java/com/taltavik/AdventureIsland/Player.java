@@ -54,7 +54,9 @@ public class Player extends SpineEntity {
         BubbleParticles bubbles;
 
         public void draw(PolygonSpriteBatch b) {
-            if (bubbles != null) bubbles.draw(b);
+            if (bubbles != null) {
+                bubbles.draw(b);
+            }
         }
     }
 
@@ -84,14 +86,18 @@ public class Player extends SpineEntity {
         velocity = new Vector22(0, 0);
         collider = new Rect(HALF_W * 2, HALF_H * 2);
         renderer = new HealthBar(this, hitPoints);
-        if (GameplayScreen.currentMap instanceof WaterBackground) effects.bubbles = new BubbleParticles();
+        if (GameplayScreen.currentMap instanceof WaterBackground) {
+            effects.bubbles = new BubbleParticles();
+        }
         restart(x);
     }
 
     /** Top of the first ground tile in column x, or the map's bottom. */
     private static float groundBelow(float x) {
         for (int y = 0; y < TileMap.pixelHeight; y += TileMap.tileSize) {
-            if (GameplayScreen.tileMap.getTileHitAt((int) x, y, true) != null) return y;
+            if (GameplayScreen.tileMap.getTileHitAt((int) x, y, true) != null) {
+                return y;
+            }
         }
         return TileMap.pixelHeight;
     }
@@ -103,12 +109,18 @@ public class Player extends SpineEntity {
         if (dying) {
             velocity.y = Math.min(velocity.y + GRAVITY, MAX_FALL);
             world.y += velocity.y;
-            if (--dyingTimer == 0) GameplayScreen.instance.onPlayerDied();
+            if (--dyingTimer == 0) {
+                GameplayScreen.instance.onPlayerDied();
+            }
         } else {
             countDown();
             move(map);
-            if (!frozen) throwStone();
-            if (world.y - HALF_H > TileMap.pixelHeight) die(true);
+            if (!frozen) {
+                throwStone();
+            }
+            if (world.y - HALF_H > TileMap.pixelHeight) {
+                die(true);
+            }
         }
         if (GameplayScreen.enemyKilled) {
             GameplayScreen.enemyKilled = false;
@@ -119,17 +131,33 @@ public class Player extends SpineEntity {
         position.y = world.y - (map.scrollY + map.verticalVelocity);
         collider.set(position.x - HALF_W, position.x + HALF_W, position.y - HALF_H, position.y + HALF_H);
         animate();
-        if (effects.bubbles != null) effects.bubbles.update();
+        if (effects.bubbles != null) {
+            effects.bubbles.update();
+        }
     }
 
     private void countDown() {
-        if (hurtTimer > 0) hurtTimer--;
-        if (immuneTimer > 0) immuneTimer--;
-        if (respawnTimer > 0) respawnTimer--;
-        if (invisibleTimer > 0) invisibleTimer--;
-        if (throwTimer > 0) throwTimer--;
-        if (magnetTimer > 0) magnetTimer--;
-        if (genieTimer > 0 && --genieTimer == 0) dismissGenie();
+        if (hurtTimer > 0) {
+            hurtTimer--;
+        }
+        if (immuneTimer > 0) {
+            immuneTimer--;
+        }
+        if (respawnTimer > 0) {
+            respawnTimer--;
+        }
+        if (invisibleTimer > 0) {
+            invisibleTimer--;
+        }
+        if (throwTimer > 0) {
+            throwTimer--;
+        }
+        if (magnetTimer > 0) {
+            magnetTimer--;
+        }
+        if (genieTimer > 0 && --genieTimer == 0) {
+            dismissGenie();
+        }
         invincible = genieTimer > 0 || invisibleTimer > 0 || respawnTimer > 0;
     }
 
@@ -137,8 +165,16 @@ public class Player extends SpineEntity {
         if (hurtTimer > 0) {
             velocity.x *= 0.9f;
         } else {
-            velocity.x = frozen ? 0 : (right ? RUN : 0) - (left ? RUN : 0);
-            if (velocity.x != 0) movement.facingRight = velocity.x > 0;
+            velocity.x = 0;
+            if (!frozen && right) {
+                velocity.x += RUN;
+            }
+            if (!frozen && left) {
+                velocity.x -= RUN;
+            }
+            if (velocity.x != 0) {
+                movement.facingRight = velocity.x > 0;
+            }
         }
         if (jumpRequested && !frozen && hurtTimer == 0 && (movement.onGround || movement.jumps < (bonusUnlocked ? 3 : 1))) {
             velocity.y = giftUnlocked ? -17 : -14;
@@ -267,8 +303,18 @@ public class Player extends SpineEntity {
     private void follow(TileMap map) {
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
         float x = world.x - map.scrollX, y = world.y - map.scrollY;
-        float targetX = map.scrollX + (x > w * 0.45f ? x - w * 0.45f : x < w * 0.3f ? x - w * 0.3f : 0);
-        float targetY = map.scrollY + (y > h * 0.6f ? y - h * 0.6f : y < h * 0.3f ? y - h * 0.3f : 0);
+        float targetX = map.scrollX;
+        if (x > w * 0.45f) {
+            targetX += x - w * 0.45f;
+        } else if (x < w * 0.3f) {
+            targetX += x - w * 0.3f;
+        }
+        float targetY = map.scrollY;
+        if (y > h * 0.6f) {
+            targetY += y - h * 0.6f;
+        } else if (y < h * 0.3f) {
+            targetY += y - h * 0.3f;
+        }
         targetX = Math.max(0, Math.min(targetX, TileMap.pixelWidth - w));
         targetY = Math.max(0, Math.min(targetY, TileMap.pixelHeight - h));
         GameplayScreen.instance.camera = targetX - map.scrollX;
@@ -292,7 +338,9 @@ public class Player extends SpineEntity {
         } else {
             anim = velocity.x != 0 ? RUNNING : IDLE;
         }
-        if (anim != animation.currentAnimation) animation.setAnimation(anim, false, loop ? -1 : 1);
+        if (anim != animation.currentAnimation) {
+            animation.setAnimation(anim, false, loop ? -1 : 1);
+        }
         hud.skeleton.setFlipX(!movement.facingRight);
         hud.skeleton.setPosition(position.x, position.y);
         animation.update();
@@ -301,13 +349,17 @@ public class Player extends SpineEntity {
     @Override
     public void paint(PolygonSpriteBatch g) {
         // Blinks while immune after a hit, a respawn or a checkpoint.
-        if (!dying && (immuneTimer > 0 || respawnTimer > 0 || invisibleTimer > 0) && frame / 4 % 2 == 0) return;
+        if (!dying && (immuneTimer > 0 || respawnTimer > 0 || invisibleTimer > 0) && frame / 4 % 2 == 0) {
+            return;
+        }
         HudRenderer.draw(g, hud.skeleton);
     }
 
     /** Contact with an enemy: falling onto it stomps it, otherwise it hurts. */
     public void takeHit(SpineEntity e) {
-        if (dying || frozen || e.renderer != null && e.renderer.health <= 0) return;
+        if (dying || frozen || e.renderer != null && e.renderer.health <= 0) {
+            return;
+        }
         if (velocity.y > 0 && position.y + HALF_H - velocity.y <= e.collider.minY + 12) {
             velocity.y = -10;
             movement.jumps = 1;
@@ -334,7 +386,9 @@ public class Player extends SpineEntity {
     }
 
     private void hurt(float fromX) {
-        if (hurtTimer > 0 || immuneTimer > 0 || invincible || dying || frozen) return;
+        if (hurtTimer > 0 || immuneTimer > 0 || invincible || dying || frozen) {
+            return;
+        }
         renderer.health--;
         MessageHandler.post(Constants.SOUND_HIT);
         velocity.x = position.x < fromX ? -5 : 5;
@@ -342,7 +396,9 @@ public class Player extends SpineEntity {
         movement.onGround = false;
         hurtTimer = 30;
         immuneTimer = 90;
-        if (renderer.health <= 0) die(false);
+        if (renderer.health <= 0) {
+            die(false);
+        }
     }
 
     private void die(boolean fell) {
@@ -380,8 +436,12 @@ public class Player extends SpineEntity {
     void setCheckpoint(float x, float feetY) {
         checkpointX = x;
         checkpointFeet = feetY;
-        if (immuneTimeAfterCheckpoint > 0) invisibleTimer = immuneTimeAfterCheckpoint * 60;
-        if (healthPurchasedOnCheckpoint) HealthShop.refillHealth();
+        if (immuneTimeAfterCheckpoint > 0) {
+            invisibleTimer = immuneTimeAfterCheckpoint * 60;
+        }
+        if (healthPurchasedOnCheckpoint) {
+            HealthShop.refillHealth();
+        }
     }
 
     /** A checkpoint where the player stands (a bought one). */
@@ -419,7 +479,9 @@ public class Player extends SpineEntity {
     }
 
     public void onBossContact(BossController boss, boolean attacking) {
-        if (dying || frozen) return;
+        if (dying || frozen) {
+            return;
+        }
         if (attacking) {
             hurt(boss.position.x);
         } else if (velocity.y > 0 && position.y + HALF_H - velocity.y <= boss.collider.minY + 12) {
@@ -433,7 +495,9 @@ public class Player extends SpineEntity {
 
     /** The boss's ground slam hurts the player on the ground. */
     public void onBossSpecialAttack(BossController boss) {
-        if (movement.onGround) hurt(boss.position.x);
+        if (movement.onGround) {
+            hurt(boss.position.x);
+        }
     }
 
     /** A spring launch, higher when high. */
@@ -487,6 +551,8 @@ public class Player extends SpineEntity {
 
     public void dispose() {
         hud.dispose();
-        if (effects.bubbles != null) effects.bubbles.dispose();
+        if (effects.bubbles != null) {
+            effects.bubbles.dispose();
+        }
     }
 }

@@ -42,7 +42,7 @@ public class EntityManager {
             GameWorld.removalPending = false;
             e.update();
             // A contact that reports true used the entity up (a collected item, a touched prize).
-            if (GameWorld.removalPending || isFinished(e) || player != null && overlaps(e.collider, player.collider) && e.collidesWith(player)) {
+            if (GameWorld.removalPending || isFinished(e) || (player != null && overlaps(e.collider, player.collider) && e.collidesWith(player))) {
                 removed.add(e);
             }
         }
