@@ -180,6 +180,15 @@ class InfoJobsTest {
         });
         GameRun.open(615);
         GameRun.key(Input.Keys.RIGHT); // Addu -> Robo
+        GameRun.key(Input.Keys.RIGHT); // Robo -> bladee, 2000 fruits
+        GameRun.key(Input.Keys.ENTER);
+        GameRun.frames(40);
+        GameRun.key(Input.Keys.ENTER); // buy with too few fruits
+        GameRun.frames(40);
+        assertTrue(GameRun.dialogText().startsWith("Sorry"), GameRun.dialogText());
+        GameRun.key(Input.Keys.RIGHT);
+        GameRun.key(Input.Keys.ENTER); // No hands the cards their focus back
+        GameRun.key(Input.Keys.LEFT); // bladee -> Robo
         GameRun.key(Input.Keys.ENTER);
         GameRun.shows(613);
         assertEquals("ROBO", Storage.get("PLAYER_SKIN_STORAGE"));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.Align;
+import com.taltavik.AdventureIsland.TargetSelector;
 import com.taltavik.engine.GameManager;
 
 import java.io.ByteArrayOutputStream;
@@ -261,6 +262,7 @@ public class DialogManager {
             else if (code == 23) chosen = focus;
             else if (code == 157) buttons = null;
         }
+        if (code == 157) restoreTargets();
         if (chosen >= 0) choose(chosen);
         return true;
     }
@@ -274,10 +276,18 @@ public class DialogManager {
             if (actions != null && button < actions.length) action = actions[button];
             buttons = null;
         }
+        restoreTargets();
         Log.print("dialog " + dialogId + " answered " + button);
         if (dialogId != -1 && GameManager.instance != null)
             GameManager.instance.handleUserSelection(button, dialogId);
         if (action != null) action.run();
+    }
+
+    /**
+     * A closed dialog hands back the focus targets staged for it (TargetSelector.replaceTargets).
+     */
+    private static void restoreTargets() {
+        if (TargetSelector.listening) TargetSelector.restoreTargets();
     }
 
     /**
