@@ -29,7 +29,7 @@ class MenuRulesTest {
             MenuJobsTest.afterAdReturn();
             GameRun.key(Input.Keys.ESCAPE);
             GameRun.waitFor("Back to ask again", DialogManager::isShowing, 5000);
-            GameRun.tap(520, 325);
+            GameRun.key(Input.Keys.ESCAPE);
             GameRun.tap(120, 200);
             GameRun.shows(615);
         });

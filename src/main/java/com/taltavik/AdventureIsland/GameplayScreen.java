@@ -381,6 +381,9 @@ public class GameplayScreen extends BaseScreen {
 
     @Override
     public void handleUserSelection(int selectedItem, int dialogId) {
+        if (selectedItem < 0) {
+            return;
+        }
         if (dialogId == DIALOG_PAUSE) {
             if (selectedItem == 0) {
                 resumeGame();

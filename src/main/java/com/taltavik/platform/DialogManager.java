@@ -251,7 +251,8 @@ public class DialogManager {
     }
 
     /**
-     * Keys while a dialog shows: left/right move the focus, select chooses it, back closes.
+     * Keys while a dialog shows: left/right move the focus, select chooses it, back closes it
+     * and answers -1, running no button's action.
      */
     static boolean keyPressed(int code) {
         int chosen = -1;
@@ -260,10 +261,9 @@ public class DialogManager {
             if (code == 116) focus = Math.max(0, focus - 1);
             else if (code == 117) focus = Math.min(buttons.length - 1, focus + 1);
             else if (code == 23) chosen = focus;
-            else if (code == 157) buttons = null;
         }
-        if (code == 157) restoreTargets();
-        if (chosen >= 0) choose(chosen);
+        if (code == 157) choose(-1);
+        else if (chosen >= 0) choose(chosen);
         return true;
     }
 
@@ -273,7 +273,7 @@ public class DialogManager {
         synchronized (DialogManager.class) {
             if (buttons == null) return;
             dialogId = id;
-            if (actions != null && button < actions.length) action = actions[button];
+            if (actions != null && button >= 0 && button < actions.length) action = actions[button];
             buttons = null;
         }
         restoreTargets();
