@@ -276,18 +276,12 @@ public class DialogManager {
             if (actions != null && button >= 0 && button < actions.length) action = actions[button];
             buttons = null;
         }
-        restoreTargets();
+        // A closed dialog hands back the focus targets staged for it (TargetSelector.replaceTargets).
+        if (TargetSelector.listening) TargetSelector.restoreTargets();
         Log.print("dialog " + dialogId + " answered " + button);
         if (dialogId != -1 && GameManager.instance != null)
             GameManager.instance.handleUserSelection(button, dialogId);
         if (action != null) action.run();
-    }
-
-    /**
-     * A closed dialog hands back the focus targets staged for it (TargetSelector.replaceTargets).
-     */
-    private static void restoreTargets() {
-        if (TargetSelector.listening) TargetSelector.restoreTargets();
     }
 
     /**
