@@ -1,6 +1,7 @@
 package com.taltavik;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.AdventureIsland.BouncingSpineActor;
 import com.taltavik.AdventureIsland.Constants;
 import com.taltavik.AdventureIsland.GameMain;
@@ -13,8 +14,10 @@ import com.taltavik.AdventureIsland.TileEvents;
 import com.taltavik.AdventureIsland.TileMap;
 import com.taltavik.ads.AdController;
 import com.taltavik.engine.EntityManager;
+import com.taltavik.engine.FrameAnimation;
 import com.taltavik.engine.SpineEntity;
 import com.taltavik.engine.Vector22;
+import com.taltavik.platform.AnimationFrame;
 import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.Storage;
 import org.junit.jupiter.api.AfterEach;
@@ -143,6 +146,28 @@ class GameplayRulesTest {
         });
         assertEquals(at[3] - at[1], at[2] - at[0], 0.5f, "carried");
         assertTrue(at[2] != at[0]);
+    }
+
+    @Test
+    void aCountedFrameAnimationEndsOnceAndHoldsItsLastFrame() throws InterruptedException {
+        int[] ends = {0};
+        SpineEntity owner = new SpineEntity() {
+            public void paint(PolygonSpriteBatch g) {}
+            public boolean collidesWith(SpineEntity entity) { return false; }
+            public void update() {}
+            public void onKeyPressed(int animationId) { ends[0]++; }
+            public void onEvent(int intValue, float floatValue, String stringValue) {}
+        };
+        FrameAnimation a = new FrameAnimation(owner);
+        a.setWidgetFrames(new AnimationFrame[]{new AnimationFrame()}, 1000);
+        a.setWidgetFrames(new AnimationFrame[]{new AnimationFrame(), new AnimationFrame()}, 4);
+        a.setAnimation(1, false, 1);
+        for (int i = 0; i < 40; i++) {
+            a.update();
+            Thread.sleep(5);
+        }
+        assertEquals(1, ends[0]);
+        assertEquals(1, a.currentFrame);
     }
 
     @Test

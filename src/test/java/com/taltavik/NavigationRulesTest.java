@@ -1,13 +1,16 @@
 package com.taltavik;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.sun.net.httpserver.HttpServer;
 import com.taltavik.AdventureIsland.TargetSelector;
+import com.taltavik.engine.BaseScreen;
 import com.taltavik.engine.GameManager;
 import com.taltavik.platform.InputManager;
 import org.junit.jupiter.api.Test;
 
 import java.net.InetSocketAddress;
+import java.util.List;
 
 import static com.taltavik.InfoJobsTest.state;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,6 +32,52 @@ class NavigationRulesTest {
         GameRun.key(Input.Keys.UP);
         GameRun.key(Input.Keys.UP);
         assertSame(play, TargetSelector.getCurrentTarget(), "an area left by the focus can be reached again");
+        GameRun.open(601);
+    }
+
+    /** A popup that counts the touches and Back actions that reach it. */
+    static class Popup extends BaseScreen {
+        int presses, releases, backs;
+        public void pointerPressed(int id, int x, int y) { presses++; }
+        public void pointerReleased(int id, int x, int y) { releases++; }
+        public void onBackKey() { backs++; }
+        public void update() {}
+        public void paint(PolygonSpriteBatch g, float deltaTime) {}
+        public void paintGUI(PolygonSpriteBatch g) {}
+        public void keyPressed(int keyCode) {}
+        public void keyReleased(int keyCode) {}
+        public void pointerDragged(int id, int x, int y) {}
+        public void pause() {}
+        public void resume() {}
+        public void dispose() {}
+        public void handleUserSelection(int selectedItem, int dialogId) {}
+        public void handleSwipe(int direction, int value) {}
+        public void onMessage(String message) {}
+        public void onStatus(String status) {}
+    }
+
+    @Test
+    void aTapOrBackReachesOnlyTheTopPopupOnce() {
+        GameRun.start();
+        GameRun.open(601);
+        Popup under = new Popup(), top = new Popup();
+        try {
+            for (boolean caught : new boolean[]{false, true}) {
+                GameRun.run(() -> {
+                    GameManager.featureFlags[GameManager.FLAG_POINTER_PRESSED] = caught;
+                    GameManager.featureFlags[GameManager.FLAG_POINTER_RELEASED] = caught;
+                    GameManager.currentCanvas.popups.add(under);
+                    GameManager.currentCanvas.popups.add(top);
+                });
+                GameRun.tap(400, 240);
+                GameRun.run(() -> GameManager.instance.keyPressed(123)); // the back code the key handler passes to popups
+                GameRun.run(() -> GameManager.currentCanvas.popups.clear());
+            }
+        } finally {
+            GameManager.featureFlags[GameManager.FLAG_POINTER_PRESSED] = GameManager.featureFlags[GameManager.FLAG_POINTER_RELEASED] = false;
+            GameRun.run(() -> GameManager.currentCanvas.popups.clear());
+        }
+        assertEquals(List.of(2, 2, 2, 0, 0, 0), List.of(top.presses, top.releases, top.backs, under.presses, under.releases, under.backs));
         GameRun.open(601);
     }
 

@@ -84,9 +84,9 @@ public class FrameAnimation extends AnimationBase {
     @Override
     public void update() {
         long curTime = System.currentTimeMillis();
-        // A duration of -1 holds the frame. Otherwise at most one frame advances per call, once
-        // more than its duration has passed.
-        if ((frameDurations[currentAnimation][currentFrame] != -1) && (curTime - lastFrameTime > frameDurations[currentAnimation][currentFrame])) {
+        // A duration of -1 holds the frame, as does a finished counted animation (loopCount 0).
+        // Otherwise at most one frame advances per call, once more than its duration has passed.
+        if (loopCount != 0 && (frameDurations[currentAnimation][currentFrame] != -1) && (curTime - lastFrameTime > frameDurations[currentAnimation][currentFrame])) {
             currentFrame++;
 
             lastFrameTime = curTime;
@@ -95,8 +95,8 @@ public class FrameAnimation extends AnimationBase {
                 // send event
                 loopCount--;
                 if ((loopCount == 0) && (loopCount > -1)) {
-                    // animation complete
-                    loopCount = 1;
+                    // animation complete: it holds its last frame
+                    loopCount = 0;
                     currentFrame = frames[currentAnimation].length - 1;
 
                     this.entity.onKeyPressed(currentAnimation);

@@ -52,7 +52,7 @@ public class GameManager implements CrashSaviourListener {
      * makes the matching handler catch and report its exceptions; the all-false default lets them
      * propagate.
      */
-    public static boolean[] featureFlags;
+    public static boolean[] featureFlags = new boolean[17];
     public static boolean debugFlag = false;
     public static int FLAG_UPDATE = 0;
     public static int FLAG_PAINT = 1;
@@ -74,7 +74,7 @@ public class GameManager implements CrashSaviourListener {
     /** The flag index of ViewChanger.setView. */
     public static int featureIndex = 16;
     public static boolean uuidGenerated = false;
-    public static String uuidSeed;
+    public static String uuidSeed = "";
     public static String uuid;
     public static boolean pendingCacheClear;
     /**
@@ -239,8 +239,8 @@ public class GameManager implements CrashSaviourListener {
                 TargetSelector.draw(g);
             } else {
                 Log.print("Game.paint:->currentCanvas null", (short) 1);
-                Sprite.drawString(g, "Please wait", screenWidth / 2 - Sprite.getStringWidth("Please wait") / 2, screenHeight / 2, 255, 0, 0, 255);
                 Sprite.drawImage(g, backgroundImage, 0, 0);
+                Sprite.drawString(g, "Please wait", screenWidth / 2 - Sprite.getStringWidth("Please wait") / 2, screenHeight / 2, 255, 0, 0, 255);
             }
         }
     }
@@ -458,9 +458,7 @@ public class GameManager implements CrashSaviourListener {
                     case 179:
                     case 123:
                         if (currentCanvas.popups.size() > 0) {
-                            for (int i = currentCanvas.popups.size() - 1; i >= 0; i--) {
-                                currentCanvas.popups.get(currentCanvas.popups.size() - 1).onBackKey();
-                            }
+                            currentCanvas.popups.get(currentCanvas.popups.size() - 1).onBackKey();
                         } else {
                             currentCanvas.onBackKey();
                         }
@@ -588,9 +586,7 @@ public class GameManager implements CrashSaviourListener {
                     // While any popup is open the canvas gets no press; the event goes to the last
                     // popup in the list.
                     if (currentCanvas.popups.size() > 0) {
-                        for (int i = currentCanvas.popups.size() - 1; i >= 0; i--) {
-                            currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerPressed(id, x, y);
-                        }
+                        currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerPressed(id, x, y);
                     } else {
                         currentCanvas.pointerPressed(id, x, y);
                     }
@@ -606,9 +602,7 @@ public class GameManager implements CrashSaviourListener {
             if (!OverlayManager.consumesPointer(x, y)) {
                 if (currentCanvas != null) {
                     if (currentCanvas.popups.size() > 0) {
-                        for (int i = currentCanvas.popups.size() - 1; i >= 0; i--) {
-                            currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerPressed(id, x, y);
-                        }
+                        currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerPressed(id, x, y);
                     } else {
                         currentCanvas.pointerPressed(id, x, y);
                     }
@@ -637,9 +631,7 @@ public class GameManager implements CrashSaviourListener {
             try {
                 if (currentCanvas != null) {
                     if (currentCanvas.popups.size() > 0) {
-                        for (int i = currentCanvas.popups.size() - 1; i >= 0; i--) {
-                            currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerReleased(id, x, y);
-                        }
+                        currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerReleased(id, x, y);
                     } else {
                         currentCanvas.pointerReleased(id, x, y);
                     }
@@ -653,9 +645,7 @@ public class GameManager implements CrashSaviourListener {
         } else {
             if (currentCanvas != null) {
                 if (currentCanvas.popups.size() > 0) {
-                    for (int i = currentCanvas.popups.size() - 1; i >= 0; i--) {
-                        currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerReleased(id, x, y);
-                    }
+                    currentCanvas.popups.get(currentCanvas.popups.size() - 1).pointerReleased(id, x, y);
                 } else {
                     currentCanvas.pointerReleased(id, x, y);
 

@@ -19,7 +19,7 @@ public class MathUtils {
     }
 
     public static float atan2Deg(float y, float x) {
-        return (float) Math.toDegrees(Math.atan2(x, y));
+        return (float) Math.toDegrees(Math.atan2(y, x));
     }
 
     /**
@@ -44,7 +44,7 @@ public class MathUtils {
     }
 
     public static double reverseAngle(float myX, float myY, float X, float Y) {
-        return -MathUtils.atan2Deg(X - myX, Y - myY);
+        return -MathUtils.atan2Deg(Y - myY, X - myX);
     }
 
     public static float pointDistance(Vector22 a, Vector22 b) {

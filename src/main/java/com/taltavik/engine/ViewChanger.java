@@ -28,9 +28,11 @@ public class ViewChanger {
                 // The view is set 500 ms later on this background thread, not on the caller's.
                 DialogManager.sleep(500);
 
-                setView(view);
-
-                changing = false;
+                try {
+                    setView(view);
+                } finally {
+                    changing = false;
+                }
             }
         });
 
