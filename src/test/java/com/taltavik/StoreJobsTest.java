@@ -199,6 +199,16 @@ class StoreJobsTest {
         GameRun.frames(10);
         GameRun.release(48, 432);
         assertTrue(firstItemX() > moved, "previous arrow");
+        GameRun.drag(500, 260, 450, 260); // key mode too: a drag ends where its finger lifts,
+        GameRun.frames(60);
+        x = firstItemX();
+        GameRun.drag(100, 260, 200, 260); // and the next one starts where its finger lands
+        assertTrue(firstItemX() > x, "a later drag follows its finger");
+        x = firstItemX();
+        GameRun.press(48, 432);
+        GameRun.frames(3);
+        GameRun.release(48, 432);
+        assertTrue(firstItemX() > x, "previous arrow after a drag");
         GameRun.open(601);
     }
 }

@@ -207,8 +207,8 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
         if (selectedId == -999) {
             selectedId = pointer;
 
-            if (TargetSelector.isEnabled())
-                dragStartX = x;
+            // A held arrow feeds scrollOffset as the drag x, so its scroll starts from there.
+            dragStartX = CharacterSelectScreen2.leftPressed || CharacterSelectScreen2.rightPressed ? CharacterSelectScreen2.scrollOffset : x;
 
             dragDistance = 0;
         }

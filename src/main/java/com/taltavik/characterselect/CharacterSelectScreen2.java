@@ -289,7 +289,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
         // next construction loads it again.
         if (shopAtlas == null) {
             shopAtlas = Assets.loadAtlas("images/storeScreen/shop/skeleton" + ".atlas");
-            SkeletonJson json = new SkeletonJson(palette2Atlas);
+            SkeletonJson json = new SkeletonJson(shopAtlas);
             json.setScale(1.0f);
             shopSkeleton = json.readSkeletonData(Gdx.files.internal("images/storeScreen/shop/skeleton" + ".json"));
         }
@@ -762,6 +762,8 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
         Assets.sharedSkeletonData = null;
         ResourceManager.release(storeBackground);
         storeBackground = null;
+        ResourceManager.release(levelSelectBackground);
+        levelSelectBackground = null;
         if (currentState != null) {
             currentState.release();
         }

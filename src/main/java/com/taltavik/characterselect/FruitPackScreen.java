@@ -79,16 +79,17 @@ public class FruitPackScreen extends BaseScreen implements TouchListener {
     public void touchDown(int pointer, int x, int y) {
         if (selectedId == -999) {
             selectedId = pointer;
-            if (TargetSelector.isEnabled()) {
-                dragStartX = x;
-            }
+            dragStartX = x;
             dragDistance = 0;
         }
         if (CharacterSelectScreen2.previousButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
             CharacterSelectScreen2.leftPressed = true;
+            // the held arrow feeds scrollOffset as the drag x, so its scroll starts from there
+            dragStartX = CharacterSelectScreen2.scrollOffset;
             CharacterSelectScreen2.previousButton.frameIndex = 1;
         } else if (CharacterSelectScreen2.nextButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
             CharacterSelectScreen2.rightPressed = true;
+            dragStartX = CharacterSelectScreen2.scrollOffset;
             CharacterSelectScreen2.nextButton.frameIndex = 1;
         }
     }

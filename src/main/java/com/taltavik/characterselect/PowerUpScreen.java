@@ -223,9 +223,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
         // restart drag measurement.
         if (selectedId == -999) {
             selectedId = pointer;
-            if(TargetSelector.isEnabled()){
-                dragStartX = x;
-            }
+            dragStartX = x;
             dragDistance = 0;
         }
 
@@ -233,9 +231,12 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
         // sets it back to 0.
         if (CharacterSelectScreen2.previousButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
             CharacterSelectScreen2.leftPressed = true;
+            // the held arrow feeds scrollOffset as the drag x, so its scroll starts from there
+            dragStartX = CharacterSelectScreen2.scrollOffset;
             CharacterSelectScreen2.previousButton.frameIndex = 1;
         }else if (CharacterSelectScreen2.nextButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
             CharacterSelectScreen2.rightPressed = true;
+            dragStartX = CharacterSelectScreen2.scrollOffset;
             CharacterSelectScreen2.nextButton.frameIndex = 1;
         }
     }
@@ -369,6 +370,8 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
         ResourceManager.release(checkpointInvisibleIcon);
         ResourceManager.release(unlimitedStonesIcon);
         ResourceManager.release(unlimitedLifeIcon);
+        ResourceManager.release(doubleFruitIcon);
+        ResourceManager.release(tripleJumpIcon);
         ResourceManager.release(emptyIcon);
 
         ResourceManager.release(atlas3);
@@ -434,7 +437,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
 
     public void updateScroll() {
         // A held previous button adds 10 to scrollOffset each frame and passes it as the drag x.
-        // After the first frame, x - dragStartX is 10, so the delta climbs 5, 7.5, 8.75 toward 10.
+        // Each frame x - dragStartX is 10, so the delta climbs 5, 7.5, 8.75 toward 10.
         // The next button moves the row the other way.
         if(CharacterSelectScreen2.leftPressed){
             CharacterSelectScreen2.scrollOffset+=10;

@@ -23,10 +23,10 @@ public class ItemPopup extends PopupScreen {
 	private Bone bone;
 	private Sprite renderer2;
 
-	private Vector22 iconPosition;
-	private Vector22 buttonPosition;
-	private Vector22 scalePosition;
-	private Vector22 textPosition;
+	private Vector22 iconPosition = new Vector22();
+	private Vector22 buttonPosition = new Vector22();
+	private Vector22 scalePosition = new Vector22();
+	private Vector22 textPosition = new Vector22();
 	private float rotation;
 
 	private WrappedText levelLabel, buyLabel;
