@@ -109,6 +109,7 @@ class InfoJobsTest {
             get(url + "?UUID=other1&fname=Ann&score=900");
             get(url + "?UUID=other2&fname=Bob&score=100");
             Storage.save("topScore", "500.0");
+            Storage.save("topName", "Jo & Al"); // a name with a space and an ampersand
             GameRun.open(603);
             GameRun.waitFor("the scores", () -> Boolean.TRUE.equals(state("isLoaded")), 10000);
             assertEquals("2", state("playerRank"));

@@ -7,7 +7,9 @@ import com.taltavik.AdventureIsland.GameplayScreen;
 import com.taltavik.AdventureIsland.PlayerData;
 import com.taltavik.engine.BaseScreen;
 import com.taltavik.engine.GameManager;
+import com.taltavik.engine.Sprite;
 import com.taltavik.platform.DialogManager;
+import com.taltavik.platform.ObjectList;
 import com.taltavik.platform.Storage;
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +77,29 @@ class SelectJobsTest {
         assertEquals(613, GameManager.currentCanvasId);
         GameRun.tap(400, 269); // episode 3 now sits where episode 2 was
         GameRun.shows(614);
+    }
+
+    static Sprite episode(int i) {
+        return ((ObjectList<Sprite>) InfoJobsTest.state("buttons")).get(i);
+    }
+
+    @Test
+    void j16KeyModeArrowsLetGoOffTheArrowAndTheRowSettlesAfterAKeyPress() {
+        GameRun.start();
+        GameRun.open(613);
+        GameRun.key(Input.Keys.RIGHT); // key mode: the arrows show; the focus moves to episode 2
+        GameRun.drag(744, 432, 600, 440); // the forward arrow, let go off it
+        GameRun.frames(120);
+        assertEquals(770, episode(3).getRight(), 10, "the row stops at its right margin");
+        GameRun.key(Input.Keys.RIGHT);
+        GameRun.key(Input.Keys.RIGHT);
+        GameRun.key(Input.Keys.ENTER); // episode 4, coming soon: opens nothing
+        GameRun.press(48, 432); // the back arrow, held
+        GameRun.frames(40);
+        GameRun.release(48, 432);
+        GameRun.frames(120);
+        assertEquals(613, GameManager.currentCanvasId);
+        assertEquals(35, episode(0).getLeft(), 5, "the row settles back at its left margin");
     }
 
     @Test

@@ -31,7 +31,7 @@ public class CreditsScreen extends BaseScreen {
     private float lastDragY ;
     private int dragPointerId ;
 
-    private boolean privacyAvailable ;
+    private volatile boolean privacyAvailable ;
 
     private TextNode creditsRoot ;
 
@@ -425,6 +425,7 @@ public class CreditsScreen extends BaseScreen {
         page.addChild(tempv );
         page.addChild(projectLead);
         page.addChild(programmers );
+        page.addChild(portedOnIos );
         page.addChild(artist );
         page.addChild(storyWriters );
         page.addChild(animators );

@@ -70,7 +70,8 @@ public class EpisodeSelectScreen extends BaseScreen {
         }
         delayTimer = new GameTimer(1.0f);
 
-        if (!AdController.isReady("start") || !AdController.isLoading("start")) {
+        // showAd asks for the ad; it is asked for unless it is ready or still loading.
+        if (!AdController.isReady("start") && !AdController.isLoading("start")) {
             AdController.showAd("start");
         }
 
@@ -179,8 +180,8 @@ public class EpisodeSelectScreen extends BaseScreen {
 
 
         // Needs at least three buttons. A new touch is ignored while the row is scrolled past
-        // these limits and a touch is active, in key mode only: pointerReleased frees the pointer
-        // only in touch mode, and the host counts the touch being pressed as active.
+        // these limits and a touch is active, in key mode only (the arrows scroll the row there):
+        // the host counts the touch being pressed as active.
         if ((buttons.get(0).getX() < -60 || buttons.get(2).getX() > (200)) && (InputManager.instance.touch.isPressed() || InputManager.instance.touch.isHeld()) && !TargetSelector.isEnabled()) {
             return;
         }
@@ -200,7 +201,7 @@ public class EpisodeSelectScreen extends BaseScreen {
     @Override
     public void pointerReleased(int pointer, int x, int y) {
         ////////////////////////////////// TO ITERATE BETWEEN BUTTONS ////////////////////////////
-        if (this.touchId == pointer && TargetSelector.isEnabled()) {
+        if (this.touchId == pointer) {
             this.touchId = -999;
             if (this.dragDistance > 10) {
                 return;
@@ -208,10 +209,11 @@ public class EpisodeSelectScreen extends BaseScreen {
         }
         ////////////////////////////////// TO ITERATE BETWEEN BUTTONS END ////////////////////////////
 
-        if (CharacterSelectScreen2.previousButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
+        // A held arrow is let go wherever the finger lifts.
+        if ((CharacterSelectScreen2.leftPressed || CharacterSelectScreen2.previousButton.containsPoint(x, y)) && !TargetSelector.isEnabled()) {
             CharacterSelectScreen2.leftPressed = false;
             CharacterSelectScreen2.previousButton.frameIndex = 0;
-        } else if (CharacterSelectScreen2.nextButton.containsPoint(x, y) && !TargetSelector.isEnabled()) {
+        } else if ((CharacterSelectScreen2.rightPressed || CharacterSelectScreen2.nextButton.containsPoint(x, y)) && !TargetSelector.isEnabled()) {
             CharacterSelectScreen2.rightPressed = false;
             CharacterSelectScreen2.nextButton.frameIndex = 0;
         } else {
@@ -293,9 +295,7 @@ public class EpisodeSelectScreen extends BaseScreen {
         if (this.touchId == pointer && (CharacterSelectScreen2.leftPressed || CharacterSelectScreen2.rightPressed) && !TargetSelector.isEnabled()) {
             this.dragButtons(x, y, this.buttons);
 
-        }
-
-        if (this.touchId == pointer) {
+        } else if (this.touchId == pointer) {
             this.dragButtons(x, y, this.buttons);
         }
     }
@@ -413,7 +413,7 @@ public class EpisodeSelectScreen extends BaseScreen {
         // event.
         lastTouchX = x;
 
-        if (scrollOffset > 100)
+        if (Math.abs(scrollOffset) > 100)
             return;
         // Accumulates absolute movement, which onTouchUp compares against 10 px.
         this.dragDistance += Math.abs(scrollOffset);

@@ -149,8 +149,8 @@ public class HelpScreen extends BaseScreen {
         if (exitButton.containsPoint(x, y)) {
             exitRequested = true;
         }
-        //checking events on button::
-        if (prevButton.containsPoint(x, y)&&!GameManager.debugMode) {
+        //checking events on button:: (the previous button shows only after page 1)
+        if (currentPage > 1 && prevButton.containsPoint(x, y)&&!GameManager.debugMode) {
             goToPreviousPage();
         } else if (nextButton.containsPoint(x, y)&&!GameManager.debugMode) {
             goToNextPage();

@@ -10,6 +10,9 @@ import com.taltavik.platform.DialogManager;
 import com.taltavik.platform.Sprite;
 import com.taltavik.platform.Storage;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class HighScoreScreen extends BaseScreen implements Runnable{
 	private Vector22 backButtonPosition, titlePosition,exitButtonPosition;
     private Sprite backImage, backgroundImage,exitImage,offlineImage;
@@ -252,8 +255,10 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
     private void submitScore(){
         String queryString;
         Log.print(" ======  Submitting Score: "+ Storage.get("topScore")+" with Username: "+ GameMain.topName);
-        // Get parameters for the http request
-        queryString = "UUID=" + Storage.get("UUID") + "&fname=" + Storage.get("topName") + "&score=" + Storage.get("topScore");
+        // Get parameters for the http request, each value URL-encoded
+        queryString = "UUID=" + URLEncoder.encode(String.valueOf(Storage.get("UUID")), StandardCharsets.UTF_8)
+                + "&fname=" + URLEncoder.encode(String.valueOf(Storage.get("topName")), StandardCharsets.UTF_8)
+                + "&score=" + URLEncoder.encode(String.valueOf(Storage.get("topScore")), StandardCharsets.UTF_8);
 
         DialogManager.sendRequest(System.getProperty("scores.url", "http://scores.example/scores/JungleRun.php") + "?" + queryString, null, new HttpCallback() {
 

@@ -854,10 +854,10 @@ public class LevelSelectScreen extends GameMenuBase {
     }
 
     /**
-     * Ignored while a scroll is running. startLevel never goes past 9.
+     * Ignored while a scroll is running, and at world 9, the last, where no scroll starts.
      */
     private void scrollForward() {
-        if (animationTime == 0.0f) {
+        if (animationTime == 0.0f && startLevel < 9) {
             animationTime = -20.0f;
             if (startLevel == 1) {
                 startLevel = 2;

@@ -823,9 +823,9 @@ public class MenuScreen extends BaseScreen {
 
     private void onFeedbackPressed() {
         if (GameMain.soundEnabled) {
-            moreButtonsSkel.setAnimation("feedbackSoundoff", false);
-        } else {
             moreButtonsSkel.setAnimation("feedbackSoundon", false);
+        } else {
+            moreButtonsSkel.setAnimation("feedbackSoundoff", false);
         }
     }
 

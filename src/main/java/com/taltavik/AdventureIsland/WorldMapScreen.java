@@ -614,6 +614,7 @@ public class WorldMapScreen extends GameMenuBase {
       // Rebuild the focus targets for the level map: the promo icon first, then the levels, with
       // level 1 preselected.
       TargetSelector.deselectTarget();
+      TargetSelector.clearTargets();
       TargetSelector.addSkeleton(this.skeletonActor.skeleton, false);
 
       for(int i = 0; i < this.levelEntries.size(); ++i) {
@@ -646,9 +647,8 @@ public class WorldMapScreen extends GameMenuBase {
    }
 
    private void selectNextWorld() {
-      // Ignored while a scroll is running. startLevel stays within 1 to 4, and at world 4 no click
-      // plays.
-      if (this.animationTime == 0.0F) {
+      // Ignored while a scroll is running, and at world 4, the last, where no scroll starts.
+      if (this.animationTime == 0.0F && this.startLevel < 4) {
          this.animationTime = -20.0F;
          if (this.startLevel == 1) {
             this.startLevel = 2;

@@ -204,7 +204,10 @@ public class WorldSelectScreen extends BaseScreen {
 
     @Override
     public void dispose() {
-        // Only the skeleton and promo image are disposed. The other images are just dropped.
+        // The skeleton and every image are released.
+        ResourceManager.release(backButtonImage);
+        ResourceManager.release(backgroundImage);
+        ResourceManager.release(newWorldImage);
         backButtonImage = null;
         backgroundImage = null;
         newWorldImage = null;

@@ -870,11 +870,10 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     /**
-     * Ignored while a scroll is running. At world 11 startLevel stays put, but animationTime is
-     * still set.
+     * Ignored while a scroll is running, and at world 11, the last, where no scroll starts.
      */
     private void selectNextWorld() {
-        if (this.animationTime == 0.0F) {
+        if (this.animationTime == 0.0F && this.startLevel < 11) {
             this.animationTime = -20.0F;
 
             if (this.startLevel == 1) {
