@@ -348,7 +348,7 @@ class GameplayJobsTest {
             GameRun.frames(30);
         } finally {
             AdController.setVideoDismissed(false);
-            GameRun.frames(45); // the ad's return reopens the last view 500 ms later
+            GameRun.frames(45);
         }
         GameRun.run(() -> GameWorld.pauseRequested = true);
         GameRun.frames(3);

@@ -13,6 +13,7 @@ import com.taltavik.AdventureIsland.TileEvents;
 import com.taltavik.AdventureIsland.TileMap;
 import com.taltavik.ads.AdController;
 import com.taltavik.engine.EntityManager;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.SpineEntity;
 import com.taltavik.engine.Vector22;
 import com.taltavik.platform.DialogManager;
@@ -82,6 +83,10 @@ class GameplayRulesTest {
         GameRun.run(() -> HealthShop.addStones(3));
         int max = GameplayScreen.player.renderer.maxHealth;
         SpineEntity walker = spawn(TileEvents.WALKER, 7, 0);
+        GameRun.frames(3);
+        float[] bottom = new float[1];
+        GameRun.run(() -> bottom[0] = walker.collider.maxY + GameplayScreen.tileMap.scrollY);
+        assertEquals(8 * 48, bottom[0], 2, "the walker stands on the ground, not sunk into it");
         GameRun.waitFor("the walker's contact", () -> GameplayScreen.player.renderer.health == max - 1, 5000);
         assertTrue(GameplayScreen.player.isImmune());
         GameRun.waitFor("the walker ahead", () -> walker.position.x > GameplayScreen.player.position.x + 60 && !GameplayScreen.player.isHurt(), 5000);
@@ -203,6 +208,12 @@ class GameplayRulesTest {
         assertEquals("8", s.substring(36, 37));
         assertEquals("9", s.substring(40, 41));
         assertEquals("1", s.substring(0, 1));
+        GameRun.run(() -> GameplayScreen.world = 10);
+        GameRun.open(602);
+        finishAndLeave(606);
+        assertEquals(55, Storage.get(Constants.STARS_KEY_1).length(), "world 10 takes one character too");
+        GameRun.run(GameMain::loadLevelStars);
+        assertEquals(10, GameMain.levelStars1[45]);
     }
 
     @Test
@@ -235,8 +246,13 @@ class GameplayRulesTest {
             AdController.setAvailable("video1", true);
             AdController.setAvailable("video2", true);
             AdController.showAd("video1");
-            GameRun.frames(45); // the ad's return reopens the last view 500 ms later
+            GameRun.frames(45);
         }
+        GameRun.run(() -> GameMain.showRewardVideo(null));
+        GameRun.waitFor("the video's fruits", () -> shown("Thank You"), 5000);
+        GameRun.open(601);
+        GameRun.frames(45);
+        assertEquals(601, GameManager.currentCanvasId, "the video's return opens no view again");
     }
 
     @Test

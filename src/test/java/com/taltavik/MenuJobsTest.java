@@ -38,7 +38,7 @@ class MenuJobsTest {
         assertEquals(0, MenuScreen.instance.getFocusState(), "the menu takes taps");
     }
 
-    /** An ad's return reopens the last view 500 ms later (GameMain.onAdReturn): let that pass. */
+    /** Lets an ad's return (GameMain.onAdReturn) settle. */
     static void afterAdReturn() {
         GameRun.frames(45);
     }

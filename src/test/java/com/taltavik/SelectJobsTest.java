@@ -112,6 +112,11 @@ class SelectJobsTest {
             assertEquals(1, GameplayScreen.level);
             GameRun.shows(602);
         }
+        openWith(614, 1);
+        GameRun.press(400, 200);
+        GameRun.release(406, 203); // a tap whose finger moved a few pixels
+        tapLevel(1);
+        GameRun.shows(602);
     }
 
     @Test

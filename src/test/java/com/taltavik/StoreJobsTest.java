@@ -199,6 +199,16 @@ class StoreJobsTest {
         GameRun.frames(10);
         GameRun.release(48, 432);
         assertTrue(firstItemX() > moved, "previous arrow");
+        GameRun.open(612);
+        GameRun.tap(290, 260);
+        GameRun.frames(40);
+        for (int i = 0; i < 5; i++) {
+            GameRun.key(com.badlogic.gdx.Input.Keys.RIGHT); // the focus scrolls the row to the items off screen
+            GameRun.frames(60);
+        }
+        x = firstItemX();
+        GameRun.drag(300, 260, 600, 260);
+        assertTrue(firstItemX() > x + 100, "a finger drags the row again after the focus scrolled it");
         GameRun.open(601);
     }
 }

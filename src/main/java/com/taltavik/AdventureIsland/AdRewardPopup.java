@@ -109,7 +109,7 @@ public class AdRewardPopup extends SpineEntity {
 
     @Override
     public void onKeyPressed(int keyCode) {
-        if (skeleton.currentAnimation == "reward")
+        if ("reward".equals(skeleton.currentAnimation))
             grantReward();
     }
 

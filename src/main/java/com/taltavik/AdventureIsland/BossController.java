@@ -724,7 +724,7 @@ public class BossController extends SpineEntity {
                     && TrigMath.manhattanDistance(GameplayScreen.player.position, position) < detectRange && isAttackReady() && isPlayerInHeightRange()) {
                 startChargeRun();
 
-            } else if (!isSpinAttacking() && isJumpReady() && !isJumping() && !isDefeated()
+            } else if (!isChargeAttacking() && isJumpReady() && !isJumping() && !isDefeated()
                     && !(GameplayScreen.player.isInAir()) && isPlayerInXRange() && !isPlayerInHeightRange())
                 startJump();
 

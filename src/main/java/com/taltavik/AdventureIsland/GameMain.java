@@ -172,13 +172,13 @@ public class GameMain implements AdEventListener
         saveStars(stars, key);
     }
     /**
-     * Writes one character per entry, so {3, 0, 2} becomes "302". parseStars reads single
-     * characters back, so entries must stay within 0..9 to round-trip.
+     * Writes one base-36 character per entry, so {3, 0, 2} becomes "302" and world 10 or 11 is
+     * "a" or "b". parseStars reads single characters back, so entries must stay within 0..35.
      */
     public static void saveStars(final int[] stars, final String key) {
         String stateStr = "";
         for (int i = 0; i < stars.length; ++i) {
-            stateStr = stateStr + stars[i];
+            stateStr = stateStr + Integer.toString(stars[i], Character.MAX_RADIX);
         }
         Storage.save(key, stateStr);
     }
@@ -195,8 +195,8 @@ public class GameMain implements AdEventListener
             stateStr = stateStr.substring(0, stars.length);
         }
         for (int i = 0; i < stateStr.length(); ++i) {
-            // Each character must be a digit, otherwise parseInt throws.
-            stars[i] = Integer.parseInt("" + stateStr.charAt(i));
+            // Each character must be a base-36 digit, otherwise parseInt throws.
+            stars[i] = Integer.parseInt("" + stateStr.charAt(i), Character.MAX_RADIX);
         }
     }
     
@@ -611,8 +611,11 @@ public class GameMain implements AdEventListener
             MenuScreen.resumeMusic();
             MenuScreen.instance.showExitDialog();
         }
-        // Completes a view change that switchView deferred while an ad was shown.
-        ViewChanger.changeViewAsync(GameMain.lastViewId);
+        // Completes a view change that switchView deferred while an ad was shown (no view is open
+        // then); an ad shown over an open view leaves it as it is.
+        if (GameManager.currentCanvas == null) {
+            ViewChanger.changeViewAsync(GameMain.lastViewId);
+        }
     }
     
     public static void connectGpgs() {
@@ -620,9 +623,10 @@ public class GameMain implements AdEventListener
         new Thread() {
             @Override
             public void run() {
-                // The stored preference is read, but the connection is always attempted
-                if (Storage.get("shouldConnectGPGS") != null) {
-                    Storage.get("shouldConnectGPGS").equals("true");
+                // A player who declined sign-in (stored "false") is not connected at start
+                if (Storage.get("shouldConnectGPGS") != null && !Storage.get("shouldConnectGPGS").equals("true")) {
+                    GameMain.gpgsConnecting = false;
+                    return;
                 }
                 System.out.println("shouldConnect" + true);
                 System.out.print("connecting. gpgs...................");

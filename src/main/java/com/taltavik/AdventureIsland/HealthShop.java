@@ -111,7 +111,6 @@ public class HealthShop {
         } else {
             GameMain.playInsufficient();
             GameWorld.floatingText.show("Health Already Full", 2000, new Vector22(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1));
-            GameMain.playInsufficient();
         }
     }
 

@@ -91,7 +91,7 @@ class MovingPlatform extends SpineEntity
 		position.x = position3.x - GameplayScreen.tileMap.scrollX;
 		position.y = position3.y - GameplayScreen.tileMap.scrollY;
 		animation.update();
-		collider.setFromSprite(this, cellY, cellY);
+		collider.setFromSprite(this, cellX, cellY);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ public class PlayerData
 	{
 		storeIndex = -1;
 		fruitCount = 0;
+		Projectile.fruitCount = fruitCount;
 		coinCount = 0;
 		bonusCount = 0;
 		limitA = 1000;

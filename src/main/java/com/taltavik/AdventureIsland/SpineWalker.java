@@ -71,13 +71,14 @@ class SpineWalker extends SpineEntity
     {
         this.renderer.update();
 
-        // Wall and ground checks run against the current position before velocity is applied. The
-        // move then uses the corrected direction and height.
+        // The wall check runs against the current position before velocity is applied, so the move
+        // uses the corrected direction. The ground check follows the move, so the downward step
+        // is taken back while a surface is found and the walker ends each frame on the ground.
         reverseOnWall();
-        snapToGround();
 
         this.position6.x += this.velocity.x;
         this.position6.y += this.velocity.y;
+        snapToGround();
 
         this.position.x = this.position6.x - GameplayScreen.tileMap.scrollX;
         this.position.y = this.position6.y - GameplayScreen.tileMap.scrollY;

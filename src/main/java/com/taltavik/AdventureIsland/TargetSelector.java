@@ -189,8 +189,9 @@ public class TargetSelector
         if (scrollTarget != null && !isOnScreen(scrollTarget) && !holdingAtTarget)
         {
 
-            // scrollDirection is -1 when the new target lies left of the current one, otherwise 1.
-            if (currentTarget.getCenterX() > scrollTarget.getCenterX())
+            // scrollDirection is -1 when the new target lies left of the current one (of the screen
+            // centre while none is selected, as for the distance above), otherwise 1.
+            if ((currentTarget != null ? currentTarget.getCenterX() : GameManager.screenWidth / 2) > scrollTarget.getCenterX())
             {
                 scrollDirection = -1;
             }
@@ -477,7 +478,7 @@ public class TargetSelector
                 if (scrollingIn)
                 {
                     // Simulated pointer 1000 is pressed once at scrollOffset. It is then dragged
-                    // every frame while holding.
+                    // every frame while holding, and released when scrolling out.
                     GameManager.currentCanvas.pressPointer(1000, scrollOffset, GameManager.screenHeight / 2);
                     scrollingIn = false;
                     holdingAtTarget = true;
@@ -513,6 +514,7 @@ public class TargetSelector
                 {
                     scrollingOut = false;
                     switching = false;
+                    GameManager.currentCanvas.pointerReleased(1000, scrollOffset, GameManager.screenHeight / 2);
                     if (scrollDirection < 0)
                     {
                         // After scrolling, the nearest on-screen target is chosen, using 116 when

@@ -76,6 +76,7 @@ public class TileMap{
 			activeLayer = 0;
 		}catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}	
 		
 		for(int r = 0; r < heightTiles;r++){

@@ -335,11 +335,11 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
         else if (def >= 409 && def <= 413) {
             Sprite.drawImage(polyBatch, Assets.tiles409[def - 409], x, y - (tileSize * 0 / 100));
         } else if (def >= 417 && def <= 421) {
-            Sprite.drawImage(polyBatch, Assets.tiles377[def - 412], x, y - (tileSize * 0 / 100));
+            Sprite.drawImage(polyBatch, Assets.tiles409[def - 412], x, y - (tileSize * 0 / 100));
         } else if (def >= 425 && def <= 429) {
-            Sprite.drawImage(polyBatch, Assets.tiles377[def - 415], x, y - (tileSize * 0 / 100));
+            Sprite.drawImage(polyBatch, Assets.tiles409[def - 415], x, y - (tileSize * 0 / 100));
         } else if (def >= 433 && def <= 437) {
-            Sprite.drawImage(polyBatch, Assets.tiles377[def - 418], x, y - (tileSize * 0 / 100));
+            Sprite.drawImage(polyBatch, Assets.tiles409[def - 418], x, y - (tileSize * 0 / 100));
 
         } else if (def >= 441 && def <= 445) {
             Sprite.drawImage(polyBatch, Assets.tiles441[def - 441], x, y - (tileSize * 0 / 100));

@@ -43,11 +43,11 @@ public class TrigMath {
      * range extrapolate rather than clamp.
      */
     public static float mapValue(float inMin, float outMin, float in, float inMax, float outMax) {
-        float spread = (inMax-inMin==0?inMin+1e-13f:inMax);
-        return (in-inMin)*(outMax-outMin)/(spread-inMin)+outMin;
+        float spread = (inMax-inMin==0?1e-13f:inMax-inMin);
+        return (in-inMin)*(outMax-outMin)/spread+outMin;
     }
     public static float distance(Vector22 u1, Vector22 u2) {
-        return distanceSquared(u1.x, u1.y, u2.x,u2.y);
+        return (float) Math.sqrt(distanceSquared(u1.x, u1.y, u2.x,u2.y));
     }
     public static float distanceSquared(float a1, float b1, float a2, float b2) {
         return (a1-a2)*(a1-a2) + (b1-b2)*(b1-b2);
