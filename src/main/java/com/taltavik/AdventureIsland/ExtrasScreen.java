@@ -27,10 +27,10 @@ public class ExtrasScreen extends BaseScreen {
         // Each entry is a text box centred on the screen, 15% of the height below the previous one
         for (int i = 0; i < entries.length; i++) {
             Vector22 box = new Vector22(GameManager.screenWidth / 2 - font.getStringWidth(entries[i]) / 2, GameManager.screenHeight * (40 + 15 * i) / 100);
-            box.originX = font.getStringWidth(entries[i]);
-            box.originY = font.getLineHeight();
-            box.extentX = box.originX / 2;
-            box.extentY = box.originY / 2;
+            box.boxWidth = font.getStringWidth(entries[i]);
+            box.boxHeight = font.getLineHeight();
+            box.centerOffsetX = box.boxWidth / 2;
+            box.centerOffsetY = box.boxHeight / 2;
             entryBoxes[i] = box;
             TargetSelector.addTarget(box, i == 0);
         }
@@ -74,7 +74,7 @@ public class ExtrasScreen extends BaseScreen {
         }
         for (int i = 0; i < entries.length; i++) {
             Vector22 box = entryBoxes[i];
-            if (x >= box.x && x <= box.x + box.originX && y >= box.y && y <= box.y + box.originY) {
+            if (x >= box.x && x <= box.x + box.boxWidth && y >= box.y && y <= box.y + box.boxHeight) {
                 GameMain.playClick();
                 nextView = entryViews[i];
             }

@@ -4,15 +4,15 @@ import com.taltavik.AdventureIsland.ButtonArea;
 import com.taltavik.AdventureIsland.Renderable;
 import com.taltavik.platform.Sprite;
 
-/** Position with extents and origin that can be used as a render target. */
+/** Position with a box size and a centre offset that can be used as a render target. */
 public class Vector22 implements Renderable {
     public static final Vector22 ZERO = new Vector22(0, 0);
-    /** originX/Y: the box size; extentX/Y: the offset from (x, y) to the box centre. */
-    public float originY;
-    public float extentY;
+    /** boxWidth/boxHeight: the box size; centerOffsetX/Y: the offset from (x, y) to the box centre. */
+    public float boxHeight;
+    public float centerOffsetY;
     public float y;
-    public float originX;
-    public float extentX;
+    public float boxWidth;
+    public float centerOffsetX;
     public float x;
     /** True while the point is not drawn, so it can't be selected. */
     public boolean hidden;
@@ -40,14 +40,14 @@ public class Vector22 implements Renderable {
      * top-left corner; otherwise it is the sprite's centre.
      */
     public void attachSprite(Sprite sprite, boolean cornerAnchored) {
-        originX = sprite.getWidth();
-        originY = sprite.getHeight();
-        extentX = cornerAnchored ? originX / 2 : 0;
-        extentY = cornerAnchored ? originY / 2 : 0;
+        boxWidth = sprite.getWidth();
+        boxHeight = sprite.getHeight();
+        centerOffsetX = cornerAnchored ? boxWidth / 2 : 0;
+        centerOffsetY = cornerAnchored ? boxHeight / 2 : 0;
     }
 
     /**
-     * This is the magnitude of the position only; extents and origin are ignored.
+     * This is the magnitude of the position only; box size and centre offset are ignored.
      */
     public float length() {
         return (float) Math.sqrt(x * x + y* y);
@@ -73,13 +73,13 @@ public class Vector22 implements Renderable {
 
     @Override
     public float getCenterX(){
-        // Truncated to a whole number: x 3.7 with extentX 2 gives 5.0.
-        return (int) (x+extentX);
+        // Truncated to a whole number: x 3.7 with centerOffsetX 2 gives 5.0.
+        return (int) (x+centerOffsetX);
     }
 
     @Override
     public float getCenterY(){
-        return (int) (y+extentY);
+        return (int) (y+centerOffsetY);
     }
 
     @Override
@@ -99,12 +99,12 @@ public class Vector22 implements Renderable {
 
     @Override
     public float getWidth() {
-        return originX;
+        return boxWidth;
     }
 
     @Override
     public float getHeight() {
-        return originY;
+        return boxHeight;
     }
 
 }
