@@ -621,7 +621,7 @@ public class BossController extends SpineEntity {
      */
     private void triggerSpecialAttack() {
         GameplayScreen.player.onBossSpecialAttack(this);
-        GameManager.helper.shake(1000, 30.0f);
+        GameManager.cameraManager.shake(1000, 30.0f);
         DialogManager.vibrate(1000);
         MessageHandler.post(Constants.SOUND_BOSS_SPECIAL);
     }

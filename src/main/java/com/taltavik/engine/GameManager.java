@@ -39,7 +39,7 @@ public class GameManager implements CrashSaviourListener {
      * The game instance.
      */
     public static GameManager instance;
-    public static CameraManager helper;
+    public static CameraManager cameraManager;
     public static int clickSoundId;
     public static boolean debugMode = false;
     /** Set when the game is played with a controller: the menus then start with focus navigation on. */
@@ -100,7 +100,7 @@ public class GameManager implements CrashSaviourListener {
         isLowEndDevice = DialogManager.isLowEndDevice();
         // A stored identifier from an earlier run stops input from being collected into the seed.
         uuidGenerated = Storage.get("UUID") != null;
-        helper = new CameraManager(GameView.instance.camera);
+        cameraManager = new CameraManager(GameView.instance.camera);
         loadingFrame = 0;
         try {
             backgroundImage = new Sprite("/images/storeScreen/background.png");
@@ -132,7 +132,7 @@ public class GameManager implements CrashSaviourListener {
         screenHeight = GameView.instance.getHeight();
         isLowEndDevice = false;
         clickSoundId = 1;
-        helper = null;
+        cameraManager = null;
         currentCanvas = null;
         uuidGenerated = false;
         uuidSeed = "";

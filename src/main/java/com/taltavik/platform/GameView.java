@@ -56,8 +56,8 @@ public class GameView extends ApplicationAdapter {
             width = WIDTH;
             height = HEIGHT;
         }
-        GameManager.helper.worldViewport.update(width, height);
-        GameManager.helper.uiViewport.update(width, height);
+        GameManager.cameraManager.worldViewport.update(width, height);
+        GameManager.cameraManager.uiViewport.update(width, height);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GameView extends ApplicationAdapter {
         }
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        CameraManager helper = GameManager.helper;
+        CameraManager helper = GameManager.cameraManager;
         helper.worldViewport.apply();
         camera.setProjectionMatrix(helper.worldCamera.combined);
         camera.begin();

@@ -131,7 +131,7 @@ public class InputManager extends InputAdapter {
      */
     private Vector2 unproject(int screenX, int screenY) {
         point.set(screenX, screenY);
-        return Gdx.graphics.getHeight() <= 0 ? point : GameManager.helper.uiViewport.unproject(point);
+        return Gdx.graphics.getHeight() <= 0 ? point : GameManager.cameraManager.uiViewport.unproject(point);
     }
 
     @Override
