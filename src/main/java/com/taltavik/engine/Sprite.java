@@ -135,7 +135,7 @@ public class Sprite implements Renderable {
         s.width = (int) width;
         s.height = (int) height;
         s.setPosition(x, y);
-        s.drawMode = 0; // DRAWMODE_EMPTY
+        s.drawMode = DRAWMODE_EMPTY;
         s.usesFrames = false;
         return s;
     }
@@ -156,7 +156,7 @@ public class Sprite implements Renderable {
 
     public void draw(PolygonSpriteBatch spriteBatch) {
         // Empty sprites and sprites without frames draw nothing.
-        if (drawMode == 0 || !usesFrames)
+        if (drawMode == DRAWMODE_EMPTY || !usesFrames)
             return;
 
         if (drawMode == DRAWMODE_TEXT) {
