@@ -83,7 +83,7 @@ public class CameraManager {
         uiCamera.setToOrtho(true);
         uiCamera.update(false);
 
-        float screenRatio = (float) Gdx.app.getGraphics().getWidth() / (float) Gdx.app.getGraphics().getHeight();
+        float screenRatio = (float) Gdx.app.getGraphics().getWidth() / Gdx.app.getGraphics().getHeight();
 
         // Ratios below 1.5 extend the visible world, ratios above 2.33 fill the height, and
         // anything in between (including exactly 1.5 or 2.33) is stretched to the screen size.
@@ -148,7 +148,7 @@ public class CameraManager {
                     loop *= -1;
 
                     // the offset fades out over the duration and alternates direction each step
-                    goal = (int) (TrigMath.lerp(amplitude, 0, (float) goal / (float) (duration)) * loop);
+                    goal = (int) (TrigMath.lerp(amplitude, 0, (float) goal / duration) * loop);
                     // goal was cast to int above, so any step smaller than 1 in magnitude applies
                     // as 0.
                     offset.y = goal;

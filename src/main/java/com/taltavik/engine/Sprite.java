@@ -98,7 +98,7 @@ public class Sprite implements Renderable {
 
         // Passes null first and then swaps in the frame array, so usesFrames stays true from
         // createWithImage while drawing in animation mode.
-        Sprite s = createWithImage(id, x, y, (com.taltavik.platform.Sprite) null, width, height);
+        Sprite s = createWithImage(id, x, y, null, width, height);
         s.frames = frames;
         s.frameIndex = 0;
         s.drawMode = DRAWMODE_ANIM;
