@@ -147,17 +147,17 @@ public class WrappedText
             } else {
                 // A word that does not fit flushes the current line and starts the next. If the
                 // very first word is too wide, an empty line is flushed here.
-                String[] AAA = line.split("\n");
+                String[] parts = line.split("\n");
 
-                for (String a : AAA) {
+                for (String a : parts) {
                     this.lines.add(a.trim());
                 }
                 line = word;
             }
         }
 
-        String[] AAA = line.split("\n");
-        for (String a : AAA) {
+        String[] parts = line.split("\n");
+        for (String a : parts) {
             this.lines.add(a.trim());
         }
 
@@ -169,7 +169,7 @@ public class WrappedText
 
         // Visible rows: for height 100, charHeight 17 and fontScale 1, that is 100 / 20 = 5,
         // capped at the number of wrapped lines.
-        int Z = (int) (this.height / ((font.charHeight + 3) * fontScale));
-        lineCount = Z > this.lines.size() ? this.lines.size() : Z;
+        int fittingRows = (int) (this.height / ((font.charHeight + 3) * fontScale));
+        lineCount = fittingRows > this.lines.size() ? this.lines.size() : fittingRows;
     }
 }
