@@ -36,7 +36,7 @@ public abstract class SpineEntity implements Renderable, InputListener {
     @Override
     public void setOpacity(float scale) {
         if (spineSlot != null) {
-            // Multiplies the scale stored by setScaleLocked(true). savedScale starts at 0, so
+            // Multiplies the scale stored by setVisible(true). savedScale starts at 0, so
             // before that call this sets 0.
             spineSlot.getBone().setScale(savedScale * scale);
         }

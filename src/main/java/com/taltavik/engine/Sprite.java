@@ -266,7 +266,7 @@ public class Sprite implements Renderable {
 
     @Override
     public boolean isHidden() {
-        // Sprites without frames count as static.
+        // Sprites without frames count as hidden.
         return !usesFrames;
     }
 
