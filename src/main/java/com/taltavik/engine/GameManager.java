@@ -368,11 +368,11 @@ public class GameManager implements CrashSaviourListener {
     /**
      * Handles user selection
      */
-    public void handleUserSelection(int selectedItem, int categoryId) {
+    public void handleUserSelection(int selectedItem, int dialogId) {
         if (featureFlags[FLAG_USER_SELECTION]) {
             try {
                 if (currentCanvas != null) {
-                    currentCanvas.handleUserSelection(selectedItem, categoryId);
+                    currentCanvas.handleUserSelection(selectedItem, dialogId);
                 } else {
                     Log.print("Game.onBackKey:->currentCanvas null");
                 }
@@ -382,7 +382,7 @@ public class GameManager implements CrashSaviourListener {
             }
         } else {
             if (currentCanvas != null) {
-                currentCanvas.handleUserSelection(selectedItem, categoryId);
+                currentCanvas.handleUserSelection(selectedItem, dialogId);
             } else {
                 Log.print("Game.onBackKey:->currentCanvas null");
             }
@@ -656,11 +656,11 @@ public class GameManager implements CrashSaviourListener {
         }
     }
 
-    public void handleSwipe(int score, int deadlineScore) {
+    public void handleSwipe(int direction, int value) {
         if (featureFlags[FLAG_HANDLE_SWIPE]) {
             try {
                 if (currentCanvas != null) {
-                    currentCanvas.handleSwipe(score, deadlineScore);
+                    currentCanvas.handleSwipe(direction, value);
                 } else {
                     Log.print("Game.handleSwipe:->currentCanvas null", (short) 1);
                 }
@@ -670,7 +670,7 @@ public class GameManager implements CrashSaviourListener {
             }
         } else {
             if (currentCanvas != null) {
-                currentCanvas.handleSwipe(score, deadlineScore);
+                currentCanvas.handleSwipe(direction, value);
             } else {
                 Log.print("Game.handleSwipe:->currentCanvas null", (short) 1);
             }
