@@ -202,7 +202,7 @@ public class SpineSprite extends Sprite implements com.taltavik.platform.InputLi
     }
 
     @Override
-    public void onEvent(int id, float id2, String name) {
+    public void onEvent(int intValue, float floatValue, String stringValue) {
     }
 
     private void playAnimation(int id, boolean loop) {
