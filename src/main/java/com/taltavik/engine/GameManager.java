@@ -70,9 +70,8 @@ public class GameManager implements CrashSaviourListener {
     public static int FLAG_BACK_KEY = 13;
     public static int FLAG_RESERVED_14 = 14;
     public static int FLAG_USER_SELECTION = 15;
-    public static int FLAG_RESERVED_16 = 16;
     /** The flag index of ViewChanger.setView. */
-    public static int featureIndex = 16;
+    public static int FLAG_SET_VIEW = 16;
     public static boolean uuidGenerated = false;
     public static String uuidSeed = "";
     public static String uuid;

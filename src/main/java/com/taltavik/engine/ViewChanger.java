@@ -43,7 +43,7 @@ public class ViewChanger {
 
         // Both branches follow the same order. This one also catches and reports exceptions, and
         // the other does not.
-        if (GameManager.featureFlags[GameManager.featureIndex]) {
+        if (GameManager.featureFlags[GameManager.FLAG_SET_VIEW]) {
 
             try {
                 // A pending level completion takes priority and is consumed before any other
