@@ -49,7 +49,7 @@ public class AdRewardPopup extends SpineEntity {
         skeleton = new com.taltavik.platform.HudRenderer("skeletons/watchAd","skeleton",0.27f,null);
         animation = new SpineAnimation(this,skeleton);
         skeleton.setAnimation(Constants.WATCH_AD_ANIMATION, true);
-        animation.hud.setAnimation(Constants.WATCH_AD_ANIMATION, true);
+        animation.spineRenderer.setAnimation(Constants.WATCH_AD_ANIMATION, true);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AdRewardPopup extends SpineEntity {
     public void paint(PolygonSpriteBatch g) {
         if(attached)
         {
-            com.taltavik.platform.HudRenderer.draw(g,animation.hud.skeleton);
+            com.taltavik.platform.HudRenderer.draw(g,animation.spineRenderer.skeleton);
         }else {
             com.taltavik.platform.HudRenderer.draw(g,skeleton.skeleton);
         }

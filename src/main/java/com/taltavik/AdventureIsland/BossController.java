@@ -530,7 +530,7 @@ public class BossController extends SpineEntity {
             }
         }
         collider.draw(polygonSpriteBatch, this);
-        HudRenderer.draw(polygonSpriteBatch, animation.hud.skeleton);
+        HudRenderer.draw(polygonSpriteBatch, animation.spineRenderer.skeleton);
 
     }
 

@@ -61,7 +61,7 @@ public class BouncingSpineActor extends SpineEntity {
         acceleration = new Vector22(0.1f, 0.3f);
         targetPosition = new Vector22();
 
-        bone = animation.hud.skeleton.findBone("root");
+        bone = animation.spineRenderer.skeleton.findBone("root");
 
         hasLanded = false;
         animation.update();
@@ -135,7 +135,7 @@ public class BouncingSpineActor extends SpineEntity {
     public void paint(PolygonSpriteBatch spriteBatch) {
         collider.draw(spriteBatch, this);
 
-        HudRenderer.draw(spriteBatch, animation.hud.skeleton);
+        HudRenderer.draw(spriteBatch, animation.spineRenderer.skeleton);
     }
 
     @Override

@@ -23,7 +23,7 @@ class GenieCompanion extends SpineEntity
     public GenieCompanion() {
         this.animation = new SpineAnimation(this, new HudRenderer("skeletons/gameworld/genie", "genie", 0.1f, null));
         this.animation.setAnimation(Constants.GENIE_ANIMATION, false, -1);
-        this.rootBone = this.animation.hud.skeleton.findBone("root");
+        this.rootBone = this.animation.spineRenderer.skeleton.findBone("root");
         this.position = new Vector22();
         this.returning = false;
         this.homePosition = new Vector22();
@@ -56,7 +56,7 @@ class GenieCompanion extends SpineEntity
     
     @Override
     public void paint(PolygonSpriteBatch g) {
-        HudRenderer.draw(g, animation.hud.skeleton);
+        HudRenderer.draw(g, animation.spineRenderer.skeleton);
     }
     
     @Override

@@ -209,7 +209,7 @@ public class MenuScreen extends BaseScreen {
         TargetSelector.addTarget(playBounds, true);
         TargetSelector.addTarget(helpBounds, false);
         TargetSelector.addTarget(creditsBounds, false);
-        TargetSelector.addSkeleton(storeButton.animation.hud.skeleton, false);
+        TargetSelector.addSkeleton(storeButton.animation.spineRenderer.skeleton, false);
         TargetSelector.addTarget(exitBounds, false);
         TargetSelector.addTarget(extraBounds, false);
         TargetSelector.addTarget(moreBounds, false);
@@ -228,8 +228,8 @@ public class MenuScreen extends BaseScreen {
         TargetSelector.addTarget(saveGamesPos, false);
         TargetSelector.addTarget(twitterButton, false);
         TargetSelector.addTarget(gPlusButton, false);
-        TargetSelector.addSkeleton(adPopup.animation.hud.skeleton, false);
-        for (BoundingBoxCollider box : TargetSelector.colliders.get(storeButton.animation.hud.skeleton)) {
+        TargetSelector.addSkeleton(adPopup.animation.spineRenderer.skeleton, false);
+        for (BoundingBoxCollider box : TargetSelector.colliders.get(storeButton.animation.spineRenderer.skeleton)) {
             if (box.toString().equals("shopBox")) {
                 box.setOffsetY(-30.0F);
             }
@@ -631,7 +631,7 @@ public class MenuScreen extends BaseScreen {
         if (!loadingStore) {
             // A hit on the ad popup consumes the tap. None of the menu or more-menu checks below
             // run for it.
-            if (menuReady && TrigMath.getAttachmentNameAt(x, y, adPopup.animation.hud) != null) {
+            if (menuReady && TrigMath.getAttachmentNameAt(x, y, adPopup.animation.spineRenderer) != null) {
                 if (!GameMain.hideVideoAdButton) {
                     // The popup is in a ready or pending state while a video is not ready, so
                     // another load is started.
@@ -884,7 +884,7 @@ public class MenuScreen extends BaseScreen {
     public void pointerReleased(int pointerId, int x, int y) {
         // The store opens on release rather than press. loadingStore then blocks all presses, and
         // the screen change follows at least 50 ms later through update.
-        if (menuReady && TrigMath.getAttachmentNameAt(x, y, storeButton.animation.hud) != null) {
+        if (menuReady && TrigMath.getAttachmentNameAt(x, y, storeButton.animation.spineRenderer) != null) {
             GameMain.playClick();
             loadingStore = true;
             openStoreDelayed();

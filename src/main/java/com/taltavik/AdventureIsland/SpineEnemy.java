@@ -370,7 +370,7 @@ class SpineEnemy extends SpineEntity
 		if (state == stateAttack || state == stateRetreat || state == stateDive)
 		{
 			collider.draw(batch, this);
-			HudRenderer.draw(batch, animation.hud.skeleton);
+			HudRenderer.draw(batch, animation.spineRenderer.skeleton);
 		}
 	}
 

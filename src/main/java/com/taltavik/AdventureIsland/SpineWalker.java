@@ -131,7 +131,7 @@ class SpineWalker extends SpineEntity
     public void paint(PolygonSpriteBatch polygonSpriteBatch)
     {
         this.collider.draw(polygonSpriteBatch, this);
-        HudRenderer.draw(polygonSpriteBatch, this.animation.hud.skeleton);
+        HudRenderer.draw(polygonSpriteBatch, this.animation.spineRenderer.skeleton);
     }
 
     @Override

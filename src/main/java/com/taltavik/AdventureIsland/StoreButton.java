@@ -27,7 +27,7 @@ public class StoreButton extends SpineEntity {
 
     @Override
     public void paint(PolygonSpriteBatch g) {
-        HudRenderer.draw(g, animation.hud.skeleton);
+        HudRenderer.draw(g, animation.spineRenderer.skeleton);
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class AnimationBase {
     /** The owner, told through onKeyPressed when a counted animation ends. */
     public SpineEntity entity;
     /** The Spine renderer (null for frame animations). */
-    public HudRenderer hud;
+    public HudRenderer spineRenderer;
 
     /** Starts an animation; times = -1 loops forever; loop = restart it if it is already playing. */
     public abstract void setAnimation(int index, boolean loop, int times);

@@ -15,7 +15,7 @@ public class SpineAnimation extends AnimationBase {
 
     public SpineAnimation(SpineEntity owner, HudRenderer renderer) {
         this.entity = owner;
-        this.hud = renderer;
+        this.spineRenderer = renderer;
         this.currentAnimation = -1;
     }
 
@@ -23,7 +23,7 @@ public class SpineAnimation extends AnimationBase {
     public void setAnimation(int id, boolean loop, int times) {
         // As for frame rows: the same animation restarts only when loop is asked.
         if (currentAnimation != id || loop) {
-            hud.setAnimation(id, times < 0);
+            spineRenderer.setAnimation(id, times < 0);
         }
         currentAnimation = id;
     }
@@ -33,24 +33,24 @@ public class SpineAnimation extends AnimationBase {
      */
     @Override
     public void update() {
-        hud.skeleton.setPosition(entity.position.x, entity.position.y);
-        hud.update();
+        spineRenderer.skeleton.setPosition(entity.position.x, entity.position.y);
+        spineRenderer.update();
     }
 
     @Override
     public int getWidth() {
-        hud.skeleton.getBounds(boundsOffset, boundsSize, boundsTemp);
+        spineRenderer.skeleton.getBounds(boundsOffset, boundsSize, boundsTemp);
         return (int) boundsSize.x;
     }
 
     @Override
     public int getHeight() {
-        hud.skeleton.getBounds(boundsOffset, boundsSize, boundsTemp);
+        spineRenderer.skeleton.getBounds(boundsOffset, boundsSize, boundsTemp);
         return (int) boundsSize.y;
     }
 
     @Override
     public void dispose() {
-        hud.dispose();
+        spineRenderer.dispose();
     }
 }
