@@ -236,7 +236,7 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
      */
     private void waitForInput() {
     	while(!GameManager.uuidGenerated){
-    		GameManager.instance.trackKeyCode(DialogManager.randomInt(GameManager.screenWidth), DialogManager.randomInt(GameManager.screenHeight));
+    		GameManager.instance.addToUuidSeed(DialogManager.randomInt(GameManager.screenWidth), DialogManager.randomInt(GameManager.screenHeight));
     	}
     }
     

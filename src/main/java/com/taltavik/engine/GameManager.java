@@ -429,7 +429,7 @@ public class GameManager implements CrashSaviourListener {
                 } else {
                     Log.print("Game.keyPressed:->currentCanvas null", (short) 1);
                 }
-                trackKeyCode(key, key);
+                addToUuidSeed(key, key);
             } catch (Exception e) {
                 Log.printException("GAME_MANAGER_KEY_PRESSED", e);
                 DialogManager.reportException("GAME_MANAGER_KEY_PRESSED", e);
@@ -467,7 +467,7 @@ public class GameManager implements CrashSaviourListener {
             } else {
                 Log.print("Game.keyPressed:->currentCanvas null", (short) 1);
             }
-            trackKeyCode(key, key);
+            addToUuidSeed(key, key);
         }
     }
 
@@ -592,7 +592,7 @@ public class GameManager implements CrashSaviourListener {
                 } else {
                     Log.print("Game.pointerPressed:->currentCanvas null", (short) 1);
                 }
-                trackKeyCode(x, y);
+                addToUuidSeed(x, y);
             } catch (Exception e) {
                 Log.printException("GAME_MANAGER_POINTER_PRESSED", e);
                 DialogManager.reportException("GAME_MANAGER_POINTER_PRESSED", e);
@@ -608,7 +608,7 @@ public class GameManager implements CrashSaviourListener {
                 } else {
                     Log.print("Game.pointerPressed:->currentCanvas null", (short) 1);
                 }
-                trackKeyCode(x, y);
+                addToUuidSeed(x, y);
             }
 
 
@@ -697,7 +697,7 @@ public class GameManager implements CrashSaviourListener {
         }
     }
 
-    public void trackKeyCode(int code1, int code2) {
+    public void addToUuidSeed(int code1, int code2) {
         if (!uuidGenerated) {
             // Appends the decimal digits of both codes until the seed is longer than 13
             // characters, then hashes and stores it once. From "", a key press of 23 adds "2323",
