@@ -130,7 +130,7 @@ public class CameraManager {
                 long time;
                 time = DialogManager.getCurrentTime();
                 // Starts at -1 so the first in-loop step is positive; the sign then alternates.
-                int loop = -1;
+                int sign = -1;
                 float total;
                 int goal;
 
@@ -145,10 +145,10 @@ public class CameraManager {
                 DialogManager.sleep(50);
 
                 while ((goal = (int) (DialogManager.getCurrentTime() - time)) < duration) {
-                    loop *= -1;
+                    sign *= -1;
 
                     // the offset fades out over the duration and alternates direction each step
-                    goal = (int) (TrigMath.lerp(amplitude, 0, (float) goal / duration) * loop);
+                    goal = (int) (TrigMath.lerp(amplitude, 0, (float) goal / duration) * sign);
                     // goal was cast to int above, so any step smaller than 1 in magnitude applies
                     // as 0.
                     offset.y = goal;
