@@ -34,11 +34,11 @@ public abstract class SpineEntity implements Renderable, InputListener {
     }
 
     @Override
-    public void setOpacity(float scale) {
+    public void setOpacity(float opacity) {
         if (spineSlot != null) {
             // Multiplies the scale stored by setVisible(true). savedScale starts at 0, so
             // before that call this sets 0.
-            spineSlot.getBone().setScale(savedScale * scale);
+            spineSlot.getBone().setScale(savedScale * opacity);
         }
     }
 
