@@ -164,8 +164,8 @@ class GameplayRulesTest {
             public void onEvent(int intValue, float floatValue, String stringValue) {}
         };
         FrameAnimation a = new FrameAnimation(owner);
-        a.setWidgetFrames(new AnimationFrame[]{new AnimationFrame()}, 1000);
-        a.setWidgetFrames(new AnimationFrame[]{new AnimationFrame(), new AnimationFrame()}, 4);
+        a.setAnimationFrames(new AnimationFrame[]{new AnimationFrame()}, 1000);
+        a.setAnimationFrames(new AnimationFrame[]{new AnimationFrame(), new AnimationFrame()}, 4);
         a.setAnimation(1, false, 1);
         for (int i = 0; i < 40; i++) {
             a.update();

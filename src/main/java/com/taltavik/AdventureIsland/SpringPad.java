@@ -23,9 +23,9 @@ public class SpringPad extends SpineEntity
         this.animation = new FrameAnimation(this);
         // Animation indices: 0 is the idle frame with 1000, 1 is the same frame with 10, and 2 is
         // the pressed frame. onKeyPressed switches only between 0 and 2.
-        this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 1000);
-        this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 10);
-        this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadPressed, 0, 0, 1, 1), 500);
+        this.animation.setAnimationFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 1000);
+        this.animation.setAnimationFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 10);
+        this.animation.setAnimationFrames(Sprite.createFrames(Assets.springPadPressed, 0, 0, 1, 1), 500);
         this.cellX = 40;
         this.cellY = 0;
         this.collider = new Rect(this, this.cellX, this.cellY);

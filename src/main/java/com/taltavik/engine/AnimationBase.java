@@ -32,7 +32,7 @@ public abstract class AnimationBase {
     }
 
     /** Adds a pre-built frame row (frame animations only). */
-    public void setWidgetFrames(AnimationFrame[] widgets, int frameDelay) {
+    public void setAnimationFrames(AnimationFrame[] frameRow, int frameDelay) {
     }
 
     public void dispose() {

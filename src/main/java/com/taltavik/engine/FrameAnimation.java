@@ -4,7 +4,7 @@ import com.taltavik.AdventureIsland.TrigMath;
 
 /**
  * Keeps one row of frames and one row of durations per animation. Rows are added in call order, so
- * the index passed to setAnimation follows the order of setFrames or setWidgetFrames calls.
+ * the index passed to setAnimation follows the order of setFrames or setAnimationFrames calls.
  */
 public class FrameAnimation extends AnimationBase {
     public int[][] frameDurations;
@@ -53,17 +53,17 @@ public class FrameAnimation extends AnimationBase {
     }
 
     @Override
-    public void setWidgetFrames(com.taltavik.platform.AnimationFrame[] widgets, int frameDelay) {
+    public void setAnimationFrames(com.taltavik.platform.AnimationFrame[] frameRow, int frameDelay) {
 
         if (frames[frames.length - 1] != null) {
             frames = TrigMath.growRowArray(frames, 1);
             frameDurations = TrigMath.growIntArrayRows(frameDurations, 1);
         }
 
-        frames[frames.length - 1] = widgets;
-        int[] durations = new int[widgets.length];
-        for (int i = 0; i < widgets.length; i++) {
-            durations[i] = frameDelay / widgets.length;
+        frames[frames.length - 1] = frameRow;
+        int[] durations = new int[frameRow.length];
+        for (int i = 0; i < frameRow.length; i++) {
+            durations[i] = frameDelay / frameRow.length;
         }
         frameDurations[frameDurations.length - 1] = durations;
     }
