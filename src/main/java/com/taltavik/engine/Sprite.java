@@ -276,7 +276,7 @@ public class Sprite implements Renderable {
     }
 
     @Override
-    public void setVisible(boolean resetSimple) {
+    public void setVisible(boolean visible) {
         this.alpha = 1.0F;
     }
 
