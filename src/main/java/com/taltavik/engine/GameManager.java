@@ -39,7 +39,7 @@ public class GameManager implements CrashSaviourListener {
      * The game instance.
      */
     public static GameManager instance;
-    public static CameraManager helper;
+    public static CameraManager cameraManager;
     public static int clickSoundId;
     public static boolean debugMode = false;
     /** Set when the game is played with a controller: the menus then start with focus navigation on. */
@@ -70,9 +70,8 @@ public class GameManager implements CrashSaviourListener {
     public static int FLAG_BACK_KEY = 13;
     public static int FLAG_RESERVED_14 = 14;
     public static int FLAG_USER_SELECTION = 15;
-    public static int FLAG_RESERVED_16 = 16;
     /** The flag index of ViewChanger.setView. */
-    public static int featureIndex = 16;
+    public static int FLAG_SET_VIEW = 16;
     public static boolean uuidGenerated = false;
     public static String uuidSeed = "";
     public static String uuid;
@@ -100,7 +99,7 @@ public class GameManager implements CrashSaviourListener {
         isLowEndDevice = DialogManager.isLowEndDevice();
         // A stored identifier from an earlier run stops input from being collected into the seed.
         uuidGenerated = Storage.get("UUID") != null;
-        helper = new CameraManager(GameView.instance.camera);
+        cameraManager = new CameraManager(GameView.instance.camera);
         loadingFrame = 0;
         try {
             backgroundImage = new Sprite("/images/storeScreen/background.png");
@@ -132,7 +131,7 @@ public class GameManager implements CrashSaviourListener {
         screenHeight = GameView.instance.getHeight();
         isLowEndDevice = false;
         clickSoundId = 1;
-        helper = null;
+        cameraManager = null;
         currentCanvas = null;
         uuidGenerated = false;
         uuidSeed = "";
@@ -368,11 +367,11 @@ public class GameManager implements CrashSaviourListener {
     /**
      * Handles user selection
      */
-    public void handleUserSelection(int selectedItem, int categoryId) {
+    public void handleUserSelection(int selectedItem, int dialogId) {
         if (featureFlags[FLAG_USER_SELECTION]) {
             try {
                 if (currentCanvas != null) {
-                    currentCanvas.handleUserSelection(selectedItem, categoryId);
+                    currentCanvas.handleUserSelection(selectedItem, dialogId);
                 } else {
                     Log.print("Game.onBackKey:->currentCanvas null");
                 }
@@ -382,7 +381,7 @@ public class GameManager implements CrashSaviourListener {
             }
         } else {
             if (currentCanvas != null) {
-                currentCanvas.handleUserSelection(selectedItem, categoryId);
+                currentCanvas.handleUserSelection(selectedItem, dialogId);
             } else {
                 Log.print("Game.onBackKey:->currentCanvas null");
             }
@@ -430,7 +429,7 @@ public class GameManager implements CrashSaviourListener {
                 } else {
                     Log.print("Game.keyPressed:->currentCanvas null", (short) 1);
                 }
-                trackKeyCode(key, key);
+                addToUuidSeed(key, key);
             } catch (Exception e) {
                 Log.printException("GAME_MANAGER_KEY_PRESSED", e);
                 DialogManager.reportException("GAME_MANAGER_KEY_PRESSED", e);
@@ -468,7 +467,7 @@ public class GameManager implements CrashSaviourListener {
             } else {
                 Log.print("Game.keyPressed:->currentCanvas null", (short) 1);
             }
-            trackKeyCode(key, key);
+            addToUuidSeed(key, key);
         }
     }
 
@@ -593,7 +592,7 @@ public class GameManager implements CrashSaviourListener {
                 } else {
                     Log.print("Game.pointerPressed:->currentCanvas null", (short) 1);
                 }
-                trackKeyCode(x, y);
+                addToUuidSeed(x, y);
             } catch (Exception e) {
                 Log.printException("GAME_MANAGER_POINTER_PRESSED", e);
                 DialogManager.reportException("GAME_MANAGER_POINTER_PRESSED", e);
@@ -609,7 +608,7 @@ public class GameManager implements CrashSaviourListener {
                 } else {
                     Log.print("Game.pointerPressed:->currentCanvas null", (short) 1);
                 }
-                trackKeyCode(x, y);
+                addToUuidSeed(x, y);
             }
 
 
@@ -656,11 +655,11 @@ public class GameManager implements CrashSaviourListener {
         }
     }
 
-    public void handleSwipe(int score, int deadlineScore) {
+    public void handleSwipe(int direction, int value) {
         if (featureFlags[FLAG_HANDLE_SWIPE]) {
             try {
                 if (currentCanvas != null) {
-                    currentCanvas.handleSwipe(score, deadlineScore);
+                    currentCanvas.handleSwipe(direction, value);
                 } else {
                     Log.print("Game.handleSwipe:->currentCanvas null", (short) 1);
                 }
@@ -670,7 +669,7 @@ public class GameManager implements CrashSaviourListener {
             }
         } else {
             if (currentCanvas != null) {
-                currentCanvas.handleSwipe(score, deadlineScore);
+                currentCanvas.handleSwipe(direction, value);
             } else {
                 Log.print("Game.handleSwipe:->currentCanvas null", (short) 1);
             }
@@ -698,7 +697,7 @@ public class GameManager implements CrashSaviourListener {
         }
     }
 
-    public void trackKeyCode(int code1, int code2) {
+    public void addToUuidSeed(int code1, int code2) {
         if (!uuidGenerated) {
             // Appends the decimal digits of both codes until the seed is longer than 13
             // characters, then hashes and stores it once. From "", a key press of 23 adds "2323",

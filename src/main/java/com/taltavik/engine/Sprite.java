@@ -98,7 +98,7 @@ public class Sprite implements Renderable {
 
         // Passes null first and then swaps in the frame array, so usesFrames stays true from
         // createWithImage while drawing in animation mode.
-        Sprite s = createWithImage(id, x, y, (com.taltavik.platform.Sprite) null, width, height);
+        Sprite s = createWithImage(id, x, y, null, width, height);
         s.frames = frames;
         s.frameIndex = 0;
         s.drawMode = DRAWMODE_ANIM;
@@ -135,7 +135,7 @@ public class Sprite implements Renderable {
         s.width = (int) width;
         s.height = (int) height;
         s.setPosition(x, y);
-        s.drawMode = 0; // DRAWMODE_EMPTY
+        s.drawMode = DRAWMODE_EMPTY;
         s.usesFrames = false;
         return s;
     }
@@ -156,7 +156,7 @@ public class Sprite implements Renderable {
 
     public void draw(PolygonSpriteBatch spriteBatch) {
         // Empty sprites and sprites without frames draw nothing.
-        if (drawMode == 0 || !usesFrames)
+        if (drawMode == DRAWMODE_EMPTY || !usesFrames)
             return;
 
         if (drawMode == DRAWMODE_TEXT) {
@@ -266,7 +266,7 @@ public class Sprite implements Renderable {
 
     @Override
     public boolean isHidden() {
-        // Sprites without frames count as static.
+        // Sprites without frames count as hidden.
         return !usesFrames;
     }
 
@@ -276,7 +276,7 @@ public class Sprite implements Renderable {
     }
 
     @Override
-    public void setVisible(boolean resetSimple) {
+    public void setVisible(boolean visible) {
         this.alpha = 1.0F;
     }
 
