@@ -30,10 +30,10 @@ public class TileMap{
 		pixelWidth=0;
 		tileSize=0;
 	}
-	public int mapWidthPx;
-	public int mapHeightPx;
-	public int layerOffsetX;
-	public int layerOffsetY;
+	public int regionHeight;
+	public int regionLeft;
+	public int regionWidth;
+	public int regionTop;
 	public float scrollX;
 	public float scrollY;
 	public int scrollLimitX;

@@ -45,9 +45,9 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
      * frameCounter once.
      */
     public void drawLayers(PolygonSpriteBatch polyBatch) {
-        drawTileRange(polyBatch, mapHeightPx, layerOffsetY, layerOffsetX, mapWidthPx, defaultLayer);
-        drawTileRange(polyBatch, mapHeightPx, layerOffsetY, layerOffsetX, mapWidthPx, activeLayer);
-        drawTileRange(polyBatch, mapHeightPx, layerOffsetY, layerOffsetX, mapWidthPx, mode);
+        drawTileRange(polyBatch, regionLeft, regionTop, regionWidth, regionHeight, defaultLayer);
+        drawTileRange(polyBatch, regionLeft, regionTop, regionWidth, regionHeight, activeLayer);
+        drawTileRange(polyBatch, regionLeft, regionTop, regionWidth, regionHeight, mode);
     }
 
     @Override
@@ -57,22 +57,21 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
 
         // The scan window starts 30% of the screen before the scroll position on each axis. It
         // spans 160% of the screen divided by the gameplay scale, so cells just outside the view
-        // are visited and can activate early. mapHeightPx and layerOffsetX hold the horizontal
-        // start and span; layerOffsetY and mapWidthPx hold the vertical ones. Example: width 800
+        // are visited and can activate early. Example: width 800
         // and scale 1 give a start of -240 and a span of 1280 px.
-        mapHeightPx = -(int) (sWidth * 0.3F);
-        layerOffsetY = -(int) (sHeight * 0.3F);
-        layerOffsetX = (int) ((sWidth + (sWidth * 0.6F)) / GameplayScreen.scale);
-        mapWidthPx = (int) ((sHeight + (sHeight * 0.6F)) / GameplayScreen.scale);
+        regionLeft = -(int) (sWidth * 0.3F);
+        regionTop = -(int) (sHeight * 0.3F);
+        regionWidth = (int) ((sWidth + (sWidth * 0.6F)) / GameplayScreen.scale);
+        regionHeight = (int) ((sHeight + (sHeight * 0.6F)) / GameplayScreen.scale);
         drawLayers(polyBatch);
     }
 
     /**
      * Visits every cell of the scan window for one layer, drawing plain tiles and activating
-     * object tiles. Each column step must advance offsetTileX1 exactly once, on every continue
+     * object tiles. Each column step must advance col exactly once, on every continue
      * path too. Otherwise the map column drifts away from the screen x.
      */
-    public void drawTileRange(PolygonSpriteBatch polyBatch, int mapHeightPx, int layerOffsetY, int layerOffsetX, int mapWidthPx, int mode) {
+    public void drawTileRange(PolygonSpriteBatch polyBatch, int scanLeft, int scanTop, int scanWidth, int scanHeight, int mode) {
 
 
         // This is counted per layer call, so one draw() advances it by three. The 125 threshold
@@ -82,37 +81,36 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
         // First screen x: the negated sub-tile scroll remainder plus the window start snapped to
         // whole tiles. Example: scrollX 100 and start -240 give -(100 % 48) + (-5 * 48) = -4 - 240
         // = -244. Java division truncates toward zero, so a start of -250 also snaps to -240.
-        int offsetTileY = (int) scrollX % tileSize * -1 + mapHeightPx / tileSize * tileSize;
+        int firstX = (int) scrollX % tileSize * -1 + scanLeft / tileSize * tileSize;
         // One extra tile is added when the grid is not aligned, so the partly covered last column
         // is still visited. Continuing the example: -244 + 1280 + 48 = 1084.
-        int tileYMax = (offsetTileY + layerOffsetX) + (offsetTileY == 0 ? 0 : tileSize);
+        int endX = (firstX + scanWidth) + (firstX == 0 ? 0 : tileSize);
 
-        int offsetTileX = (int) scrollX / tileSize + mapHeightPx / tileSize;
         // Same computation on the vertical axis, using scrollY with the vertical start and span.
-        int offsetTileY2 = (int) scrollY % tileSize * -1 + layerOffsetY / tileSize * tileSize;
-        int tileYMax2 = (offsetTileY2 + mapWidthPx) + (offsetTileY2 == 0 ? 0 : tileSize);
+        int firstY = (int) scrollY % tileSize * -1 + scanTop / tileSize * tileSize;
+        int endY = (firstY + scanHeight) + (firstY == 0 ? 0 : tileSize);
         // Map row of the first screen row. It can be negative near the top; those rows are skipped
         // below.
-        int offsetTileX2 = (int) scrollY / tileSize + layerOffsetY / tileSize;
+        int row = (int) scrollY / tileSize + scanTop / tileSize;
         int tX = 0;
         int tY = 0;
 
 
-        for (int y = offsetTileY2; y < tileYMax2; y += tileSize) {
+        for (int y = firstY; y < endY; y += tileSize) {
             // Map column of the first screen column, recomputed for every row. With scrollX 100
             // and start -240 it is 2 + (-5) = -3, so the first three columns are skipped.
-            int offsetTileX1 = (int) scrollX / tileSize + mapHeightPx / tileSize;
-            for (int x = offsetTileY; x < tileYMax; x += tileSize) {
-                tY = offsetTileX2;
+            int col = (int) scrollX / tileSize + scanLeft / tileSize;
+            for (int x = firstX; x < endX; x += tileSize) {
+                tY = row;
                 // Cells left or right of the map and rows above it draw nothing. Each skip still
                 // advances the column.
-                tX = offsetTileX1;
+                tX = col;
                 // Map bounds
                 if (tX < 0) {
-                    offsetTileX1++;
+                    col++;
                     continue;
                 } else if (tX >= loadCol) {
-                    offsetTileX1++;
+                    col++;
                     continue;
                 } else if (tY >= loadRow) {
                     // Rows below the map repeat this column's bottom-row id down to the edge of
@@ -120,10 +118,10 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                     int def = tileData[mode][loadRow - 1][tX];
                     if (def > 0)
                         drawTileSprite(polyBatch, x, y, def);
-                    offsetTileX1++;
+                    col++;
                     continue;
                 } else if (tY < 0) {
-                    offsetTileX1++;
+                    col++;
                     continue;
                 }
                 // An activated cell is not drawn itself. If its left neighbour holds a tileIdsD
@@ -134,12 +132,12 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                     if (tX != 0 && TrigMath.containsInt(tileIdsD, tileData[mode][tY][tX - 1])) {
                         drawTile(polyBatch, x, y, tX - 1, tY, mode);
                     }
-                    offsetTileX1++;
+                    col++;
                     continue;
                 }
 
                 // Object tiles are activated once, while off screen or during the first 125 frames
-                if (!(TrigMath.containsInt(tileIdsB, tileData[mode][tY][tX]) || TrigMath.containsInt(tileIdsC, tileData[mode][tY][tX]) || TrigMath.containsInt(spikeTileIds, tileData[mode][tY][tX]) || TrigMath.containsInt(waterTileIds, tileData[mode][tY][tX]) || TrigMath.containsInt(ladderTileIds, tileData[mode][tY][tX])|| tileData[mode][tY][tX] == 25 || tileData[mode][tY][tX] == 150 )|| collisionFlags[mode][tY][tX] || (!isOutsideView(mapHeightPx, layerOffsetY, tX, tY, mode) && frameCounter >= 125)) {
+                if (!(TrigMath.containsInt(tileIdsB, tileData[mode][tY][tX]) || TrigMath.containsInt(tileIdsC, tileData[mode][tY][tX]) || TrigMath.containsInt(spikeTileIds, tileData[mode][tY][tX]) || TrigMath.containsInt(waterTileIds, tileData[mode][tY][tX]) || TrigMath.containsInt(ladderTileIds, tileData[mode][tY][tX])|| tileData[mode][tY][tX] == 25 || tileData[mode][tY][tX] == 150 )|| collisionFlags[mode][tY][tX] || (!isOutsideView(scanLeft, scanTop, tX, tY, mode) && frameCounter >= 125)) {
 
                     // This branch is reached by non-object tiles, and by object tiles that are on
                     // screen once frameCounter is at least 125. Flagged cells already continued
@@ -148,7 +146,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                     // happen at most once. Ice activates only while isOutsideView reports it
                     // inside.
                     if (TrigMath.containsInt(iceTileIds, tileData[mode][tY][tX]) && !collisionFlags[mode][tY][tX]) {
-                        if (!isOutsideView(mapHeightPx, layerOffsetY, tX, tY, mode)) {
+                        if (!isOutsideView(scanLeft, scanTop, tX, tY, mode)) {
                             collisionFlags[mode][tY][tX] = true;
                             TileEvents.onTileActivated(tileData[mode][tY][tX], tY, tX, mode);
                         }
@@ -156,7 +154,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                         // isBlocked always returns false, and isOutsideView always reports
                         // tileIdsA ids as inside. These cells therefore activate the first time
                         // the scan window reaches them, even off screen.
-                        if (!isBlocked(mapHeightPx, layerOffsetY, tX, tY, mode)) {
+                        if (!isBlocked(scanLeft, scanTop, tX, tY, mode)) {
                             collisionFlags[mode][tY][tX] = true;
                             TileEvents.onTileActivated(tileData[mode][tY][tX], tY, tX, mode);
                         }
@@ -164,7 +162,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                         
                         // Calls onSpecialTile and sends the message once, when the cell is first
                         // inside the view.
-                        if (!isOutsideView(mapHeightPx, layerOffsetY, tX, tY, mode))
+                        if (!isOutsideView(scanLeft, scanTop, tX, tY, mode))
                         {
                             collisionFlags[mode][tY][tX] = true;
                             GameplayScreen.instance.onSpecialTile();
@@ -183,11 +181,11 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
                     collisionFlags[mode][tY][tX] = true;
                     TileEvents.onTileActivated(tileData[mode][tY][tX], tY, tX, mode);
                 }
-                offsetTileX1++;
+                col++;
 
             }
             // The next screen row maps to the next map row.
-            offsetTileX2++;
+            row++;
         }
     }
 
@@ -199,7 +197,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
      * tested, so a tile partly scrolled off the left or top counts as outside: scrollX 100 and tX
      * 2 give 96 < 100.
      */
-    private boolean isOutsideView(int mapHeightPx, int layerOffsetY, int tX, int tY, int mode) {
+    private boolean isOutsideView(int scanLeft, int scanTop, int tX, int tY, int mode) {
         if (TrigMath.containsInt(tileIdsA, tileData[mode][tY][tX])) {
             return false;
         }
@@ -214,7 +212,7 @@ tileIdsD=new int[]{106,107,108,109,110,138,139,140,141,142,170,171,172,202,203,2
     /**
      * Always false, so the tileIdsA branch in drawTileRange never waits.
      */
-    private boolean isBlocked(int mapHeightPx, int layerOffsetY, int tX, int tY, int mode) {
+    private boolean isBlocked(int scanLeft, int scanTop, int tX, int tY, int mode) {
         return false;
     }
 

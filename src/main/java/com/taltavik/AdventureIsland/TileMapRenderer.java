@@ -50,11 +50,7 @@ public class TileMapRenderer extends TileMap{
     }
 
     public void renderTiles(PolygonSpriteBatch g ){
-        // The fields are passed in an order that does not follow their names: mapHeightPx arrives
-        // as the left edge, layerOffsetY as the top, layerOffsetX as the width and mapWidthPx as
-        // the height. draw() fills each field to suit the role it gets here, so renaming or
-        // reordering either side must keep this pairing.
-        this.drawTileRegion(g,mapHeightPx, layerOffsetY, layerOffsetX, mapWidthPx, activeLayer);
+        this.drawTileRegion(g,regionLeft, regionTop, regionWidth, regionHeight, activeLayer);
     }
 
    @Override
@@ -73,11 +69,11 @@ public class TileMapRenderer extends TileMap{
         // by 720 pixels, starting 300 left of and 180 above the scroll position, so it reaches
         // past the screen on every side; object tiles in that margin spawn before they scroll into
         // view.
-        layerOffsetX=(int)(( p1) / GameplayScreen.scale);
-        mapWidthPx=(int)(( p2) / GameplayScreen.scale);
+        regionWidth=(int)(( p1) / GameplayScreen.scale);
+        regionHeight=(int)(( p2) / GameplayScreen.scale);
 
-       mapHeightPx=-(int)(( p1 ) / 4.0F);
-       layerOffsetY=-(int)(( p2)   / 4.0F);
+       regionLeft=-(int)(( p1 ) / 4.0F);
+       regionTop=-(int)(( p2)   / 4.0F);
        renderTiles(g);
    }
 
