@@ -160,10 +160,10 @@ class GameplayJobsTest {
         });
         enter(1, 1);
         int fruits = PlayerData.getFruitCount();
-        runRightUntil("a stone", () -> GameplayScreen.fruits > 0);
-        int stones = GameplayScreen.fruits;
+        runRightUntil("a stone", () -> GameplayScreen.stones > 0);
+        int stones = GameplayScreen.stones;
         GameRun.key(Input.Keys.DOWN);
-        assertEquals(stones - 1, GameplayScreen.fruits, "a throw uses a stone");
+        assertEquals(stones - 1, GameplayScreen.stones, "a throw uses a stone");
         assertTrue(has(2001), "the stone flies");
         runRightUntil("the level end", () -> shown("Level Complete!"));
         assertTrue(PlayerData.getFruitCount() > fruits, "fruits were collected");
@@ -180,7 +180,7 @@ class GameplayJobsTest {
         runRightUntil("the boss", () -> has(4500));
         long end = System.currentTimeMillis() + 60000;
         while (!shown("Level Complete!")) {
-            assertTrue(System.currentTimeMillis() < end && GameplayScreen.fruits > 0, "the boss falls to the stones");
+            assertTrue(System.currentTimeMillis() < end && GameplayScreen.stones > 0, "the boss falls to the stones");
             GameRun.key(Input.Keys.DOWN);
             GameRun.frames(12);
         }
@@ -265,10 +265,10 @@ class GameplayJobsTest {
         GameRun.tap(304, 325);
         assertEquals(lives + 1, GameplayScreen.instance.lives);
         assertEquals(650, PlayerData.getFruitCount());
-        int stones = GameplayScreen.fruits;
+        int stones = GameplayScreen.stones;
         GameRun.tap(400, 325);
-        assertEquals(stones + 10, GameplayScreen.fruits);
-        assertEquals("" + (stones + 10), Storage.get(Constants.KEY_FRUITS));
+        assertEquals(stones + 10, GameplayScreen.stones);
+        assertEquals("" + (stones + 10), Storage.get(Constants.KEY_STONES));
         assertEquals(550, PlayerData.getFruitCount());
         GameRun.tap(496, 325);
         assertEquals(400, PlayerData.getFruitCount());
@@ -323,7 +323,7 @@ class GameplayJobsTest {
             SpineEntity e = EntityManager.entities.get(i);
             if ((e.zOrder == 25 || e.zOrder == 28 || e.zOrder == 32) && !((Projectile) e).removed) items++;
         }
-        return GameplayScreen.instance.lives + PlayerData.getFruitCount() + GameplayScreen.fruits + items;
+        return GameplayScreen.instance.lives + PlayerData.getFruitCount() + GameplayScreen.stones + items;
     }
 
     @Test

@@ -21,7 +21,7 @@ public class Constants {
     public static final String KEY_PLAYER_HP = "PLAYER_HP";
     public static final String KEY_HEALTH_CAPACITY = "HEALTH_CAPACITY";
     public static final String KEY_LIVES = "LIVES";
-    public static final String KEY_FRUITS = "FRUITS";
+    public static final String KEY_STONES = "FRUITS";
     public static final String KEY_PROJECTILE_LEVEL = "PROJECTILE_LEVEL";
     public static final String KEY_PERK = "PERK_UNLOCKED";
     public static final String KEY_GIFT = "GIFT_UNLOCKED";

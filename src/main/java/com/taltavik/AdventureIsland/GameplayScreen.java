@@ -37,7 +37,7 @@ public class GameplayScreen extends BaseScreen {
     /** 203 playing, 220 the outro after the boss, 223 game over. */
     public static int screenState;
     /** The stones (ammo) the player has. */
-    public static int fruits;
+    public static int stones;
     /** Lives a level starts with (stored, raised by the store). */
     public static int startLives = 3;
     /** An enemy was knocked out; the player scores it. */
@@ -112,7 +112,7 @@ public class GameplayScreen extends BaseScreen {
         lives = Math.max(startLives, Constants.STORY_LIVES);
         checkpoints = storedCheckpoints();
         Hud.updateFruitCount(PlayerData.getFruitCount());
-        Hud.setStoneCount(fruits);
+        Hud.setStoneCount(stones);
         if (currentMap.music != null) {
             currentMap.music.play();
         }

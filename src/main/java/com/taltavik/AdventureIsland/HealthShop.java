@@ -73,7 +73,7 @@ public class HealthShop {
             GameplayScreen.startLives = initialLives;
         }
 
-        GameplayScreen.fruits = Integer.parseInt(Storage.load(Constants.KEY_FRUITS, "" + GameplayScreen.fruits));
+        GameplayScreen.stones = Integer.parseInt(Storage.load(Constants.KEY_STONES, "" + GameplayScreen.stones));
         Projectile.level = Integer.parseInt(Storage.load(Constants.KEY_PROJECTILE_LEVEL, "1"));
         Player.perkUnlocked = Boolean.parseBoolean(Storage.load(Constants.KEY_PERK, "false"));
         Player.healthPurchasedOnCheckpoint = Boolean.parseBoolean(Storage.load("HEALTH_PURCHASED_ON_CHECKPOINT", "false"));
@@ -149,9 +149,9 @@ public class HealthShop {
         } else {
             MessageHandler.post(Constants.MSG_PURCHASE);
             addStones(10);
-            // addStones stores the new total in GameplayScreen.fruits under KEY_FRUITS, so that
+            // addStones stores the new total in GameplayScreen.stones under KEY_STONES, so that
             // field is what the HUD shows.
-            Hud.setStoneCount(GameplayScreen.fruits);
+            Hud.setStoneCount(GameplayScreen.stones);
             PlayerData.spendFruits((int) (StoreManager.StoreItem.priceMultiplier * Constants.stonesPrice));
             GameWorld.floatingText.showColored("+ 10 Stones", 1500, new Vector22(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1), 0, 255, 0, 1.0f);
         }
@@ -201,8 +201,8 @@ public class HealthShop {
 
     public static void addStones(int stones) {
         // Unlike addLives, this starts from the in-memory count, not the stored one.
-        Storage.save(Constants.KEY_FRUITS, "" + (GameplayScreen.fruits + stones));
-        GameplayScreen.fruits = Integer.parseInt(Storage.load(Constants.KEY_FRUITS, "" + GameplayScreen.fruits));
+        Storage.save(Constants.KEY_STONES, "" + (GameplayScreen.stones + stones));
+        GameplayScreen.stones = Integer.parseInt(Storage.load(Constants.KEY_STONES, "" + GameplayScreen.stones));
     }
 
     public static void chooseHealthLevel() {

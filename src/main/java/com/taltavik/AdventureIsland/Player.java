@@ -281,7 +281,7 @@ public class Player extends SpineEntity {
 
     private void throwStone() {
         if (throwRequested && throwTimer == 0 && hurtTimer == 0) {
-            if (GameplayScreen.fruits > 0 || PlayerData.persistFlag) {
+            if (GameplayScreen.stones > 0 || PlayerData.persistFlag) {
                 int dir = movement.facingRight ? 1 : -1;
                 Projectile stone = new Projectile();
                 stone.launch(world.x + dir * HALF_W, world.y - HALF_H * 3 / 4f, dir);
@@ -289,7 +289,7 @@ public class Player extends SpineEntity {
                 // Store item 11 (persistFlag) makes stones unlimited.
                 if (!PlayerData.persistFlag) {
                     HealthShop.addStones(-1);
-                    Hud.setStoneCount(GameplayScreen.fruits);
+                    Hud.setStoneCount(GameplayScreen.stones);
                 }
                 throwTimer = 15;
             } else {

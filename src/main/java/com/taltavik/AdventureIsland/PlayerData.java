@@ -53,14 +53,14 @@ public class PlayerData
 
 	public static void saveProgress()
 	{
-		// fruitCount and GameplayScreen.fruits are stored under separate keys. coinCount is not
-		// stored itself; it is always copied from GameplayScreen.fruits.
+		// fruitCount and GameplayScreen.stones are stored under separate keys. coinCount is not
+		// stored itself; it is always copied from GameplayScreen.stones.
 		Storage.save("STORE_FRUIT_COUNT", "" + fruitCount);
 
-		Storage.save(Constants.KEY_FRUITS, "" + GameplayScreen.fruits);
+		Storage.save(Constants.KEY_STONES, "" + GameplayScreen.stones);
 
 		Projectile.fruitCount = fruitCount;
-		coinCount = GameplayScreen.fruits;
+		coinCount = GameplayScreen.stones;
 
 		// Progress is saved only while a gameplay screen exists.
 		if (GameplayScreen.instance != null)
@@ -77,9 +77,9 @@ public class PlayerData
 		Log.print("FRUIT IN SNAP SHOT CHANGED ...  " + fruitCount);
 		Projectile.fruitCount = fruitCount;
 
-		GameplayScreen.fruits = Integer.parseInt(Storage.load(Constants.KEY_FRUITS, "0"));
+		GameplayScreen.stones = Integer.parseInt(Storage.load(Constants.KEY_STONES, "0"));
 
-		coinCount = GameplayScreen.fruits;
+		coinCount = GameplayScreen.stones;
 		PlayerData.persistFlag = Boolean.parseBoolean(Storage.load(Constants.persistFlagKey, "false"));
 	}
 

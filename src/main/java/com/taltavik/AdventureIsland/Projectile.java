@@ -129,7 +129,7 @@ public class Projectile extends SpineEntity {
         if (zOrder == 32 || zOrder == 3000) {
             int stones = zOrder == 32 ? 5 : 3;
             HealthShop.addStones(stones);
-            Hud.setStoneCount(GameplayScreen.fruits);
+            Hud.setStoneCount(GameplayScreen.stones);
             showText("+" + stones + " Stones");
         } else if (zOrder == 35) {
             player.renderer.health = Math.min(player.renderer.health + 1, player.renderer.maxHealth);
