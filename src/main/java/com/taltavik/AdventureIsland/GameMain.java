@@ -131,8 +131,8 @@ public class GameMain implements AdEventListener
         GameManager.currentCanvas = new SplashScreen();
     }
     /**
-     * One entry per stage, at five stages per level: 55 entries cover 11 levels in world 1, 25
-     * cover 5 in world 2, and 20 cover 4 in world 3.
+     * One entry per level, at five levels per world: 55 entries cover 11 worlds in episode 1, 25
+     * cover 5 in episode 2, and 20 cover 4 in episode 3.
      */
     public static void initLevelStars() {
         levelStars1 = new int[55];
@@ -146,28 +146,28 @@ public class GameMain implements AdEventListener
         parseStars(Storage.get(Constants.STARS_KEY_3), levelStars3);
     }
     /**
-     * currentWorl must be 1, 2 or 3, because saveStars is called with the chosen array and key.
+     * episode must be 1, 2 or 3, because saveStars is called with the chosen array and key.
      */
-    public static void saveLevelStars(final int currentLeve, final int currentStag, final int currentWorl) {
+    public static void saveLevelStars(final int world, final int level, final int episode) {
         int[] stars = null;
         String key = null;
         Log.print("saveLevelComplete");
-        if (currentWorl == 1) {
+        if (episode == 1) {
             stars = levelStars1;
             key = Constants.STARS_KEY_1;
         }
-        else if (currentWorl == 2) {
+        else if (episode == 2) {
             stars = levelStars2;
             key = Constants.STARS_KEY_2;
         }
-        else if (currentWorl == 3) {
+        else if (episode == 3) {
             stars = levelStars3;
             key = Constants.STARS_KEY_3;
         }
         if (stars != null) {
-            // The slot is (level - 1) * 5 + (stage - 1). For example, level 3 stage 2 gives slot
-            // 11. The level and stage must keep the slot inside the world's array.
-            stars[(currentLeve - 1) * 5 + (currentStag - 1)] = currentLeve;
+            // The slot is (world - 1) * 5 + (level - 1). For example, world 3 level 2 gives slot
+            // 11. The world and level must keep the slot inside the episode's array.
+            stars[(world - 1) * 5 + (level - 1)] = world;
         }
         saveStars(stars, key);
     }
