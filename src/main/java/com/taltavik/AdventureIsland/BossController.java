@@ -52,7 +52,7 @@ public class BossController extends SpineEntity {
     int hurtTimer;
     int flashTimer;
 
-    EnemySpawner healthBar;
+    EnemySpawner enemySpawner;
 
     Vector22 position5;
     Vector22 gravity;
@@ -96,7 +96,7 @@ public class BossController extends SpineEntity {
         bossAttackHitbox.attach(this);
         EntityManager.instance.add(bossAttackHitbox);
 
-        healthBar = new EnemySpawner(x, y);
+        enemySpawner = new EnemySpawner(x, y);
         defeated = false;
 
         chargedRun = false;
@@ -226,7 +226,7 @@ public class BossController extends SpineEntity {
             animation = new SpineAnimation(this, hudRenderer);
         }
 
-        startIdle();
+        startWalk();
 
         animation.update();
         animation.update();
@@ -270,7 +270,7 @@ public class BossController extends SpineEntity {
 
     @Override
     public void update() {
-        healthBar.tick();
+        enemySpawner.tick();
         renderer.update();
         // Order matters. Movement updates position5 in world space, then syncBossToTarget converts
         // it to the screen position that the attack decision and collider use this tick.
@@ -661,7 +661,7 @@ public class BossController extends SpineEntity {
         if (isStanding()) {
             standTick();        // Idle state - simple timer
 
-        } else if (isStarting()) {
+        } else if (isWalking()) {
             walkTick();
 
         } else if (isLunging()) {
@@ -793,7 +793,7 @@ public class BossController extends SpineEntity {
 
     } // resetToStand
 
-    private void startIdle() {
+    private void startWalk() {
         Log.debug("Constants.bossString: " + Constants.bossString);
         // standTick calls this after 94 stand ticks, so a standing boss always starts walking
         // again.
@@ -897,7 +897,7 @@ public class BossController extends SpineEntity {
         return animation.currentAnimation == Constants.BOSS_STAND;
     }
 
-    private boolean isStarting() {
+    private boolean isWalking() {
         return animation.currentAnimation == Constants.BOSS_WALK;
     }
 
@@ -917,7 +917,7 @@ public class BossController extends SpineEntity {
     private void standTick() {
         idleTimer++;
         if (idleTimer > 93) {
-            startIdle();
+            startWalk();
         }
     }
 
