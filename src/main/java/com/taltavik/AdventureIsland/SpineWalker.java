@@ -30,8 +30,8 @@ class SpineWalker extends SpineEntity
         this.zOrder = zOrder;
         this.position = new Vector22();
 
-        HudRenderer dParticleEffect = new HudRenderer(this, Assets.walkerAtlas, Assets.walkerSkeleton);
-        this.animation = new SpineAnimation(this, dParticleEffect);
+        HudRenderer hud = new HudRenderer(this, Assets.walkerAtlas, Assets.walkerSkeleton);
+        this.animation = new SpineAnimation(this, hud);
         this.animation.setAnimation(Constants.WALKER_ANIM_WALK, false, -1);
         this.animation.update();
         this.animation.update();
@@ -56,7 +56,7 @@ class SpineWalker extends SpineEntity
         // constant gravity, which snapToGround cancels while a surface is found.
         this.velocity = new Vector22(3.5f, 5.0f);
         this.probePoint = new Vector22();
-        this.rootBone = dParticleEffect.skeleton.findBone("root");
+        this.rootBone = hud.skeleton.findBone("root");
         // the skeleton flip is true while velocity.x is positive and false after turning to negative.
         // reverseOnWall keeps this pairing.
         this.rootBone.getSkeleton().setFlipX(true);
@@ -92,9 +92,9 @@ class SpineWalker extends SpineEntity
         // Probes the bottom-centre of the collider.
         this.probePoint.x = this.position6.x;
         this.probePoint.y = this.position6.y + this.collider.height() / 2.0f;
-        TileHit busyPlayer = GameplayScreen.tileMap.getHazardOrPlatformHit(this.probePoint, true);
-        if (busyPlayer != null)
-            this.position6.y = busyPlayer.position.y + GameplayScreen.tileMap.scrollY - this.collider.height() / 2.0f;
+        TileHit ground = GameplayScreen.tileMap.getHazardOrPlatformHit(this.probePoint, true);
+        if (ground != null)
+            this.position6.y = ground.position.y + GameplayScreen.tileMap.scrollY - this.collider.height() / 2.0f;
     }
 
     private void reverseOnWall()
@@ -110,8 +110,8 @@ class SpineWalker extends SpineEntity
             this.probePoint.x = this.position6.x - this.collider.width() / 2.0f;
             this.probePoint.y = this.position6.y;
         }
-        TileHit busyPlayer = GameplayScreen.tileMap.getPlatformHit(this.probePoint, true);
-        if (busyPlayer != null)
+        TileHit wall = GameplayScreen.tileMap.getPlatformHit(this.probePoint, true);
+        if (wall != null)
         {
             if (this.velocity.x > 0.0f)
             {
