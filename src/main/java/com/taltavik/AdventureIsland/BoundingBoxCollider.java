@@ -134,9 +134,9 @@ public class BoundingBoxCollider implements Renderable
     @Override
     public boolean isHidden()
     {
-        // && binds before ||, so forceActive hides the collider on its own. Otherwise it is hidden
+        // && binds before ||, so forceHidden hides the collider on its own. Otherwise it is hidden
         // only once the slot is resolved and its attachment is null.
-        return slot != null && slot.getAttachment() == null || forceActive;
+        return slot != null && slot.getAttachment() == null || forceHidden;
     }
 
     @Override
@@ -228,7 +228,7 @@ public class BoundingBoxCollider implements Renderable
     /**
      * When set, isHidden() reports this collider as hidden.
      */
-    public boolean forceActive = false;
+    public boolean forceHidden = false;
 
     @Override
     public String toString()
