@@ -24,7 +24,7 @@ public class HealthShop {
     /**
      * Indexed by the level from StoreManager.getCurrentLevel, so valid levels are 0 to 4.
      */
-    static int healthPrices[] = new int[]{25, 30, 45, 60, 80};
+    static int healthCapacities[] = new int[]{25, 30, 45, 60, 80};
     static float speedMultipliers[] = new float[]{2.0f, 3.0f, 4.0f};
     static int immuneTimes[] = new int[]{5, 8, 12, 15, 20};
     static int bonusValues[] = new int[]{10, 15, 20, 30, 45};
@@ -209,7 +209,7 @@ public class HealthShop {
         int storeLevel = StoreManager.getCurrentLevel(7);
         // A level of -1 leaves capacity unchanged, but it is still saved and reloaded.
         if (storeLevel > -1)
-            Player.healthCapacity = healthPrices[storeLevel];
+            Player.healthCapacity = healthCapacities[storeLevel];
         Storage.save(Constants.KEY_HEALTH_CAPACITY, "" + Player.healthCapacity);
         Player.healthCapacity = Float.parseFloat(Storage.load(Constants.KEY_HEALTH_CAPACITY, "" + Player.healthCapacity));
     }
