@@ -668,17 +668,14 @@ public class GameMain implements AdEventListener
                     PlayerData.setFruitCount(PlayerData.getFruitCount() + GameplayScreen.instance.pendingFruitReward);
                     PlayerData.saveProgress();
                     DialogManager.show("Congrats!!!", "You received " + GameplayScreen.instance.pendingFruitReward + " more Fruits");
-                    final GameplayScreen instance = GameplayScreen.instance;
                     // Each claimed fruit reward doubles the next one, so 100 becomes 200 and then
                     // 400.
-                    instance.pendingFruitReward *= 2;
+                    GameplayScreen.instance.pendingFruitReward *= 2;
                 }
                 else if (GameplayScreen.instance != null && GameplayScreen.instance.replayRequested) {
                     GameplayScreen.instance.replayRequested = false;
-                    final GameplayScreen instance2 = GameplayScreen.instance;
-                    ++instance2.replayCount;
-                    final GameplayScreen instance3 = GameplayScreen.instance;
-                    ++instance3.retryState;
+                    ++GameplayScreen.instance.replayCount;
+                    ++GameplayScreen.instance.retryState;
                 }
                 else {
                     // The config value is parsed as an int and falls back to WATCH_VIDEO_REWARD
