@@ -178,8 +178,8 @@ public class TargetSelector
                 dest.x = n.getCenterX();
                 dest.y = n.getCenterY();
 
-                float d = (float) MathUtils.pointDistance(dest, source);
-                if ((float) d < distance)
+                float d = MathUtils.pointDistance(dest, source);
+                if (d < distance)
                 {
                     distance = d;
                     scrollTarget = n;
@@ -355,10 +355,10 @@ public class TargetSelector
                     dest.x = n.getCenterX();
                     dest.y = n.getCenterY();
 
-                    float d = (float) MathUtils.pointDistance(dest, source);
-                    if ((float) d < distance)
+                    float d = MathUtils.pointDistance(dest, source);
+                    if (d < distance)
                     {
-                        distance = (float) d;
+                        distance = d;
                         q = n;
                     }
                 }
@@ -538,7 +538,7 @@ public class TargetSelector
                 {
                     pulseTimer = 1;
                 }
-                pulse = (float) MathUtils.sinDegrees(pulseTimer);
+                pulse = MathUtils.sinDegrees(pulseTimer);
             }
         }
     }
