@@ -12,14 +12,14 @@ import com.taltavik.platform.Sprite;
  */
 public class SpringPad extends SpineEntity
 {
-    public Vector22 position7;
+    public Vector22 worldPosition;
     float drawOffsetY;
 
     public SpringPad()
     {
         this.zOrder = 34;
         this.position = new Vector22();
-        this.position7 = new Vector22();
+        this.worldPosition = new Vector22();
         this.animation = new FrameAnimation(this);
         // Animation indices: 0 is the idle frame with 1000, 1 is the same frame with 10, and 2 is
         // the pressed frame. onKeyPressed switches only between 0 and 2.
@@ -36,11 +36,11 @@ public class SpringPad extends SpineEntity
         this.animation.currentAnimation = 0;
         this.animation.currentFrame = 0;
         // Centres the pad on its tile with the sprite's bottom on the tile's bottom edge.
-        this.position7.x = x + TileMap.tileSize / 2;
-        this.position7.y = y + TileMap.tileSize - this.animation.getHeight() / 2;
+        this.worldPosition.x = x + TileMap.tileSize / 2;
+        this.worldPosition.y = y + TileMap.tileSize - this.animation.getHeight() / 2;
 
-        this.position.x = this.position7.x - GameplayScreen.tileMap.scrollX;
-        this.position.y = this.position7.y - GameplayScreen.tileMap.scrollY;
+        this.position.x = this.worldPosition.x - GameplayScreen.tileMap.scrollX;
+        this.position.y = this.worldPosition.y - GameplayScreen.tileMap.scrollY;
 
         // The sprite is drawn 20% of a tile lower than its centre, so tileSize 40 gives 8.
         this.drawOffsetY = TileMap.tileSize * 20 / 100;
@@ -50,8 +50,8 @@ public class SpringPad extends SpineEntity
     @Override
     public void update()
     {
-        this.position.x = this.position7.x - GameplayScreen.tileMap.scrollX;
-        this.position.y = this.position7.y - GameplayScreen.tileMap.scrollY;
+        this.position.x = this.worldPosition.x - GameplayScreen.tileMap.scrollX;
+        this.position.y = this.worldPosition.y - GameplayScreen.tileMap.scrollY;
         this.animation.update();
         this.updateBounds();
     }
