@@ -330,7 +330,7 @@ public class TargetSelector
         ObjectListIterator<Renderable> it = targets.iterator();
         // If no on-screen target lies in that direction, the current target is kept and
         // reselected, which restarts its pulse.
-        Renderable q = currentTarget;
+        Renderable nearest = currentTarget;
         Vector22 source = new Vector22();
         Vector22 dest = new Vector22();
         float distance = Float.MAX_VALUE;
@@ -359,12 +359,12 @@ public class TargetSelector
                     if (d < distance)
                     {
                         distance = d;
-                        q = n;
+                        nearest = n;
                     }
                 }
             }
         }
-        setTarget(q);
+        setTarget(nearest);
     }
 
     private static boolean isOnScreen(Renderable n)
