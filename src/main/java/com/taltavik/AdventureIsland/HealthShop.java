@@ -24,7 +24,7 @@ public class HealthShop {
     /**
      * Indexed by the level from StoreManager.getCurrentLevel, so valid levels are 0 to 4.
      */
-    static int healthPrices[] = new int[]{25, 30, 45, 60, 80};
+    static int healthCapacities[] = new int[]{25, 30, 45, 60, 80};
     static float speedMultipliers[] = new float[]{2.0f, 3.0f, 4.0f};
     static int immuneTimes[] = new int[]{5, 8, 12, 15, 20};
     static int bonusValues[] = new int[]{10, 15, 20, 30, 45};
@@ -73,7 +73,7 @@ public class HealthShop {
             GameplayScreen.startLives = initialLives;
         }
 
-        GameplayScreen.fruits = Integer.parseInt(Storage.load(Constants.KEY_FRUITS, "" + GameplayScreen.fruits));
+        GameplayScreen.stones = Integer.parseInt(Storage.load(Constants.KEY_STONES, "" + GameplayScreen.stones));
         Projectile.level = Integer.parseInt(Storage.load(Constants.KEY_PROJECTILE_LEVEL, "1"));
         Player.perkUnlocked = Boolean.parseBoolean(Storage.load(Constants.KEY_PERK, "false"));
         Player.healthPurchasedOnCheckpoint = Boolean.parseBoolean(Storage.load("HEALTH_PURCHASED_ON_CHECKPOINT", "false"));
@@ -149,9 +149,9 @@ public class HealthShop {
         } else {
             MessageHandler.post(Constants.MSG_PURCHASE);
             addStones(10);
-            // addStones stores the new total in GameplayScreen.fruits under KEY_FRUITS, so that
+            // addStones stores the new total in GameplayScreen.stones under KEY_STONES, so that
             // field is what the HUD shows.
-            Hud.setStoneCount(GameplayScreen.fruits);
+            Hud.setStoneCount(GameplayScreen.stones);
             PlayerData.spendFruits((int) (StoreManager.StoreItem.priceMultiplier * Constants.stonesPrice));
             GameWorld.floatingText.showColored("+ 10 Stones", 1500, new Vector22(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.collider.height() / 2), new Vector22(0, -1), 0, 255, 0, 1.0f);
         }
@@ -201,15 +201,15 @@ public class HealthShop {
 
     public static void addStones(int stones) {
         // Unlike addLives, this starts from the in-memory count, not the stored one.
-        Storage.save(Constants.KEY_FRUITS, "" + (GameplayScreen.fruits + stones));
-        GameplayScreen.fruits = Integer.parseInt(Storage.load(Constants.KEY_FRUITS, "" + GameplayScreen.fruits));
+        Storage.save(Constants.KEY_STONES, "" + (GameplayScreen.stones + stones));
+        GameplayScreen.stones = Integer.parseInt(Storage.load(Constants.KEY_STONES, "" + GameplayScreen.stones));
     }
 
     public static void chooseHealthLevel() {
         int storeLevel = StoreManager.getCurrentLevel(7);
         // A level of -1 leaves capacity unchanged, but it is still saved and reloaded.
         if (storeLevel > -1)
-            Player.healthCapacity = healthPrices[storeLevel];
+            Player.healthCapacity = healthCapacities[storeLevel];
         Storage.save(Constants.KEY_HEALTH_CAPACITY, "" + Player.healthCapacity);
         Player.healthCapacity = Float.parseFloat(Storage.load(Constants.KEY_HEALTH_CAPACITY, "" + Player.healthCapacity));
     }

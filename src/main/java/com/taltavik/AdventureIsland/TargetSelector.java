@@ -178,8 +178,8 @@ public class TargetSelector
                 dest.x = n.getCenterX();
                 dest.y = n.getCenterY();
 
-                float d = (float) MathUtils.pointDistance(dest, source);
-                if ((float) d < distance)
+                float d = MathUtils.pointDistance(dest, source);
+                if (d < distance)
                 {
                     distance = d;
                     scrollTarget = n;
@@ -330,7 +330,7 @@ public class TargetSelector
         ObjectListIterator<Renderable> it = targets.iterator();
         // If no on-screen target lies in that direction, the current target is kept and
         // reselected, which restarts its pulse.
-        Renderable q = currentTarget;
+        Renderable nearest = currentTarget;
         Vector22 source = new Vector22();
         Vector22 dest = new Vector22();
         float distance = Float.MAX_VALUE;
@@ -355,16 +355,16 @@ public class TargetSelector
                     dest.x = n.getCenterX();
                     dest.y = n.getCenterY();
 
-                    float d = (float) MathUtils.pointDistance(dest, source);
-                    if ((float) d < distance)
+                    float d = MathUtils.pointDistance(dest, source);
+                    if (d < distance)
                     {
-                        distance = (float) d;
-                        q = n;
+                        distance = d;
+                        nearest = n;
                     }
                 }
             }
         }
-        setTarget(q);
+        setTarget(nearest);
     }
 
     private static boolean isOnScreen(Renderable n)
@@ -538,7 +538,7 @@ public class TargetSelector
                 {
                     pulseTimer = 1;
                 }
-                pulse = (float) MathUtils.sinDegrees(pulseTimer);
+                pulse = MathUtils.sinDegrees(pulseTimer);
             }
         }
     }
