@@ -90,7 +90,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	class LevelEntry {
 		public Vector22 levelPosition;
 		public int levelIndex;
-		public boolean isLocked;
+		public boolean isUnlocked;
 		public int stars;
 
 		public boolean isSelected;
@@ -98,7 +98,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 		public LevelEntry(int i, int s, Vector22 p, boolean l) {
 			levelIndex = i;
 			levelPosition = p;
-			isLocked = l;
+			isUnlocked = l;
 			stars = s;
 		}
 	}

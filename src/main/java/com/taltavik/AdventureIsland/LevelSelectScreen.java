@@ -682,9 +682,9 @@ public class LevelSelectScreen extends GameMenuBase {
                         Sprite.drawImage(batch, forwardImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                 }
-                // In handleLevelTap, isLocked true is the playable case, so this branch covers
+                // In handleLevelTap, only an unlocked level plays, so this branch covers
                 // levels that cannot be played yet.
-                if (!level.isLocked) {
+                if (!level.isUnlocked) {
                     Sprite.drawImage(batch, selectedBorderImage,
                             level.levelPosition.x + forwardImage.getWidth() / 2 - selectedBorderImage.getWidth() / 2,
                             level.levelPosition.y + forwardImage.getHeight() / 2 - selectedBorderImage.getHeight() / 2);
@@ -959,7 +959,7 @@ public class LevelSelectScreen extends GameMenuBase {
                     && x < level.levelPosition.x + bannerImage.getWidth()
                     && y > level.levelPosition.y
                     && y < level.levelPosition.y + headerImage.getHeight()) {
-                if (level.isLocked) {
+                if (level.isUnlocked) {
                     GameplayScreen.world = startLevel;
                     GameplayScreen.level = level.levelIndex;
                     scoreLimit = 2003;

@@ -481,7 +481,7 @@ public class WorldMapScreen extends GameMenuBase {
                   Sprite.drawImage(polygonSpriteBatch, this.level5Image, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
             }
 
-            if (!levelEntry.isLocked) {
+            if (!levelEntry.isUnlocked) {
                Sprite.drawImage(polygonSpriteBatch, this.selectedImage, levelEntry.levelPosition.x + this.level5Image.getWidth() / 2 - this.selectedImage.getWidth() / 2, levelEntry.levelPosition.y + this.level5Image.getHeight() / 2 - this.selectedImage.getHeight() / 2);
                // The price shows only on a locked level that passes this test. With 7 unlocked in
                // world 2 the value is 7 - 5 + 1 = 3, so level 3, the eighth level overall, shows
@@ -714,7 +714,7 @@ public class WorldMapScreen extends GameMenuBase {
          for(int i = 0; i < this.levelEntries.size(); ++i) {
             GameMenuBase.LevelEntry entry = (GameMenuBase.LevelEntry)this.levelEntries.get(i);
             if ((float)px > entry.levelPosition.x && (float)px < entry.levelPosition.x + (float)this.level1Image.getWidth() && (float)py > entry.levelPosition.y && (float)py < entry.levelPosition.y + (float)this.level1AltImage.getHeight()) {
-               if (entry.isLocked) {
+               if (entry.isUnlocked) {
                   // The chosen world and level are handed to gameplay before update() switches to
                   // view 602.
                   GameplayScreen.world = this.startLevel;

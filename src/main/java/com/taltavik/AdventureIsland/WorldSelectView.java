@@ -699,7 +699,7 @@ public class WorldSelectView extends GameMenuBase {
 
                 // The conditions below must match handleWorldTap, or a price would show on a level
                 // that cannot be bought, or be missing from one that can.
-                if (!level.isLocked) {
+                if (!level.isUnlocked) {
                     Sprite.drawImage(batch, this.selectedBorderImage, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.selectedBorderImage.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() / 2 - this.selectedBorderImage.getHeight() / 2);
                     // For worlds past 8 the offset uses startLevel - 2, because world 8 does not
                     // use the shared count. Example: world 9 with 37 unlocked gives 37 - 35 + 1 =
@@ -984,7 +984,7 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     /**
-     * A tap on a level where isLocked is set starts that level through view 602. Otherwise the
+     * A tap on a level where isUnlocked is set starts that level through view 602. Otherwise the
      * same price tests as paint decide whether to offer a purchase. Any other tap plays the
      * locked sound.
      */
@@ -994,7 +994,7 @@ public class WorldSelectView extends GameMenuBase {
 
             // The hit box uses bannerImage's width and headerImage's height for every level.
             if (x > level.levelPosition.x && x < level.levelPosition.x + this.bannerImage.getWidth() && y > level.levelPosition.y && y < level.levelPosition.y + this.headerImage.getHeight()) {
-                if (level.isLocked) {
+                if (level.isUnlocked) {
                     GameplayScreen.world = this.startLevel;
                     GameplayScreen.level = level.levelIndex;
 
