@@ -275,7 +275,7 @@ public class WorldSelectView extends GameMenuBase {
         upgradeButton.add(createWorldNode(10));
         upgradeButton.add(createWorldNode(11));
 
-        // startLevel may not be final yet while the constructor runs, so handleLevelTap fetches
+        // startLevel may not be final yet while the constructor runs, so handleWorldTap fetches
         // levelEntries again before the grid is shown.
         levelEntries = findWorldLevels();
     }
@@ -697,7 +697,7 @@ public class WorldSelectView extends GameMenuBase {
                     Sprite.drawImage(batch, this.tickImage2, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.tickImage2.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() * 0.6F);
                 }
 
-                // The conditions below must match handleWorldTap, or a price would show on a level
+                // The conditions below must match handleLevelTap, or a price would show on a level
                 // that cannot be bought, or be missing from one that can.
                 if (!level.isUnlocked) {
                     Sprite.drawImage(batch, this.selectedBorderImage, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.selectedBorderImage.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() / 2 - this.selectedBorderImage.getHeight() / 2);
@@ -816,7 +816,7 @@ public class WorldSelectView extends GameMenuBase {
      * switches to the level grid unless an in-app purchase is running or ready. A closed one plays
      * the locked sound, which textFont holds. textFont is null when sound is off.
      */
-    private void handleLevelTap(int x, int y) {
+    private void handleWorldTap(int x, int y) {
         for (int p = 0; p < this.playButton.size(); p++) {
             MenuItem world = (MenuItem) this.playButton.get(p);
 
@@ -966,13 +966,13 @@ public class WorldSelectView extends GameMenuBase {
                 // measured by manhattanDistance. Longer drags are left to handleSwipe.
                 if (TrigMath.manhattanDistance(this.costPosition, this.infoPosition) <= 25) {
                     if (scoreLimit == 2001) {
-                        handleLevelTap(x, y);
+                        handleWorldTap(x, y);
 
                         return;
                     }
 
                     if (scoreLimit == 2002) {
-                        handleWorldTap(x, y);
+                        handleLevelTap(x, y);
 
                         return;
                     }
@@ -988,7 +988,7 @@ public class WorldSelectView extends GameMenuBase {
      * same price tests as paint decide whether to offer a purchase. Any other tap plays the
      * locked sound.
      */
-    private void handleWorldTap(int x, int y) {
+    private void handleLevelTap(int x, int y) {
         for (int p = 0; p < levelEntries.size(); p++) {
             LevelEntry level = (LevelEntry) this.levelEntries.get(p);
 
