@@ -35,7 +35,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	Vector22 infoPosition;
 
 	ObjectList playButton, upgradeButton, leftButton, levelEntries;
-	SoundEffect textFont;
+	SoundEffect lockedSound;
 
 	MenuItem selectedItem;
 	MenuItem hoveredItem;

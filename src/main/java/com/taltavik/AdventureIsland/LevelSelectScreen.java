@@ -58,9 +58,9 @@ public class LevelSelectScreen extends GameMenuBase {
         MenuScreen.startMusic();
 
         // The locked-level sound exists only with sound enabled, and every play site checks
-        // textFont for null.
+        // lockedSound for null.
         if (GameMain.soundEnabled) {
-            this.textFont = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
+            this.lockedSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
         }
 
         TargetSelector.clearTargets();
@@ -800,8 +800,8 @@ public class LevelSelectScreen extends GameMenuBase {
                     && x <= item.position.x + item.image.getWidth() && y >= item.position.y
                     && y <= item.position.y + item.image.getHeight()) {
                 if (!item.isUnlocked || item.isLockedByProgress) {
-                    if (textFont != null) {
-                        textFont.play();
+                    if (lockedSound != null) {
+                        lockedSound.play();
                     }
                     if (item.isLockedByProgress && !comingSoonPending) {
                         comingSoonPending = true;
@@ -970,8 +970,8 @@ public class LevelSelectScreen extends GameMenuBase {
                     isSkeletonReady = true;
                     currentLevel = 1;
                     maxLevel = bonusCosts[startLevel - 1];
-                } else if (this.textFont != null) {
-                    this.textFont.play();
+                } else if (this.lockedSound != null) {
+                    this.lockedSound.play();
                 }
             }
         }
@@ -1092,10 +1092,10 @@ public class LevelSelectScreen extends GameMenuBase {
         this.infoPosition = null;
         this.costPosition = null;
 
-        // textFont is disposed only if it was created.
-        if (this.textFont != null) {
-            this.textFont.dispose();
-            this.textFont = null;
+        // lockedSound is disposed only if it was created.
+        if (this.lockedSound != null) {
+            this.lockedSound.dispose();
+            this.lockedSound = null;
         }
     }
 

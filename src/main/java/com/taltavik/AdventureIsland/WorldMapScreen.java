@@ -40,7 +40,7 @@ public class WorldMapScreen extends GameMenuBase {
       MenuScreen.startMusic();
       if (GameMain.soundEnabled) {
          // Created only with sound on; every later use checks for null.
-         this.textFont = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
+         this.lockedSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
       }
 
       TargetSelector.clearTargets();
@@ -596,8 +596,8 @@ public class WorldMapScreen extends GameMenuBase {
                this.setupLevelMap();
                GameMain.playClick();
             } else {
-               if (this.textFont != null) {
-                  this.textFont.play();
+               if (this.lockedSound != null) {
+                  this.lockedSound.play();
                }
 
                if (item.isLockedByProgress && !this.comingSoonPending) {
@@ -728,8 +728,8 @@ public class WorldMapScreen extends GameMenuBase {
                   this.currentLevel = 1;
                   // The unlock price for this world, later checked against the player's fruits.
                   this.maxLevel = this.bonusCosts[this.startLevel - 1];
-               } else if (this.textFont != null) {
-                  this.textFont.play();
+               } else if (this.lockedSound != null) {
+                  this.lockedSound.play();
                }
             }
          }
@@ -846,9 +846,9 @@ public class WorldMapScreen extends GameMenuBase {
       this.costPosition = null;
       this.infoPosition = null;
       // The sound holds its own resource, so it is disposed, not just dropped.
-      if (this.textFont != null) {
-         this.textFont.dispose();
-         this.textFont = null;
+      if (this.lockedSound != null) {
+         this.lockedSound.dispose();
+         this.lockedSound = null;
       }
 
    }

@@ -51,7 +51,7 @@ public class WorldSelectView extends GameMenuBase {
         tickImage2 = new Sprite("images/levelSelect/tick.png");
 
         if (GameMain.soundEnabled) {
-            textFont = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
+            lockedSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
 
         }
         TargetSelector.clearTargets();
@@ -814,7 +814,7 @@ public class WorldSelectView extends GameMenuBase {
     /**
      * Acts only on the centered startLevel item, and only while nothing scrolls. An open world
      * switches to the level grid unless an in-app purchase is running or ready. A closed one plays
-     * the locked sound, which textFont holds. textFont is null when sound is off.
+     * lockedSound, which is null when sound is off.
      */
     private void handleWorldTap(int x, int y) {
         for (int p = 0; p < this.playButton.size(); p++) {
@@ -829,8 +829,8 @@ public class WorldSelectView extends GameMenuBase {
                         enterLevelView();
                         GameMain.playClick();
                     }
-                } else if (this.textFont != null) {
-                    this.textFont.play();
+                } else if (this.lockedSound != null) {
+                    this.lockedSound.play();
                 }
             }
         }
@@ -1017,8 +1017,8 @@ public class WorldSelectView extends GameMenuBase {
                     unlockStep=1;
                     this.maxLevel = upgradeCosts[this.startLevel - 1];
                 } else {
-                    if (this.textFont != null) {
-                        this.textFont.play();
+                    if (this.lockedSound != null) {
+                        this.lockedSound.play();
                     }
                 }
             }
@@ -1154,9 +1154,9 @@ public class WorldSelectView extends GameMenuBase {
         this.infoPosition = null;
         this.costPosition = null;
 
-        if (this.textFont != null) {
-            this.textFont.dispose();
-            this.textFont = null;
+        if (this.lockedSound != null) {
+            this.lockedSound.dispose();
+            this.lockedSound = null;
         }
     }
 
