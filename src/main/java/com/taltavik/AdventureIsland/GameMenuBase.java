@@ -53,7 +53,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	GameFont overlayFont;
 
 	// SPINE
-	protected boolean isSkeletonReady;
+	protected boolean unlockRequested;
 	HudRenderer skeletonActor;
 	SkeletonHitBox skeletonRenderer;
 	float animationTime;

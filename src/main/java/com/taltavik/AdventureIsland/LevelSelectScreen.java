@@ -522,13 +522,13 @@ public class LevelSelectScreen extends GameMenuBase {
         // Purchase request raised by handleLevelTap. maxLevel holds the fruit cost, and the answer
         // returns through onDialogResult with id 109. Example: a cost of 50 with 30 fruits reports
         // 20 more needed. The flag is cleared so the dialog is shown once.
-        if (isSkeletonReady) {
+        if (unlockRequested) {
             if (PlayerData.hasFruits(maxLevel)) {
                 DialogManager.show(109, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
                 DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (maxLevel - PlayerData.getFruitCount()));
             }
-            isSkeletonReady = false;
+            unlockRequested = false;
         }
 
         // Slide toward a chosen world: every world moves by selectedIndex each frame, and
@@ -949,7 +949,7 @@ public class LevelSelectScreen extends GameMenuBase {
     /**
      * The hit box uses bannerImage's width and headerImage's height from each level's position.
      * Playable levels start gameplay through mode 2003 and view 602. Levels matching the price
-     * rule queue the purchase dialog, and the isSkeletonReady check stops a second tap from
+     * rule queue the purchase dialog, and the unlockRequested check stops a second tap from
      * queuing it again. Any other level plays the locked sound.
      */
     private void handleLevelTap(int x, int y) {
@@ -965,9 +965,9 @@ public class LevelSelectScreen extends GameMenuBase {
                     scoreLimit = 2003;
                     frameCounter = 602;
                     GameMain.playClick();
-                } else if ((GameMain.unlockedLevels - ((startLevel - 1) * 5) + 1) % level.levelIndex == 0 && !isSkeletonReady) {
+                } else if ((GameMain.unlockedLevels - ((startLevel - 1) * 5) + 1) % level.levelIndex == 0 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     currentLevel = 1;
                     maxLevel = bonusCosts[startLevel - 1];
                 } else if (this.lockedSound != null) {

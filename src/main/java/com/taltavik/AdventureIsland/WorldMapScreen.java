@@ -317,7 +317,7 @@ public class WorldMapScreen extends GameMenuBase {
             this.showComingSoonDialog();
          }
 
-         if (this.isSkeletonReady) {
+         if (this.unlockRequested) {
             // maxLevel holds the fruit cost set in handleLevelTap(). The flag is cleared below, so
             // the dialog or message appears once per tap.
             if (PlayerData.hasFruits(this.maxLevel)) {
@@ -328,7 +328,7 @@ public class WorldMapScreen extends GameMenuBase {
                DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount()));
             }
 
-            this.isSkeletonReady = false;
+            this.unlockRequested = false;
          }
 
          MenuItem item;
@@ -722,9 +722,9 @@ public class WorldMapScreen extends GameMenuBase {
                   this.frameCounter = 2003;
                   this.scoreLimit = 602;
                   GameMain.playClick();
-               } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % entry.levelIndex == 0 && !this.isSkeletonReady) {
+               } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % entry.levelIndex == 0 && !this.unlockRequested) {
                   GameMain.playClick();
-                  this.isSkeletonReady = true;
+                  this.unlockRequested = true;
                   this.currentLevel = 1;
                   // The unlock price for this world, later checked against the player's fruits.
                   this.maxLevel = this.bonusCosts[this.startLevel - 1];

@@ -512,10 +512,10 @@ public class WorldSelectView extends GameMenuBase {
             GameMain.switchView(viewId);
             return;
         }
-        // isSkeletonReady is set by a level-grid tap on a level that can be bought. It is consumed
+        // unlockRequested is set by a level-grid tap on a level that can be bought. It is consumed
         // once here, so the dialog opens only once. maxLevel holds that level's price from
         // upgradeCosts.
-        if (isSkeletonReady) {
+        if (unlockRequested) {
             if (PlayerData.hasFruits(this.maxLevel)) {
                 DialogManager.show(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[] { "Yes", "No" });
 
@@ -526,7 +526,7 @@ public class WorldSelectView extends GameMenuBase {
                 GameMain.playInsufficient();
                 DialogManager.show("Sorry", message);
             }
-            isSkeletonReady = false;
+            unlockRequested = false;
         }
 
         // Per-frame scroll started by the constructor. levelCount counts its frames, and
@@ -1001,19 +1001,19 @@ public class WorldSelectView extends GameMenuBase {
                     scoreLimit = 2003;
                     frameCounter = 602;
                     GameMain.playClick();
-                } else if ((GameMain.unlockedLevels - (this.startLevel - 2) * 5 + 1) % level.levelIndex == 0 && this.startLevel > 8 && !isSkeletonReady) {
+                } else if ((GameMain.unlockedLevels - (this.startLevel - 2) * 5 + 1) % level.levelIndex == 0 && this.startLevel > 8 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     unlockStep=1;
                     this.maxLevel = upgradeCosts[this.startLevel - 1];
-                } else if ((GameMain.unlockedLevelsXmas + 1) % level.levelIndex == 0 && this.startLevel == 8 && !isSkeletonReady) {
+                } else if ((GameMain.unlockedLevelsXmas + 1) % level.levelIndex == 0 && this.startLevel == 8 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     unlockStep=1;
                     this.maxLevel = upgradeCosts[this.startLevel - 1];
-                } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % level.levelIndex == 0 && this.startLevel < 8 && !isSkeletonReady) {
+                } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % level.levelIndex == 0 && this.startLevel < 8 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     unlockStep=1;
                     this.maxLevel = upgradeCosts[this.startLevel - 1];
                 } else {
