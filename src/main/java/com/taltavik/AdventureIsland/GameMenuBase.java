@@ -43,7 +43,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	int selectedIndex;
 
 	protected int currentLevel;
-	protected int maxLevel;
+	protected int unlockPrice;
 	int startLevel = 1;
 	protected int unlockedLevel;
 	int scoreLimit = 2001;

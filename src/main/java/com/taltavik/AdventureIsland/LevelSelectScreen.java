@@ -519,14 +519,14 @@ public class LevelSelectScreen extends GameMenuBase {
             showComingSoonDialog();
         }
 
-        // Purchase request raised by handleLevelTap. maxLevel holds the fruit cost, and the answer
+        // Purchase request raised by handleLevelTap. unlockPrice holds the fruit cost, and the answer
         // returns through onDialogResult with id 109. Example: a cost of 50 with 30 fruits reports
         // 20 more needed. The flag is cleared so the dialog is shown once.
         if (unlockRequested) {
-            if (PlayerData.hasFruits(maxLevel)) {
+            if (PlayerData.hasFruits(unlockPrice)) {
                 DialogManager.show(109, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
-                DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (maxLevel - PlayerData.getFruitCount()));
+                DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (unlockPrice - PlayerData.getFruitCount()));
             }
             unlockRequested = false;
         }
@@ -969,7 +969,7 @@ public class LevelSelectScreen extends GameMenuBase {
                     GameMain.playClick();
                     unlockRequested = true;
                     currentLevel = 1;
-                    maxLevel = bonusCosts[startLevel - 1];
+                    unlockPrice = bonusCosts[startLevel - 1];
                 } else if (this.lockedSound != null) {
                     this.lockedSound.play();
                 }
@@ -1017,7 +1017,7 @@ public class LevelSelectScreen extends GameMenuBase {
             GameMain.unlockedLevels++;
             GameMain.saveUnlockedLevelsNew();
             initLevelCards();
-            PlayerData.spendFruits(maxLevel);
+            PlayerData.spendFruits(unlockPrice);
         } else if (messageId == 111 && result == 0) {
             frameCounter = 606;
             scoreLimit = 2003;

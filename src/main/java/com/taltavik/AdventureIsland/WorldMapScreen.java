@@ -318,14 +318,14 @@ public class WorldMapScreen extends GameMenuBase {
          }
 
          if (this.unlockRequested) {
-            // maxLevel holds the fruit cost set in handleLevelTap(). The flag is cleared below, so
+            // unlockPrice holds the fruit cost set in handleLevelTap(). The flag is cleared below, so
             // the dialog or message appears once per tap.
-            if (PlayerData.hasFruits(this.maxLevel)) {
+            if (PlayerData.hasFruits(this.unlockPrice)) {
                DialogManager.show(110, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
                // The shortfall is the cost minus the fruits held; a cost of 30 with 12 fruits asks
                // for 18 more.
-               DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount()));
+               DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (this.unlockPrice - PlayerData.getFruitCount()));
             }
 
             this.unlockRequested = false;
@@ -727,7 +727,7 @@ public class WorldMapScreen extends GameMenuBase {
                   this.unlockRequested = true;
                   this.currentLevel = 1;
                   // The unlock price for this world, later checked against the player's fruits.
-                  this.maxLevel = this.bonusCosts[this.startLevel - 1];
+                  this.unlockPrice = this.bonusCosts[this.startLevel - 1];
                } else if (this.lockedSound != null) {
                   this.lockedSound.play();
                }
@@ -770,7 +770,7 @@ public class WorldMapScreen extends GameMenuBase {
          GameMain.unlockedLevels++;
          GameMain.saveUnlockedLevelsU3();
          this.initWorldRows();
-         PlayerData.spendFruits(this.maxLevel);
+         PlayerData.spendFruits(this.unlockPrice);
       } else if (requestId == 112 && buttonIndex == 0) {
          // update() switches to view 606 on its next call.
          this.exitPending = true;

@@ -513,15 +513,15 @@ public class WorldSelectView extends GameMenuBase {
             return;
         }
         // unlockRequested is set by a level-grid tap on a level that can be bought. It is consumed
-        // once here, so the dialog opens only once. maxLevel holds that level's price from
+        // once here, so the dialog opens only once. unlockPrice holds that level's price from
         // upgradeCosts.
         if (unlockRequested) {
-            if (PlayerData.hasFruits(this.maxLevel)) {
+            if (PlayerData.hasFruits(this.unlockPrice)) {
                 DialogManager.show(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[] { "Yes", "No" });
 
             } else {
                 // Example: a price of 300 with 120 fruits reads "need more 180".
-                String message = "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount());
+                String message = "Sorry you don't have sufficient Fruits need more " + (this.unlockPrice - PlayerData.getFruitCount());
 
                 GameMain.playInsufficient();
                 DialogManager.show("Sorry", message);
@@ -1005,17 +1005,17 @@ public class WorldSelectView extends GameMenuBase {
                     GameMain.playClick();
                     unlockRequested = true;
                     unlockStep=1;
-                    this.maxLevel = upgradeCosts[this.startLevel - 1];
+                    this.unlockPrice = upgradeCosts[this.startLevel - 1];
                 } else if ((GameMain.unlockedLevelsXmas + 1) % level.levelIndex == 0 && this.startLevel == 8 && !unlockRequested) {
                     GameMain.playClick();
                     unlockRequested = true;
                     unlockStep=1;
-                    this.maxLevel = upgradeCosts[this.startLevel - 1];
+                    this.unlockPrice = upgradeCosts[this.startLevel - 1];
                 } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % level.levelIndex == 0 && this.startLevel < 8 && !unlockRequested) {
                     GameMain.playClick();
                     unlockRequested = true;
                     unlockStep=1;
-                    this.maxLevel = upgradeCosts[this.startLevel - 1];
+                    this.unlockPrice = upgradeCosts[this.startLevel - 1];
                 } else {
                     if (this.lockedSound != null) {
                         this.lockedSound.play();
@@ -1071,7 +1071,7 @@ public class WorldSelectView extends GameMenuBase {
             }
 
             createWorldNodes();
-            PlayerData.spendFruits(this.maxLevel);
+            PlayerData.spendFruits(this.unlockPrice);
 
         }
         if (unlockStep== 4){
