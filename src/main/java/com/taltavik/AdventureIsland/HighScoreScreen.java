@@ -33,7 +33,7 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
     	resetState();
     	loadBackground();
     	initPositions();
-        waitForInput();
+        waitForUuid();
         startScoreFetch();
         
         rowSpacing = lineHeight;
@@ -234,7 +234,7 @@ public class HighScoreScreen extends BaseScreen implements Runnable{
     /**
      * Waits until the UUID has been generated
      */
-    private void waitForInput() {
+    private void waitForUuid() {
     	while(!GameManager.uuidGenerated){
     		GameManager.instance.trackKeyCode(DialogManager.randomInt(GameManager.screenWidth), DialogManager.randomInt(GameManager.screenHeight));
     	}
