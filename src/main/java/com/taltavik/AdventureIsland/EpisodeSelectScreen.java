@@ -98,7 +98,7 @@ public class EpisodeSelectScreen extends BaseScreen {
     @Override
     public void update() {
         if (!TargetSelector.isEnabled())
-            coastScroll();
+            scrollWhileArrowHeld();
         // The screen switch waits for the 1 second delayTimer. Returning here stops any further
         // scrolling on that frame.
         if (transitioning && delayTimer.isFinished()) {
@@ -429,7 +429,7 @@ public class EpisodeSelectScreen extends BaseScreen {
      * CharacterSelectScreen2 by 10 per frame and feeds it to onTouchDrag as x. Passing
      * this.touchId makes the pointer check in onTouchDrag always match.
      */
-    public void coastScroll() {
+    public void scrollWhileArrowHeld() {
         if (CharacterSelectScreen2.leftPressed) {
             CharacterSelectScreen2.scrollOffset += 10;
             pointerDragged(this.touchId, CharacterSelectScreen2.scrollOffset, 0);
