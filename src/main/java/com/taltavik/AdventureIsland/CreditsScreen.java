@@ -147,7 +147,7 @@ public class CreditsScreen extends BaseScreen {
 
     @Override
     public void update() {
-        // onBack only sets the flag; the switch happens here at the start of the next frame.
+        // onBackKey only sets the flag; the switch happens here at the start of the next frame.
         if(exiting){
             exitToMenu();
             return;

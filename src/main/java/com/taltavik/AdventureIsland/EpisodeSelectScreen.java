@@ -55,7 +55,7 @@ public class EpisodeSelectScreen extends BaseScreen {
         }
         com.taltavik.platform.Sprite backImage = new com.taltavik.platform.Sprite("images/back.png");
         backButton = Sprite.createWithImage(0, backImage.getWidth() / 2, backImage.getHeight() / 2, backImage, backImage.getWidth() * 2, backImage.getHeight() * 2);
-        // Button ids 1..4 are what onTouchUp switches on. Episodes are indexed by list position,
+        // Button ids 1..4 are what pointerReleased switches on. Episodes are indexed by list position,
         // so buttons must stay added in id order.
         buttons.add(Sprite.createFromImageAt(1, 0.2f * GameManager.screenWidth, 0.56f * GameManager.screenHeight, episode1Image));
         buttons.add(Sprite.createFromImageAt(2, 0.5f * GameManager.screenWidth, 0.56f * GameManager.screenHeight, episode2Image));
@@ -75,7 +75,7 @@ public class EpisodeSelectScreen extends BaseScreen {
             AdController.showAd("start");
         }
 
-        // Two frames each: onTouchDown shows frame 1 while the arrow is held, and onTouchUp
+        // Two frames each: pointerPressed shows frame 1 while the arrow is held, and pointerReleased
         // restores frame 0.
         CharacterSelectScreen2.previousButton = Sprite.createFromFrames(0, (int) (GameManager.screenWidth * 0.12f / 2), (int) (GameManager.screenHeight * 0.9f), new com.taltavik.platform.Sprite[]{
                 new com.taltavik.platform.Sprite("images/levelSelect/back.png"),
@@ -144,7 +144,7 @@ public class EpisodeSelectScreen extends BaseScreen {
                 episodes[i].draw(g, fruitImage, font, currentButton.getX() - 40, currentButton.getY());
             }
         }
-        // Drawn only in debug mode, but onTouchUp hit-tests the back button in every mode.
+        // Drawn only in debug mode, but pointerReleased hit-tests the back button in every mode.
         if (GameManager.debugMode)
             backButton.draw(g);
         PlayerData.render(g);
@@ -192,7 +192,7 @@ public class EpisodeSelectScreen extends BaseScreen {
             if (TargetSelector.isEnabled()) {
                 this.lastTouchX = x;
             }
-            // Reset per touch so the tap-versus-drag test in onTouchUp covers only this gesture.
+            // Reset per touch so the tap-versus-drag test in pointerReleased covers only this gesture.
             this.dragDistance = 0;
 
         }
@@ -415,7 +415,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 
         if (Math.abs(scrollOffset) > 100)
             return;
-        // Accumulates absolute movement, which onTouchUp compares against 10 px.
+        // Accumulates absolute movement, which pointerReleased compares against 10 px.
         this.dragDistance += Math.abs(scrollOffset);
         for (int i = 0; i < buttons.size(); i++) {
             Sprite button = buttons.get(i);
@@ -426,8 +426,8 @@ public class EpisodeSelectScreen extends BaseScreen {
 
     /**
      * Called from update while an arrow is held. It moves a static offset on
-     * CharacterSelectScreen2 by 10 per frame and feeds it to onTouchDrag as x. Passing
-     * this.touchId makes the pointer check in onTouchDrag always match.
+     * CharacterSelectScreen2 by 10 per frame and feeds it to pointerDragged as x. Passing
+     * this.touchId makes the pointer check in pointerDragged always match.
      */
     public void scrollWhileArrowHeld() {
         if (CharacterSelectScreen2.leftPressed) {

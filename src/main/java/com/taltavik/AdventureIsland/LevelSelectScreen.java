@@ -520,7 +520,7 @@ public class LevelSelectScreen extends GameMenuBase {
         }
 
         // Purchase request raised by handleLevelTap. unlockPrice holds the fruit cost, and the answer
-        // returns through onDialogResult with id 109. Example: a cost of 50 with 30 fruits reports
+        // returns through handleUserSelection with id 109. Example: a cost of 50 with 30 fruits reports
         // 20 more needed. The flag is cleared so the dialog is shown once.
         if (unlockRequested) {
             if (PlayerData.hasFruits(unlockPrice)) {
@@ -758,7 +758,7 @@ public class LevelSelectScreen extends GameMenuBase {
                 hoveredItem = findWorldAt(x, y);
             }
         } else {
-            // The press point is kept so that onTouchUp can tell a tap from a drag.
+            // The press point is kept so that pointerReleased can tell a tap from a drag.
             costPosition.x = x;
             costPosition.y = y;
             // In the level grid, the back arrow queues a return to viewId instead of
