@@ -35,7 +35,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	Vector22 infoPosition;
 
 	ObjectList playButton, upgradeButton, leftButton, levelEntries;
-	SoundEffect textFont;
+	SoundEffect lockedSound;
 
 	MenuItem selectedItem;
 	MenuItem hoveredItem;
@@ -43,7 +43,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	int selectedIndex;
 
 	protected int currentLevel;
-	protected int maxLevel;
+	protected int unlockPrice;
 	int startLevel = 1;
 	protected int unlockedLevel;
 	int scoreLimit = 2001;
@@ -53,7 +53,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	GameFont overlayFont;
 
 	// SPINE
-	protected boolean isSkeletonReady;
+	protected boolean unlockRequested;
 	HudRenderer skeletonActor;
 	SkeletonHitBox skeletonRenderer;
 	float animationTime;
@@ -90,7 +90,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	class LevelEntry {
 		public Vector22 levelPosition;
 		public int levelIndex;
-		public boolean isLocked;
+		public boolean isUnlocked;
 		public int stars;
 
 		public boolean isSelected;
@@ -98,7 +98,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 		public LevelEntry(int i, int s, Vector22 p, boolean l) {
 			levelIndex = i;
 			levelPosition = p;
-			isLocked = l;
+			isUnlocked = l;
 			stars = s;
 		}
 	}

@@ -58,9 +58,9 @@ public class LevelSelectScreen extends GameMenuBase {
         MenuScreen.startMusic();
 
         // The locked-level sound exists only with sound enabled, and every play site checks
-        // textFont for null.
+        // lockedSound for null.
         if (GameMain.soundEnabled) {
-            this.textFont = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
+            this.lockedSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
         }
 
         TargetSelector.clearTargets();
@@ -519,16 +519,16 @@ public class LevelSelectScreen extends GameMenuBase {
             showComingSoonDialog();
         }
 
-        // Purchase request raised by handleLevelTap. maxLevel holds the fruit cost, and the answer
-        // returns through onDialogResult with id 109. Example: a cost of 50 with 30 fruits reports
+        // Purchase request raised by handleLevelTap. unlockPrice holds the fruit cost, and the answer
+        // returns through handleUserSelection with id 109. Example: a cost of 50 with 30 fruits reports
         // 20 more needed. The flag is cleared so the dialog is shown once.
-        if (isSkeletonReady) {
-            if (PlayerData.hasFruits(maxLevel)) {
+        if (unlockRequested) {
+            if (PlayerData.hasFruits(unlockPrice)) {
                 DialogManager.show(109, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
-                DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (maxLevel - PlayerData.getFruitCount()));
+                DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (unlockPrice - PlayerData.getFruitCount()));
             }
-            isSkeletonReady = false;
+            unlockRequested = false;
         }
 
         // Slide toward a chosen world: every world moves by selectedIndex each frame, and
@@ -682,9 +682,9 @@ public class LevelSelectScreen extends GameMenuBase {
                         Sprite.drawImage(batch, forwardImage, level.levelPosition.x, level.levelPosition.y);
                         break;
                 }
-                // In handleLevelTap, isLocked true is the playable case, so this branch covers
+                // In handleLevelTap, only an unlocked level plays, so this branch covers
                 // levels that cannot be played yet.
-                if (!level.isLocked) {
+                if (!level.isUnlocked) {
                     Sprite.drawImage(batch, selectedBorderImage,
                             level.levelPosition.x + forwardImage.getWidth() / 2 - selectedBorderImage.getWidth() / 2,
                             level.levelPosition.y + forwardImage.getHeight() / 2 - selectedBorderImage.getHeight() / 2);
@@ -758,7 +758,7 @@ public class LevelSelectScreen extends GameMenuBase {
                 hoveredItem = findWorldAt(x, y);
             }
         } else {
-            // The press point is kept so that onTouchUp can tell a tap from a drag.
+            // The press point is kept so that pointerReleased can tell a tap from a drag.
             costPosition.x = x;
             costPosition.y = y;
             // In the level grid, the back arrow queues a return to viewId instead of
@@ -800,8 +800,8 @@ public class LevelSelectScreen extends GameMenuBase {
                     && x <= item.position.x + item.image.getWidth() && y >= item.position.y
                     && y <= item.position.y + item.image.getHeight()) {
                 if (!item.isUnlocked || item.isLockedByProgress) {
-                    if (textFont != null) {
-                        textFont.play();
+                    if (lockedSound != null) {
+                        lockedSound.play();
                     }
                     if (item.isLockedByProgress && !comingSoonPending) {
                         comingSoonPending = true;
@@ -949,7 +949,7 @@ public class LevelSelectScreen extends GameMenuBase {
     /**
      * The hit box uses bannerImage's width and headerImage's height from each level's position.
      * Playable levels start gameplay through mode 2003 and view 602. Levels matching the price
-     * rule queue the purchase dialog, and the isSkeletonReady check stops a second tap from
+     * rule queue the purchase dialog, and the unlockRequested check stops a second tap from
      * queuing it again. Any other level plays the locked sound.
      */
     private void handleLevelTap(int x, int y) {
@@ -959,19 +959,19 @@ public class LevelSelectScreen extends GameMenuBase {
                     && x < level.levelPosition.x + bannerImage.getWidth()
                     && y > level.levelPosition.y
                     && y < level.levelPosition.y + headerImage.getHeight()) {
-                if (level.isLocked) {
+                if (level.isUnlocked) {
                     GameplayScreen.world = startLevel;
                     GameplayScreen.level = level.levelIndex;
                     scoreLimit = 2003;
                     frameCounter = 602;
                     GameMain.playClick();
-                } else if ((GameMain.unlockedLevels - ((startLevel - 1) * 5) + 1) % level.levelIndex == 0 && !isSkeletonReady) {
+                } else if ((GameMain.unlockedLevels - ((startLevel - 1) * 5) + 1) % level.levelIndex == 0 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     currentLevel = 1;
-                    maxLevel = bonusCosts[startLevel - 1];
-                } else if (this.textFont != null) {
-                    this.textFont.play();
+                    unlockPrice = bonusCosts[startLevel - 1];
+                } else if (this.lockedSound != null) {
+                    this.lockedSound.play();
                 }
             }
         }
@@ -1017,7 +1017,7 @@ public class LevelSelectScreen extends GameMenuBase {
             GameMain.unlockedLevels++;
             GameMain.saveUnlockedLevelsNew();
             initLevelCards();
-            PlayerData.spendFruits(maxLevel);
+            PlayerData.spendFruits(unlockPrice);
         } else if (messageId == 111 && result == 0) {
             frameCounter = 606;
             scoreLimit = 2003;
@@ -1092,10 +1092,10 @@ public class LevelSelectScreen extends GameMenuBase {
         this.infoPosition = null;
         this.costPosition = null;
 
-        // textFont is disposed only if it was created.
-        if (this.textFont != null) {
-            this.textFont.dispose();
-            this.textFont = null;
+        // lockedSound is disposed only if it was created.
+        if (this.lockedSound != null) {
+            this.lockedSound.dispose();
+            this.lockedSound = null;
         }
     }
 

@@ -40,7 +40,7 @@ public class WorldMapScreen extends GameMenuBase {
       MenuScreen.startMusic();
       if (GameMain.soundEnabled) {
          // Created only with sound on; every later use checks for null.
-         this.textFont = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
+         this.lockedSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
       }
 
       TargetSelector.clearTargets();
@@ -317,18 +317,18 @@ public class WorldMapScreen extends GameMenuBase {
             this.showComingSoonDialog();
          }
 
-         if (this.isSkeletonReady) {
-            // maxLevel holds the fruit cost set in handleLevelTap(). The flag is cleared below, so
+         if (this.unlockRequested) {
+            // unlockPrice holds the fruit cost set in handleLevelTap(). The flag is cleared below, so
             // the dialog or message appears once per tap.
-            if (PlayerData.hasFruits(this.maxLevel)) {
+            if (PlayerData.hasFruits(this.unlockPrice)) {
                DialogManager.show(110, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
                // The shortfall is the cost minus the fruits held; a cost of 30 with 12 fruits asks
                // for 18 more.
-               DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount()));
+               DialogManager.show("Sorry", "Sorry you don't have sufficient Fruits need more " + (this.unlockPrice - PlayerData.getFruitCount()));
             }
 
-            this.isSkeletonReady = false;
+            this.unlockRequested = false;
          }
 
          MenuItem item;
@@ -481,7 +481,7 @@ public class WorldMapScreen extends GameMenuBase {
                   Sprite.drawImage(polygonSpriteBatch, this.level5Image, levelEntry.levelPosition.x, levelEntry.levelPosition.y);
             }
 
-            if (!levelEntry.isLocked) {
+            if (!levelEntry.isUnlocked) {
                Sprite.drawImage(polygonSpriteBatch, this.selectedImage, levelEntry.levelPosition.x + this.level5Image.getWidth() / 2 - this.selectedImage.getWidth() / 2, levelEntry.levelPosition.y + this.level5Image.getHeight() / 2 - this.selectedImage.getHeight() / 2);
                // The price shows only on a locked level that passes this test. With 7 unlocked in
                // world 2 the value is 7 - 5 + 1 = 3, so level 3, the eighth level overall, shows
@@ -596,8 +596,8 @@ public class WorldMapScreen extends GameMenuBase {
                this.setupLevelMap();
                GameMain.playClick();
             } else {
-               if (this.textFont != null) {
-                  this.textFont.play();
+               if (this.lockedSound != null) {
+                  this.lockedSound.play();
                }
 
                if (item.isLockedByProgress && !this.comingSoonPending) {
@@ -714,7 +714,7 @@ public class WorldMapScreen extends GameMenuBase {
          for(int i = 0; i < this.levelEntries.size(); ++i) {
             GameMenuBase.LevelEntry entry = (GameMenuBase.LevelEntry)this.levelEntries.get(i);
             if ((float)px > entry.levelPosition.x && (float)px < entry.levelPosition.x + (float)this.level1Image.getWidth() && (float)py > entry.levelPosition.y && (float)py < entry.levelPosition.y + (float)this.level1AltImage.getHeight()) {
-               if (entry.isLocked) {
+               if (entry.isUnlocked) {
                   // The chosen world and level are handed to gameplay before update() switches to
                   // view 602.
                   GameplayScreen.world = this.startLevel;
@@ -722,14 +722,14 @@ public class WorldMapScreen extends GameMenuBase {
                   this.frameCounter = 2003;
                   this.scoreLimit = 602;
                   GameMain.playClick();
-               } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % entry.levelIndex == 0 && !this.isSkeletonReady) {
+               } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % entry.levelIndex == 0 && !this.unlockRequested) {
                   GameMain.playClick();
-                  this.isSkeletonReady = true;
+                  this.unlockRequested = true;
                   this.currentLevel = 1;
                   // The unlock price for this world, later checked against the player's fruits.
-                  this.maxLevel = this.bonusCosts[this.startLevel - 1];
-               } else if (this.textFont != null) {
-                  this.textFont.play();
+                  this.unlockPrice = this.bonusCosts[this.startLevel - 1];
+               } else if (this.lockedSound != null) {
+                  this.lockedSound.play();
                }
             }
          }
@@ -770,7 +770,7 @@ public class WorldMapScreen extends GameMenuBase {
          GameMain.unlockedLevels++;
          GameMain.saveUnlockedLevelsU3();
          this.initWorldRows();
-         PlayerData.spendFruits(this.maxLevel);
+         PlayerData.spendFruits(this.unlockPrice);
       } else if (requestId == 112 && buttonIndex == 0) {
          // update() switches to view 606 on its next call.
          this.exitPending = true;
@@ -846,9 +846,9 @@ public class WorldMapScreen extends GameMenuBase {
       this.costPosition = null;
       this.infoPosition = null;
       // The sound holds its own resource, so it is disposed, not just dropped.
-      if (this.textFont != null) {
-         this.textFont.dispose();
-         this.textFont = null;
+      if (this.lockedSound != null) {
+         this.lockedSound.dispose();
+         this.lockedSound = null;
       }
 
    }

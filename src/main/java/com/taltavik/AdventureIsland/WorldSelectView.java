@@ -51,7 +51,7 @@ public class WorldSelectView extends GameMenuBase {
         tickImage2 = new Sprite("images/levelSelect/tick.png");
 
         if (GameMain.soundEnabled) {
-            textFont = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
+            lockedSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
 
         }
         TargetSelector.clearTargets();
@@ -275,7 +275,7 @@ public class WorldSelectView extends GameMenuBase {
         upgradeButton.add(createWorldNode(10));
         upgradeButton.add(createWorldNode(11));
 
-        // startLevel may not be final yet while the constructor runs, so handleLevelTap fetches
+        // startLevel may not be final yet while the constructor runs, so handleWorldTap fetches
         // levelEntries again before the grid is shown.
         levelEntries = findWorldLevels();
     }
@@ -512,21 +512,21 @@ public class WorldSelectView extends GameMenuBase {
             GameMain.switchView(viewId);
             return;
         }
-        // isSkeletonReady is set by a level-grid tap on a level that can be bought. It is consumed
-        // once here, so the dialog opens only once. maxLevel holds that level's price from
+        // unlockRequested is set by a level-grid tap on a level that can be bought. It is consumed
+        // once here, so the dialog opens only once. unlockPrice holds that level's price from
         // upgradeCosts.
-        if (isSkeletonReady) {
-            if (PlayerData.hasFruits(this.maxLevel)) {
+        if (unlockRequested) {
+            if (PlayerData.hasFruits(this.unlockPrice)) {
                 DialogManager.show(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[] { "Yes", "No" });
 
             } else {
                 // Example: a price of 300 with 120 fruits reads "need more 180".
-                String message = "Sorry you don't have sufficient Fruits need more " + (this.maxLevel - PlayerData.getFruitCount());
+                String message = "Sorry you don't have sufficient Fruits need more " + (this.unlockPrice - PlayerData.getFruitCount());
 
                 GameMain.playInsufficient();
                 DialogManager.show("Sorry", message);
             }
-            isSkeletonReady = false;
+            unlockRequested = false;
         }
 
         // Per-frame scroll started by the constructor. levelCount counts its frames, and
@@ -697,9 +697,9 @@ public class WorldSelectView extends GameMenuBase {
                     Sprite.drawImage(batch, this.tickImage2, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.tickImage2.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() * 0.6F);
                 }
 
-                // The conditions below must match handleWorldTap, or a price would show on a level
+                // The conditions below must match handleLevelTap, or a price would show on a level
                 // that cannot be bought, or be missing from one that can.
-                if (!level.isLocked) {
+                if (!level.isUnlocked) {
                     Sprite.drawImage(batch, this.selectedBorderImage, level.levelPosition.x + this.forwardImage.getWidth() / 2 - this.selectedBorderImage.getWidth() / 2, level.levelPosition.y + this.forwardImage.getHeight() / 2 - this.selectedBorderImage.getHeight() / 2);
                     // For worlds past 8 the offset uses startLevel - 2, because world 8 does not
                     // use the shared count. Example: world 9 with 37 unlocked gives 37 - 35 + 1 =
@@ -814,9 +814,9 @@ public class WorldSelectView extends GameMenuBase {
     /**
      * Acts only on the centered startLevel item, and only while nothing scrolls. An open world
      * switches to the level grid unless an in-app purchase is running or ready. A closed one plays
-     * the locked sound, which textFont holds. textFont is null when sound is off.
+     * lockedSound, which is null when sound is off.
      */
-    private void handleLevelTap(int x, int y) {
+    private void handleWorldTap(int x, int y) {
         for (int p = 0; p < this.playButton.size(); p++) {
             MenuItem world = (MenuItem) this.playButton.get(p);
 
@@ -829,8 +829,8 @@ public class WorldSelectView extends GameMenuBase {
                         enterLevelView();
                         GameMain.playClick();
                     }
-                } else if (this.textFont != null) {
-                    this.textFont.play();
+                } else if (this.lockedSound != null) {
+                    this.lockedSound.play();
                 }
             }
         }
@@ -966,13 +966,13 @@ public class WorldSelectView extends GameMenuBase {
                 // measured by manhattanDistance. Longer drags are left to handleSwipe.
                 if (TrigMath.manhattanDistance(this.costPosition, this.infoPosition) <= 25) {
                     if (scoreLimit == 2001) {
-                        handleLevelTap(x, y);
+                        handleWorldTap(x, y);
 
                         return;
                     }
 
                     if (scoreLimit == 2002) {
-                        handleWorldTap(x, y);
+                        handleLevelTap(x, y);
 
                         return;
                     }
@@ -984,41 +984,41 @@ public class WorldSelectView extends GameMenuBase {
     }
 
     /**
-     * A tap on a level where isLocked is set starts that level through view 602. Otherwise the
+     * A tap on a level where isUnlocked is set starts that level through view 602. Otherwise the
      * same price tests as paint decide whether to offer a purchase. Any other tap plays the
      * locked sound.
      */
-    private void handleWorldTap(int x, int y) {
+    private void handleLevelTap(int x, int y) {
         for (int p = 0; p < levelEntries.size(); p++) {
             LevelEntry level = (LevelEntry) this.levelEntries.get(p);
 
             // The hit box uses bannerImage's width and headerImage's height for every level.
             if (x > level.levelPosition.x && x < level.levelPosition.x + this.bannerImage.getWidth() && y > level.levelPosition.y && y < level.levelPosition.y + this.headerImage.getHeight()) {
-                if (level.isLocked) {
+                if (level.isUnlocked) {
                     GameplayScreen.world = this.startLevel;
                     GameplayScreen.level = level.levelIndex;
 
                     scoreLimit = 2003;
                     frameCounter = 602;
                     GameMain.playClick();
-                } else if ((GameMain.unlockedLevels - (this.startLevel - 2) * 5 + 1) % level.levelIndex == 0 && this.startLevel > 8 && !isSkeletonReady) {
+                } else if ((GameMain.unlockedLevels - (this.startLevel - 2) * 5 + 1) % level.levelIndex == 0 && this.startLevel > 8 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     unlockStep=1;
-                    this.maxLevel = upgradeCosts[this.startLevel - 1];
-                } else if ((GameMain.unlockedLevelsXmas + 1) % level.levelIndex == 0 && this.startLevel == 8 && !isSkeletonReady) {
+                    this.unlockPrice = upgradeCosts[this.startLevel - 1];
+                } else if ((GameMain.unlockedLevelsXmas + 1) % level.levelIndex == 0 && this.startLevel == 8 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     unlockStep=1;
-                    this.maxLevel = upgradeCosts[this.startLevel - 1];
-                } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % level.levelIndex == 0 && this.startLevel < 8 && !isSkeletonReady) {
+                    this.unlockPrice = upgradeCosts[this.startLevel - 1];
+                } else if ((GameMain.unlockedLevels - (this.startLevel - 1) * 5 + 1) % level.levelIndex == 0 && this.startLevel < 8 && !unlockRequested) {
                     GameMain.playClick();
-                    isSkeletonReady = true;
+                    unlockRequested = true;
                     unlockStep=1;
-                    this.maxLevel = upgradeCosts[this.startLevel - 1];
+                    this.unlockPrice = upgradeCosts[this.startLevel - 1];
                 } else {
-                    if (this.textFont != null) {
-                        this.textFont.play();
+                    if (this.lockedSound != null) {
+                        this.lockedSound.play();
                     }
                 }
             }
@@ -1071,7 +1071,7 @@ public class WorldSelectView extends GameMenuBase {
             }
 
             createWorldNodes();
-            PlayerData.spendFruits(this.maxLevel);
+            PlayerData.spendFruits(this.unlockPrice);
 
         }
         if (unlockStep== 4){
@@ -1154,9 +1154,9 @@ public class WorldSelectView extends GameMenuBase {
         this.infoPosition = null;
         this.costPosition = null;
 
-        if (this.textFont != null) {
-            this.textFont.dispose();
-            this.textFont = null;
+        if (this.lockedSound != null) {
+            this.lockedSound.dispose();
+            this.lockedSound = null;
         }
     }
 
