@@ -70,7 +70,7 @@ public abstract class BaseScreen implements InputListener {
 
     public abstract void show();
 
-    public abstract void activatePowerUps();
+    public abstract void onBackPressed();
 
     public abstract void release();
 

@@ -233,13 +233,13 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
             }
 
 
-            // Back during a transition only queues view 601, because activatePowerUps also defers
+            // Back during a transition only queues view 601, because onBackPressed also defers
             // while transitioning.
             if (CharacterSelectScreen2.backButton.containsPoint(x, y) && GameMain.transitioning)
                 pendingAction = 601;
 
             if (CharacterSelectScreen2.backButton.containsPoint(x, y))
-                activatePowerUps();
+                onBackPressed();
 
             if (CharacterSelectScreen2.removeAdsButton.containsPoint(x, y) && !GameMain.transitioning && !GameMain.inGameplay) {
                 GameMain.playClick();
@@ -279,7 +279,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void activatePowerUps() {
+    public void onBackPressed() {
         GameMain.playClick();
 
         // No state change during a transition; the switch to view 601 waits for the next update.

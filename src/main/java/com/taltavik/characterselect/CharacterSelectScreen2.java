@@ -703,7 +703,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
         if (overlay != null || currentState == null) {
             backPressed = true;
         } else {
-            currentState.activatePowerUps();
+            currentState.onBackPressed();
         }
     }
 

@@ -104,7 +104,7 @@ public class FruitPackScreen extends BaseScreen implements TouchListener {
             }
         }
         if (CharacterSelectScreen2.backButton.containsPoint(x, y)) {
-            activatePowerUps();
+            onBackPressed();
         }
         if (CharacterSelectScreen2.removeAdsButton.containsPoint(x, y) && !GameMain.inGameplay && this != CharacterSelectScreen2.removeAdsState) {
             GameMain.playClick();
@@ -139,7 +139,7 @@ public class FruitPackScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void activatePowerUps() {
+    public void onBackPressed() {
         GameMain.playClick();
         if (items[0].getState() != 3) {
             for (PowerUpItem item : items) {

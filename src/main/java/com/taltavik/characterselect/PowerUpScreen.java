@@ -254,7 +254,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
             }
         }
         if (CharacterSelectScreen2.backButton.containsPoint(x, y)) {
-            activatePowerUps();
+            onBackPressed();
         }
         // The remove-ads page is reachable only outside gameplay.
         if (CharacterSelectScreen2.removeAdsButton.containsPoint(x, y) && !GameMain.inGameplay) {
@@ -293,7 +293,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
 
 
     @Override
-    public void activatePowerUps() {
+    public void onBackPressed() {
         GameMain.playClick();
         // Only the first item's state is checked. If it is already 3, nothing is set again, but
         // the click still plays.
