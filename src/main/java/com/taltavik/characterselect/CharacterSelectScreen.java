@@ -21,11 +21,12 @@ import com.taltavik.platform.Log;
 import com.taltavik.platform.TouchListener;
 
 public class CharacterSelectScreen extends BaseScreen implements TouchListener {
-    public static boolean movingLeft;
-    public static boolean movingRight;
-    public static boolean movingUp;
-    public static boolean movingDown;
-    public static boolean movingFire;
+    // Set when that character is picked while choosing; its skin then slides off screen
+    public static boolean bladePicked;
+    public static boolean girlPicked;
+    public static boolean classicPicked;
+    public static boolean roboPicked;
+    public static boolean santaPicked;
     /**
      * the view to switch to on the next update, if -999 then none
      */
@@ -220,8 +221,8 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     public void touchUp(int pointer, int x, int y) {
 
 
-        // touches are ignored while transitioning with a movement held
-        if (GameMain.transitioning && (movingLeft || movingRight || movingDown || movingFire || movingUp)) {
+        // touches are ignored while the picked character slides out
+        if (GameMain.transitioning && (bladePicked || girlPicked || roboPicked || santaPicked || classicPicked)) {
         } else {
 
             // When the owning finger lifts after dragging more than 10, the touch counts as a

@@ -313,7 +313,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
                 currentState.update();
                 // slide the chosen character off screen, then open the next view
                 if (GameMain.transitioning) {
-                    if (CharacterSelectScreen.movingLeft) {
+                    if (CharacterSelectScreen.bladePicked) {
                         bladeSkin.skeleton.getRootBone().setX(scrollIndex);
                         // scrollIndex is passed before it grows, so successive frames pass 0, 4,
                         // 8, and so on. Only the first flag that is set in this chain moves its
@@ -324,21 +324,21 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
                             GameMain.switchView(613);
                         }
 
-                    } else if (CharacterSelectScreen.movingRight) {
+                    } else if (CharacterSelectScreen.girlPicked) {
                         girlSkin.skeleton.getRootBone().setX(scrollIndex);
                         scrollIndex += 4;
 
                         if (girlSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
-                    } else if (CharacterSelectScreen.movingDown) {
+                    } else if (CharacterSelectScreen.roboPicked) {
                         roboSkin.skeleton.getRootBone().setX(scrollIndex);
                         scrollIndex += 4;
 
                         if (roboSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
-                    } else if (CharacterSelectScreen.movingUp) {
+                    } else if (CharacterSelectScreen.classicPicked) {
                         classicSkin.skeleton.getRootBone().setX(scrollIndex);
                         // The classic skin steps by 5 per frame and the santa skin below by 3, so
                         // their slides take different numbers of frames than the others at 4.
@@ -347,7 +347,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
                         if (classicSkin.skeleton.getRootBone().getX() > GameManager.screenWidth) {
                             GameMain.switchView(613);
                         }
-                    } else if (CharacterSelectScreen.movingFire) {
+                    } else if (CharacterSelectScreen.santaPicked) {
                         santaSkin.skeleton.getRootBone().setX(scrollIndex);
                         scrollIndex += 3;
 
@@ -552,7 +552,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
             nextButton.frameIndex = 1;
         }
         if (GameMain.transitioning) {
-            if (CharacterSelectScreen.movingLeft || CharacterSelectScreen.movingRight || CharacterSelectScreen.movingDown || CharacterSelectScreen.movingFire || CharacterSelectScreen.movingUp) {
+            if (CharacterSelectScreen.bladePicked || CharacterSelectScreen.girlPicked || CharacterSelectScreen.roboPicked || CharacterSelectScreen.santaPicked || CharacterSelectScreen.classicPicked) {
                 // input is locked while the chosen character slides out
             } else {
                 if (overlay != null) {
@@ -589,7 +589,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
     @Override
     public void pointerReleased(int id, int x, int y) {
         if (GameMain.transitioning) {
-            if (CharacterSelectScreen.movingLeft || CharacterSelectScreen.movingRight || CharacterSelectScreen.movingDown || CharacterSelectScreen.movingFire || CharacterSelectScreen.movingUp) {
+            if (CharacterSelectScreen.bladePicked || CharacterSelectScreen.girlPicked || CharacterSelectScreen.roboPicked || CharacterSelectScreen.santaPicked || CharacterSelectScreen.classicPicked) {
                 // input is locked while the chosen character slides out
             } else {
                 if ((leftPressed || rightPressed) && !TargetSelector.isEnabled()) {
@@ -822,13 +822,13 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
         }
         oneUpSound = null;
 
-        // The movement flags are cleared so that input is not locked the next time this screen
+        // The picked flags are cleared so that input is not locked the next time this screen
         // opens. scrollIndex is reset so the next slide starts from 0.
-        CharacterSelectScreen.movingRight = false;
-        CharacterSelectScreen.movingDown = false;
-        CharacterSelectScreen.movingLeft = false;
-        CharacterSelectScreen.movingFire = false;
-        CharacterSelectScreen.movingUp = false;
+        CharacterSelectScreen.girlPicked = false;
+        CharacterSelectScreen.roboPicked = false;
+        CharacterSelectScreen.bladePicked = false;
+        CharacterSelectScreen.santaPicked = false;
+        CharacterSelectScreen.classicPicked = false;
         scrollIndex = 0;
         if (backButton != null) {
             backButton.dispose();

@@ -355,7 +355,7 @@ public class PurchasePopup extends PopupScreen {
 	}
 
 	/**
-	 * Applies the reward for itemId. Skins are saved, and while transitioning a direction flag is
+	 * Applies the reward for itemId. Skins are saved, and while transitioning its picked flag is
 	 * set on the character screen. Ids 202-213 refresh the HUD with a fixed amount and remove ads,
 	 * and 206 starts a reward video. Unlisted ids grant nothing but still reach the code below.
 	 */
@@ -364,35 +364,35 @@ public class PurchasePopup extends PopupScreen {
 		case 0: {
 			PlayerData.saveSkin(Player.Skin.CLASSIC);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingUp = true;
+				CharacterSelectScreen.classicPicked = true;
 			}
 			break;
 		}
 		case 1: {
 			PlayerData.saveSkin(Player.Skin.GIRL);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingRight = true;
+				CharacterSelectScreen.girlPicked = true;
 			}
 			break;
 		}
 		case 33: {
 			PlayerData.saveSkin(Player.Skin.SANTA);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingFire = true;
+				CharacterSelectScreen.santaPicked = true;
 			}
 			break;
 		}
 		case 2: {
 			PlayerData.saveSkin(Player.Skin.ROBO);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingDown = true;
+				CharacterSelectScreen.roboPicked = true;
 			}
 			break;
 		}
 		case 3: {
 			PlayerData.saveSkin(Player.Skin.BLADE);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingLeft = true;
+				CharacterSelectScreen.bladePicked = true;
 			}
 			break;
 		}
