@@ -708,10 +708,10 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
     }
 
     @Override
-    public void handleUserSelection(int id, int data) {
-        // Only result 102 for dialog 0 ends the transition and opens the remove-ads state.
-        if (data == 102) {
-            if (id == 0) {
+    public void handleUserSelection(int selectedItem, int dialogId) {
+        // Only button 0 (Yes) of dialog 102 ends the transition and opens the remove-ads state.
+        if (dialogId == 102) {
+            if (selectedItem == 0) {
                 GameMain.transitioning = false;
                 changeState(removeAdsState);
             }
