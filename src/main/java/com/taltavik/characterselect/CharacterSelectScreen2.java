@@ -470,11 +470,10 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
 
     public static void drawLabel(PolygonSpriteBatch g, GameFont f, Sprite image, float x, float y, float scale, float imageScale) {
 
-        String label, initLabel;
+        String label;
 
         // The label always shows the current fruit count, re-read on every paint.
-        initLabel = "" + PlayerData.getFruitCount();
-        label = initLabel;
+        label = "" + PlayerData.getFruitCount();
         Sprite.drawImage(g, image, x + image.getWidth() * 0.2f, y - image.getHeight() * 1.5f, 0.0f, 0.0f, 0.0f, imageScale, imageScale);
         // The count is centred 4.8 image widths to the right of x. For a 40-pixel banana that is x
         // + 192, minus half the text width.
