@@ -46,8 +46,8 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     private PopupScreen inputHandler;
 
 
-    public CharacterSelectScreen(int v, com.taltavik.engine.BaseScreen g) {
-        super(v, g);
+    public CharacterSelectScreen(int screenId, com.taltavik.engine.BaseScreen owner) {
+        super(screenId, owner);
 
         // Must run before mainRenderer is built, because the renderer takes atlas2 and
         // skeletonData2.
