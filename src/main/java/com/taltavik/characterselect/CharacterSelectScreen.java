@@ -51,7 +51,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
 
         // Must run before mainRenderer is built, because the renderer takes atlas2 and
         // skeletonData2.
-        loadPopUpAssets();
+        loadCharacterAssets();
         mainRenderer = new HudRenderer(this, atlas2, skeletonData2);
         mainRenderer.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
@@ -84,7 +84,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     /**
      * Loads the character skeleton if it is not loaded yet
      */
-    public void loadPopUpAssets() {
+    public void loadCharacterAssets() {
         // Runs only while atlas2 is null; release nulls it so the atlas loads again next time.
         if (atlas2 == null) {
             atlas2 = Assets.loadAtlas("images/storeScreen/characters/skeleton" + ".atlas");
