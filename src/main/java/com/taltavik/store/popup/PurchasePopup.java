@@ -50,8 +50,8 @@ public class PurchasePopup extends PopupScreen {
 		PurchasePopup popup = new PurchasePopup(itemId, owner);
 		// Must run before HudRenderer is built, because it reads the static atlas and
 		// skeletonData. The second call only creates buttonActions, and only on first use.
-		loadScreenItems();
-		unloadScreenItems();
+		loadAssets();
+		createButtonActions();
 
 		popup.skeleton = new HudRenderer(popup, atlas, skeletonData);
 		popup.skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
@@ -134,7 +134,7 @@ public class PurchasePopup extends PopupScreen {
 	/**
 	 * The null check on atlas makes repeat calls do nothing.
 	 */
-	public static void loadScreenItems() {
+	public static void loadAssets() {
 		if (atlas == null) {
 			String sFile = "images/storeScreen/popUps/skeleton";
 			atlas = Assets.loadAtlas(sFile + ".atlas");
@@ -146,9 +146,9 @@ public class PurchasePopup extends PopupScreen {
 	}
 
 	/**
-	 * Despite the name, this only creates buttonActions, once.
+	 * Creates buttonActions, once.
 	 */
-	public static void unloadScreenItems() {
+	public static void createButtonActions() {
 		if (buttonActions == null) {
 			buttonActions = new Runnable[] {
 							new Runnable() {
