@@ -366,7 +366,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     @Override
     public boolean onDeactivate(com.taltavik.engine.Sprite key) {
         // Any key release clears the state and reports the key as unhandled.
-        CharacterSelectScreen2.changeState((BaseScreen) null);
+        CharacterSelectScreen2.changeState(null);
         return false;
     }
 

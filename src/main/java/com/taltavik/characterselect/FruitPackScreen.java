@@ -185,7 +185,7 @@ public class FruitPackScreen extends BaseScreen implements TouchListener {
     @Override
     public boolean onDeactivate(Sprite s) {
         if (CharacterSelectScreen2.currentState == this) {
-            CharacterSelectScreen2.changeState((BaseScreen) null);
+            CharacterSelectScreen2.changeState(null);
         }
         return false;
     }

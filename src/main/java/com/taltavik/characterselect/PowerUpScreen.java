@@ -431,7 +431,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     @Override
     public boolean onDeactivate(com.taltavik.engine.Sprite object) {
         // Clicking any item asks CharacterSelectScreen2 to change to a null screen.
-        CharacterSelectScreen2.changeState((BaseScreen) null);
+        CharacterSelectScreen2.changeState(null);
         return false;
     }
 

@@ -101,7 +101,7 @@ public abstract class PopupScreen implements InputListener {
 	private void loadScreenItems() {
 		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
 			for (ObjectListIterator<Renderable> iterator = TargetSelector.targets.iterator(); iterator.hasNext();) {
-			stateList.add((Renderable)iterator.next());
+			stateList.add(iterator.next());
 		}
 		lastScreen = TargetSelector.getCurrentTarget();
 
