@@ -93,7 +93,6 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     }
 
     private void createItems() {
-        String[] states ={"coming", "default", "going", null};
         // Each item sits at its bone's offset from the panel centre. The bone x is added and the
         // bone y is subtracted.
         PowerUpItem item0 = PowerUpItem.create(4, healthBone.getX() + panel.skeleton.getX(), -healthBone.getY() + panel.skeleton.getY(), this, healthIcon, new String[]{"Increases in overall health of Player, makes him stronger."}, "HEALTH");
