@@ -105,7 +105,7 @@ public class ItemPopup extends PopupScreen {
 
 	@Override
 	protected void handleTouchUp(int x, int y, int pointer) {
-		String box = renderer.attachmentNameAt(x, y);
+		String box = hitBox.attachmentNameAt(x, y);
 		Log.print("bounding box "+box);
 
 		if ("buy".equals(box)) {

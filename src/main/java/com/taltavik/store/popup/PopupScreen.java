@@ -37,7 +37,7 @@ public abstract class PopupScreen implements InputListener {
 	 * Static, so a second popup opened before the first exits overwrites the saved selection.
 	 */
 	public static Renderable lastScreen;
-	protected SkeletonHitBox renderer;
+	protected SkeletonHitBox hitBox;
 	protected int itemId;
 	protected BaseScreen owner;
 
@@ -53,7 +53,7 @@ public abstract class PopupScreen implements InputListener {
 
 	public void update() {
 		skeleton.update();
-		renderer.update();
+		hitBox.update();
 		updatePopup();
 	}
 	
@@ -107,7 +107,7 @@ public abstract class PopupScreen implements InputListener {
 
 		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
 		TargetSelector.clearTargets();
-		TargetSelector.addTargetFrom(renderer, false);
+		TargetSelector.addTargetFrom(hitBox, false);
 		
 		for (ObjectListIterator<Renderable> iterator = TargetSelector.targets.iterator(); iterator.hasNext();) {
 			Renderable target = iterator.next();

@@ -55,7 +55,7 @@ public class PurchasePopup extends PopupScreen {
 
 		popup.skeleton = new HudRenderer(popup, atlas, skeletonData);
 		popup.skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
-		popup.renderer = new SkeletonHitBox(popup.skeleton.skeleton);
+		popup.hitBox = new SkeletonHitBox(popup.skeleton.skeleton);
 		popup.setState(0);
 		popup.popup = new WrappedText(CharacterSelectScreen2.font, 400, 100, "\nAre you sure?", 1f);
 		popup.popup.setHorizontalAlign(1);
@@ -211,7 +211,7 @@ public class PurchasePopup extends PopupScreen {
 		checkPurchase();
 
 		skeleton.update();
-		renderer.update();
+		hitBox.update();
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class PurchasePopup extends PopupScreen {
 
 	@Override
 	protected void handleTouchUp(int x, int y, int pointer) {
-		String box = renderer.attachmentNameAt(x, y);
+		String box = hitBox.attachmentNameAt(x, y);
 		Log.print("bounding box " + box);
 
 		// These animation ids are the ones handleButtonPress compares against once they reach
