@@ -89,9 +89,9 @@ public class TargetSelector
             targets.add(i.next());
         }
 
-        if (PopupScreen.lastScreen != null)
+        if (PopupScreen.savedTarget != null)
         {
-            selectTarget(PopupScreen.lastScreen);
+            selectTarget(PopupScreen.savedTarget);
         }
     }
 

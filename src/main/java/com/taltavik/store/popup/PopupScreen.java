@@ -31,12 +31,12 @@ public abstract class PopupScreen implements InputListener {
 	/**
 	 * Holds the screen's selectable targets while the popup has taken them over.
 	 */
-	ObjectList<Renderable> stateList = new ObjectList<Renderable>();
+	ObjectList<Renderable> savedTargets = new ObjectList<Renderable>();
 	protected HudRenderer skeleton;
 	/**
 	 * Static, so a second popup opened before the first exits overwrites the saved selection.
 	 */
-	public static Renderable lastScreen;
+	public static Renderable savedTarget;
 	protected SkeletonHitBox hitBox;
 	protected int itemId;
 	protected BaseScreen owner;
@@ -99,13 +99,13 @@ public abstract class PopupScreen implements InputListener {
 	 * selected and preselects "buybox".
 	 */
 	private void loadScreenItems() {
-		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
+		Log.print(this.savedTargets.size() +"\t"+ TargetSelector.targets.size());
 			for (ObjectListIterator<Renderable> iterator = TargetSelector.targets.iterator(); iterator.hasNext();) {
-			stateList.add(iterator.next());
+			savedTargets.add(iterator.next());
 		}
-		lastScreen = TargetSelector.getCurrentTarget();
+		savedTarget = TargetSelector.getCurrentTarget();
 
-		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
+		Log.print(this.savedTargets.size() +"\t"+ TargetSelector.targets.size());
 		TargetSelector.clearTargets();
 		TargetSelector.addTargetFrom(hitBox, false);
 		
@@ -115,7 +115,7 @@ public abstract class PopupScreen implements InputListener {
 			   TargetSelector.selectTarget(target);
 		}
 		
-		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
+		Log.print(this.savedTargets.size() +"\t"+ TargetSelector.targets.size());
 	}
 	
 	/**
@@ -123,11 +123,11 @@ public abstract class PopupScreen implements InputListener {
 	 */
 	private void unloadScreenItems() {
 		TargetSelector.clearTargets();
-		for (ObjectListIterator iterator = stateList.iterator(); iterator.hasNext();) {
+		for (ObjectListIterator iterator = savedTargets.iterator(); iterator.hasNext();) {
 			TargetSelector.getTargets().add((Renderable)iterator.next());
 		}
-		if (lastScreen != null) {
-			TargetSelector.selectTarget(lastScreen);
+		if (savedTarget != null) {
+			TargetSelector.selectTarget(savedTarget);
 		}
 	}
 	

@@ -305,7 +305,7 @@ public class PurchasePopup extends PopupScreen {
 		// remove-ads state; during gameplay only an alert is shown. Either way the overlay closes
 		// without the exit animation.
 		if (buttonId == buyPressId) {
-			TargetSelector.replaceTargets(stateList);
+			TargetSelector.replaceTargets(savedTargets);
 
 			if (StoreManager.getItemStatus(itemId) == 1) {
 				GameMain.playInsufficient();
