@@ -98,7 +98,7 @@ public abstract class PopupScreen implements InputListener {
 	 * Saves the screen's targets and current selection, then lets only the popup's hit boxes be
 	 * selected and preselects "buybox".
 	 */
-	private void loadScreenItems() {
+	private void takeOverTargets() {
 		Log.print(this.savedTargets.size() +"\t"+ TargetSelector.targets.size());
 			for (ObjectListIterator<Renderable> iterator = TargetSelector.targets.iterator(); iterator.hasNext();) {
 			savedTargets.add(iterator.next());
@@ -121,7 +121,7 @@ public abstract class PopupScreen implements InputListener {
 	/**
 	 * Puts the saved targets back and reselects the saved one, so the screen resumes where it was.
 	 */
-	private void unloadScreenItems() {
+	private void restoreSavedTargets() {
 		TargetSelector.clearTargets();
 		for (ObjectListIterator iterator = savedTargets.iterator(); iterator.hasNext();) {
 			TargetSelector.getTargets().add((Renderable)iterator.next());
@@ -142,14 +142,14 @@ public abstract class PopupScreen implements InputListener {
 	@Override
 	public void onKeyPressed(int id) {
 		if(id == stateAnimations[0]) {
-			loadScreenItems();
+			takeOverTargets();
 			setAnimation(stateAnimations[1], true);
 		} else 
 			
 		if(id == stateAnimations[1])
 			return;
 		else if(id == stateAnimations[2]) {
-			unloadScreenItems();
+			restoreSavedTargets();
 			CharacterSelectScreen2.setOverlay((PopupScreen) null);
 		} else {
 			handleButtonPress(id);
