@@ -21,11 +21,12 @@ import com.taltavik.platform.Log;
 import com.taltavik.platform.TouchListener;
 
 public class CharacterSelectScreen extends BaseScreen implements TouchListener {
-    public static boolean movingLeft;
-    public static boolean movingRight;
-    public static boolean movingUp;
-    public static boolean movingDown;
-    public static boolean movingFire;
+    // Set when that character is picked while choosing; its skin then slides off screen
+    public static boolean bladePicked;
+    public static boolean girlPicked;
+    public static boolean classicPicked;
+    public static boolean roboPicked;
+    public static boolean santaPicked;
     /**
      * the view to switch to on the next update, if -999 then none
      */
@@ -45,12 +46,12 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     private PopupScreen inputHandler;
 
 
-    public CharacterSelectScreen(int v, com.taltavik.engine.BaseScreen g) {
-        super(v, g);
+    public CharacterSelectScreen(int screenId, com.taltavik.engine.BaseScreen owner) {
+        super(screenId, owner);
 
         // Must run before mainRenderer is built, because the renderer takes atlas2 and
         // skeletonData2.
-        loadPopUpAssets();
+        loadCharacterAssets();
         mainRenderer = new HudRenderer(this, atlas2, skeletonData2);
         mainRenderer.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
@@ -83,7 +84,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     /**
      * Loads the character skeleton if it is not loaded yet
      */
-    public void loadPopUpAssets() {
+    public void loadCharacterAssets() {
         // Runs only while atlas2 is null; release nulls it so the atlas loads again next time.
         if (atlas2 == null) {
             atlas2 = Assets.loadAtlas("images/storeScreen/characters/skeleton" + ".atlas");
@@ -220,8 +221,8 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     public void touchUp(int pointer, int x, int y) {
 
 
-        // touches are ignored while transitioning with a movement held
-        if (GameMain.transitioning && (movingLeft || movingRight || movingDown || movingFire || movingUp)) {
+        // touches are ignored while the picked character slides out
+        if (GameMain.transitioning && (bladePicked || girlPicked || roboPicked || santaPicked || classicPicked)) {
         } else {
 
             // When the owning finger lifts after dragging more than 10, the touch counts as a
@@ -233,13 +234,13 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
             }
 
 
-            // Back during a transition only queues view 601, because activatePowerUps also defers
+            // Back during a transition only queues view 601, because onBackPressed also defers
             // while transitioning.
             if (CharacterSelectScreen2.backButton.containsPoint(x, y) && GameMain.transitioning)
                 pendingAction = 601;
 
             if (CharacterSelectScreen2.backButton.containsPoint(x, y))
-                activatePowerUps();
+                onBackPressed();
 
             if (CharacterSelectScreen2.removeAdsButton.containsPoint(x, y) && !GameMain.transitioning && !GameMain.inGameplay) {
                 GameMain.playClick();
@@ -279,7 +280,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void activatePowerUps() {
+    public void onBackPressed() {
         GameMain.playClick();
 
         // No state change during a transition; the switch to view 601 waits for the next update.
@@ -365,7 +366,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     @Override
     public boolean onDeactivate(com.taltavik.engine.Sprite key) {
         // Any key release clears the state and reports the key as unhandled.
-        CharacterSelectScreen2.changeState((BaseScreen) null);
+        CharacterSelectScreen2.changeState(null);
         return false;
     }
 

@@ -93,7 +93,6 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     }
 
     private void createItems() {
-        String[] states ={"coming", "default", "going", null};
         // Each item sits at its bone's offset from the panel centre. The bone x is added and the
         // bone y is subtracted.
         PowerUpItem item0 = PowerUpItem.create(4, healthBone.getX() + panel.skeleton.getX(), -healthBone.getY() + panel.skeleton.getY(), this, healthIcon, new String[]{"Increases in overall health of Player, makes him stronger."}, "HEALTH");
@@ -254,7 +253,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
             }
         }
         if (CharacterSelectScreen2.backButton.containsPoint(x, y)) {
-            activatePowerUps();
+            onBackPressed();
         }
         // The remove-ads page is reachable only outside gameplay.
         if (CharacterSelectScreen2.removeAdsButton.containsPoint(x, y) && !GameMain.inGameplay) {
@@ -293,7 +292,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
 
 
     @Override
-    public void activatePowerUps() {
+    public void onBackPressed() {
         GameMain.playClick();
         // Only the first item's state is checked. If it is already 3, nothing is set again, but
         // the click still plays.
@@ -431,7 +430,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     @Override
     public boolean onDeactivate(com.taltavik.engine.Sprite object) {
         // Clicking any item asks CharacterSelectScreen2 to change to a null screen.
-        CharacterSelectScreen2.changeState((BaseScreen) null);
+        CharacterSelectScreen2.changeState(null);
         return false;
     }
 

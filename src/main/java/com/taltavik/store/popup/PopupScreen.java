@@ -31,13 +31,13 @@ public abstract class PopupScreen implements InputListener {
 	/**
 	 * Holds the screen's selectable targets while the popup has taken them over.
 	 */
-	ObjectList<Renderable> stateList = new ObjectList<Renderable>();
+	ObjectList<Renderable> savedTargets = new ObjectList<Renderable>();
 	protected HudRenderer skeleton;
 	/**
 	 * Static, so a second popup opened before the first exits overwrites the saved selection.
 	 */
-	public static Renderable lastScreen;
-	protected SkeletonHitBox renderer;
+	public static Renderable savedTarget;
+	protected SkeletonHitBox hitBox;
 	protected int itemId;
 	protected BaseScreen owner;
 
@@ -53,7 +53,7 @@ public abstract class PopupScreen implements InputListener {
 
 	public void update() {
 		skeleton.update();
-		renderer.update();
+		hitBox.update();
 		updatePopup();
 	}
 	
@@ -98,16 +98,16 @@ public abstract class PopupScreen implements InputListener {
 	 * Saves the screen's targets and current selection, then lets only the popup's hit boxes be
 	 * selected and preselects "buybox".
 	 */
-	private void loadScreenItems() {
-		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
+	private void takeOverTargets() {
+		Log.print(this.savedTargets.size() +"\t"+ TargetSelector.targets.size());
 			for (ObjectListIterator<Renderable> iterator = TargetSelector.targets.iterator(); iterator.hasNext();) {
-			stateList.add((Renderable)iterator.next());
+			savedTargets.add(iterator.next());
 		}
-		lastScreen = TargetSelector.getCurrentTarget();
+		savedTarget = TargetSelector.getCurrentTarget();
 
-		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
+		Log.print(this.savedTargets.size() +"\t"+ TargetSelector.targets.size());
 		TargetSelector.clearTargets();
-		TargetSelector.addTargetFrom(renderer, false);
+		TargetSelector.addTargetFrom(hitBox, false);
 		
 		for (ObjectListIterator<Renderable> iterator = TargetSelector.targets.iterator(); iterator.hasNext();) {
 			Renderable target = iterator.next();
@@ -115,19 +115,19 @@ public abstract class PopupScreen implements InputListener {
 			   TargetSelector.selectTarget(target);
 		}
 		
-		Log.print(this.stateList.size() +"\t"+ TargetSelector.targets.size());
+		Log.print(this.savedTargets.size() +"\t"+ TargetSelector.targets.size());
 	}
 	
 	/**
 	 * Puts the saved targets back and reselects the saved one, so the screen resumes where it was.
 	 */
-	private void unloadScreenItems() {
+	private void restoreSavedTargets() {
 		TargetSelector.clearTargets();
-		for (ObjectListIterator iterator = stateList.iterator(); iterator.hasNext();) {
+		for (ObjectListIterator iterator = savedTargets.iterator(); iterator.hasNext();) {
 			TargetSelector.getTargets().add((Renderable)iterator.next());
 		}
-		if (lastScreen != null) {
-			TargetSelector.selectTarget(lastScreen);
+		if (savedTarget != null) {
+			TargetSelector.selectTarget(savedTarget);
 		}
 	}
 	
@@ -142,14 +142,14 @@ public abstract class PopupScreen implements InputListener {
 	@Override
 	public void onKeyPressed(int id) {
 		if(id == stateAnimations[0]) {
-			loadScreenItems();
+			takeOverTargets();
 			setAnimation(stateAnimations[1], true);
 		} else 
 			
 		if(id == stateAnimations[1])
 			return;
 		else if(id == stateAnimations[2]) {
-			unloadScreenItems();
+			restoreSavedTargets();
 			CharacterSelectScreen2.setOverlay((PopupScreen) null);
 		} else {
 			handleButtonPress(id);

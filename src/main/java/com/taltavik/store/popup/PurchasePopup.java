@@ -50,12 +50,12 @@ public class PurchasePopup extends PopupScreen {
 		PurchasePopup popup = new PurchasePopup(itemId, owner);
 		// Must run before HudRenderer is built, because it reads the static atlas and
 		// skeletonData. The second call only creates buttonActions, and only on first use.
-		loadScreenItems();
-		unloadScreenItems();
+		loadAssets();
+		createButtonActions();
 
 		popup.skeleton = new HudRenderer(popup, atlas, skeletonData);
 		popup.skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
-		popup.renderer = new SkeletonHitBox(popup.skeleton.skeleton);
+		popup.hitBox = new SkeletonHitBox(popup.skeleton.skeleton);
 		popup.setState(0);
 		popup.popup = new WrappedText(CharacterSelectScreen2.font, 400, 100, "\nAre you sure?", 1f);
 		popup.popup.setHorizontalAlign(1);
@@ -134,7 +134,7 @@ public class PurchasePopup extends PopupScreen {
 	/**
 	 * The null check on atlas makes repeat calls do nothing.
 	 */
-	public static void loadScreenItems() {
+	public static void loadAssets() {
 		if (atlas == null) {
 			String sFile = "images/storeScreen/popUps/skeleton";
 			atlas = Assets.loadAtlas(sFile + ".atlas");
@@ -146,9 +146,9 @@ public class PurchasePopup extends PopupScreen {
 	}
 
 	/**
-	 * Despite the name, this only creates buttonActions, once.
+	 * Creates buttonActions, once.
 	 */
-	public static void unloadScreenItems() {
+	public static void createButtonActions() {
 		if (buttonActions == null) {
 			buttonActions = new Runnable[] {
 							new Runnable() {
@@ -211,7 +211,7 @@ public class PurchasePopup extends PopupScreen {
 		checkPurchase();
 
 		skeleton.update();
-		renderer.update();
+		hitBox.update();
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class PurchasePopup extends PopupScreen {
 
 	@Override
 	protected void handleTouchUp(int x, int y, int pointer) {
-		String box = renderer.attachmentNameAt(x, y);
+		String box = hitBox.attachmentNameAt(x, y);
 		Log.print("bounding box " + box);
 
 		// These animation ids are the ones handleButtonPress compares against once they reach
@@ -305,7 +305,7 @@ public class PurchasePopup extends PopupScreen {
 		// remove-ads state; during gameplay only an alert is shown. Either way the overlay closes
 		// without the exit animation.
 		if (buttonId == buyPressId) {
-			TargetSelector.replaceTargets(stateList);
+			TargetSelector.replaceTargets(savedTargets);
 
 			if (StoreManager.getItemStatus(itemId) == 1) {
 				GameMain.playInsufficient();
@@ -355,7 +355,7 @@ public class PurchasePopup extends PopupScreen {
 	}
 
 	/**
-	 * Applies the reward for itemId. Skins are saved, and while transitioning a direction flag is
+	 * Applies the reward for itemId. Skins are saved, and while transitioning its picked flag is
 	 * set on the character screen. Ids 202-213 refresh the HUD with a fixed amount and remove ads,
 	 * and 206 starts a reward video. Unlisted ids grant nothing but still reach the code below.
 	 */
@@ -364,35 +364,35 @@ public class PurchasePopup extends PopupScreen {
 		case 0: {
 			PlayerData.saveSkin(Player.Skin.CLASSIC);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingUp = true;
+				CharacterSelectScreen.classicPicked = true;
 			}
 			break;
 		}
 		case 1: {
 			PlayerData.saveSkin(Player.Skin.GIRL);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingRight = true;
+				CharacterSelectScreen.girlPicked = true;
 			}
 			break;
 		}
 		case 33: {
 			PlayerData.saveSkin(Player.Skin.SANTA);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingFire = true;
+				CharacterSelectScreen.santaPicked = true;
 			}
 			break;
 		}
 		case 2: {
 			PlayerData.saveSkin(Player.Skin.ROBO);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingDown = true;
+				CharacterSelectScreen.roboPicked = true;
 			}
 			break;
 		}
 		case 3: {
 			PlayerData.saveSkin(Player.Skin.BLADE);
 			if (GameMain.transitioning) {
-				CharacterSelectScreen.movingLeft = true;
+				CharacterSelectScreen.bladePicked = true;
 			}
 			break;
 		}
