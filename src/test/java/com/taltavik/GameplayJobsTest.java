@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J25-J28: a level as a player plays it, with keys (arrows run and jump, down throws) and touches (the
+ * A level as a player plays it, with keys (arrows run and jump, down throws) and touches (the
  * pause button at the top right; dialog buttons in one row at y 325: of 2 at x 280/520, of 3 at 240/400/560,
  * of 5 at 208/304/400/496/592).
  */
@@ -152,7 +152,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j25LevelIsRunJumpedAndThrownThroughToItsEndThenTheSelectScreenReturns() {
+    void levelIsRunJumpedAndThrownThroughToItsEndThenTheSelectScreenReturns() {
         GameRun.start();
         GameRun.run(() -> {
             Storage.save(Constants.STARS_KEY_1, "0".repeat(55));
@@ -174,7 +174,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j25BossLevelIsWonWithStones() {
+    void bossLevelIsWonWithStones() {
         enter(5, 5);
         GameRun.run(() -> HealthShop.addStones(40));
         runRightUntil("the boss", () -> has(4500));
@@ -191,7 +191,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j25LivesRespawnAtTheCheckpointAndGameOverOffersFruitsOrQuit() {
+    void livesRespawnAtTheCheckpointAndGameOverOffersFruitsOrQuit() {
         enter(1, 1);
         // Over the wall before the checkpoint, then on foot through it and on into the next pit.
         runRightUntil("past the wall", () -> mapX() > 30 * 48 && !GameplayScreen.player.isInAir());
@@ -216,7 +216,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j25PauseHoldsThePlayUntilResumedByTheMenuOrBack() {
+    void pauseHoldsThePlayUntilResumedByTheMenuOrBack() {
         enter(1, 1);
         pause();
         hold(Input.Keys.RIGHT);
@@ -244,7 +244,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j26ShopSellsHealthLifeStonesAndCheckpointsForFruits() {
+    void shopSellsHealthLifeStonesAndCheckpointsForFruits() {
         enter(1, 1);
         GameFont font = recordTexts();
         GameRun.run(() -> {
@@ -287,7 +287,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j27VideoRevivesOrGivesTheBonusAndADismissedOneGivesNothing() {
+    void videoRevivesOrGivesTheBonusAndADismissedOneGivesNothing() {
         enter(1, 1);
         GameRun.run(() -> GameplayScreen.instance.lives = 1);
         fallIntoAPit(() -> shown("Game Over"));
@@ -327,7 +327,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j27PrizeGivesOneVideoAndOneRewardAndADismissedOneNothing() {
+    void prizeGivesOneVideoAndOneRewardAndADismissedOneNothing() {
         enter(1, 1);
         GameRun.run(() -> GameMain.adsEnabled = false);
         // The prize actor hops away from the first touch and gives its prize at the next.
@@ -360,7 +360,7 @@ class GameplayJobsTest {
     }
 
     @Test
-    void j28QuitGoesToTheMenuAfterTheInterstitialWhenOneIsReady() {
+    void quitGoesToTheMenuAfterTheInterstitialWhenOneIsReady() {
         enter(1, 1);
         GameRun.run(() -> AdController.showAd("start"));
         GameRun.mark();

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J34-J38: help pages, credits, global high scores, extras and controller help, focus navigation. */
+/** Help pages, credits, global high scores, extras and controller help, focus navigation. */
 class InfoJobsTest {
 
     /** A field of the current screen (private state the screen draws from). */
@@ -42,7 +42,7 @@ class InfoJobsTest {
     }
 
     @Test
-    void j34HelpPagesNextPreviousExitAndBack() {
+    void helpPagesNextPreviousExitAndBack() {
         GameRun.start();
         GameRun.open(604);
         turnPage(744, 240);
@@ -61,7 +61,7 @@ class InfoJobsTest {
     }
 
     @Test
-    void j35CreditsScrollDragKeysPrivacyLinkAndBack() {
+    void creditsScrollDragKeysPrivacyLinkAndBack() {
         GameRun.start();
         long opened = System.currentTimeMillis();
         GameRun.open(605);
@@ -98,7 +98,7 @@ class InfoJobsTest {
     }
 
     @Test
-    void j36HighScoresSentRankShownOfflineAndRetry() throws Exception {
+    void highScoresSentRankShownOfflineAndRetry() throws Exception {
         GameRun.start();
         HttpServer server = ScoreServer.start(0);
         int port = server.getAddress().getPort();
@@ -135,7 +135,7 @@ class InfoJobsTest {
     }
 
     @Test
-    void j37ExtrasAndControllerHelpOpenAndReturn() {
+    void extrasAndControllerHelpOpenAndReturn() {
         GameRun.start();
         GameRun.open(618);
         GameRun.key(Input.Keys.ESCAPE);
@@ -149,7 +149,7 @@ class InfoJobsTest {
     }
 
     @Test
-    void j38ArrowsMoveTheFocusAndSelectPressesIt() {
+    void arrowsMoveTheFocusAndSelectPressesIt() {
         GameRun.start();
         GameRun.open(604);
         GameRun.key(Input.Keys.ENTER); // the focus starts on next
@@ -164,7 +164,7 @@ class InfoJobsTest {
     }
 
     @Test
-    void j38ArrowsWalkTheStoreCardsAndTheCharactersAndReachExtras() {
+    void arrowsWalkTheStoreCardsAndTheCharactersAndReachExtras() {
         GameRun.start();
         GameRun.open(612);
         GameRun.key(Input.Keys.RIGHT); // Characters -> Power Ups

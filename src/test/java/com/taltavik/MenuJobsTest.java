@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J2-J13 and the extras: the main menu's buttons, tapped on 800x480 as a player does. */
+/** The main menu's buttons and its extras, tapped on 800x480 as a player does. */
 class MenuJobsTest {
 
     /** A fresh main menu in its "default" loop, no dialog showing. */
@@ -49,7 +49,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j2PlayOpensCharacterPickThenEpisodes() {
+    void playOpensCharacterPickThenEpisodes() {
         menu();
         GameRun.tap(120, 200);
         GameRun.shows(615);
@@ -60,7 +60,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j3HelpOpensHelpOrControllerHelp() {
+    void helpOpensHelpOrControllerHelp() {
         menu();
         GameRun.tap(110, 272);
         GameRun.shows(604);
@@ -72,14 +72,14 @@ class MenuJobsTest {
     }
 
     @Test
-    void j4CreditsOpensCredits() {
+    void creditsOpensCredits() {
         menu();
         GameRun.tap(118, 333);
         GameRun.shows(605);
     }
 
     @Test
-    void j5ExitAsksAndNoKeepsTheMenuYesQuits() {
+    void exitAsksAndNoKeepsTheMenuYesQuits() {
         AdController.setAvailable("end", false);
         Application app = Gdx.app;
         AtomicBoolean exited = new AtomicBoolean();
@@ -114,7 +114,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j6ShopButtonOpensStore() {
+    void shopButtonOpensStore() {
         menu();
         GameRun.tap(512, 130);
         GameRun.shows(612);
@@ -142,7 +142,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j7SoundButtonPausesAndResumesMusic() {
+    void soundButtonPausesAndResumesMusic() {
         withRecordedMusic(playing -> {
             menu();
             assertTrue(GameMain.soundEnabled);
@@ -162,7 +162,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j8MoreGamesAndFeedbackReachThePlatform() {
+    void moreGamesAndFeedbackReachThePlatform() {
         menu();
         openMoreMenu();
         GameRun.mark();
@@ -174,7 +174,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j9SocialButtonsOpenTheirPages() {
+    void socialButtonsOpenTheirPages() {
         menu();
         SocialLinks.lastRequest = null;
         GameRun.tap(400, 422);
@@ -186,7 +186,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j10SignInAndOutFlipTheStoredChoice() {
+    void signInAndOutFlipTheStoredChoice() {
         menu();
         if (GpgsManager.isSignedIn()) GameRun.run(GpgsManager::signOut);
         GameRun.tap(220, 30);
@@ -198,7 +198,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j11AchievementsAndSavedGamesOpen() {
+    void achievementsAndSavedGamesOpen() {
         menu();
         GpgsManager.lastRequest = null;
         SavedGames.lastRequest = null;
@@ -210,7 +210,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j12RemoveAdsStaysUnpaidUntilApproved() {
+    void removeAdsStaysUnpaidUntilApproved() {
         GameRun.open(605);
         GameRun.run(() -> {
             GameMain.adsEnabled = false;
@@ -229,7 +229,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j13VideoGivesFruitsOrSaysNoVideo() {
+    void videoGivesFruitsOrSaysNoVideo() {
         menu();
         int fruits = PlayerData.getFruitCount();
         try {

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Rules J34-J38 rest on: focus follows the pressed direction, help page bounds, credits wrap, score replies. */
+/** The rules the info screens' jobs rest on: focus follows the pressed direction, help page bounds, credits wrap, score replies. */
 class NavigationRulesTest {
 
     @Test

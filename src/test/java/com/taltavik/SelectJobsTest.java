@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J16-J24: episode, world and level select as a player uses them. World and level screens: the centred
+ * Episode, world and level select as a player uses them. World and level screens: the centred
  * world card at (400,200), level cards 1-5, the bottom arrows, the top-left exit and the promo at the top right.
  */
 class SelectJobsTest {
@@ -56,7 +56,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j16EpisodesOpenTheirWorldsAndBackReturnsToMenu() {
+    void episodesOpenTheirWorldsAndBackReturnsToMenu() {
         GameRun.start();
         int[][] episodes = {{160, 606}, {400, 609}, {640, 614}};
         for (int e = 0; e < 3; e++) {
@@ -84,7 +84,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j16KeyModeArrowsLetGoOffTheArrowAndTheRowSettlesAfterAKeyPress() {
+    void keyModeArrowsLetGoOffTheArrowAndTheRowSettlesAfterAKeyPress() {
         GameRun.start();
         GameRun.open(613);
         GameRun.key(Input.Keys.RIGHT); // key mode: the arrows show; the focus moves to episode 2
@@ -103,7 +103,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j17WorldsAreBrowsedByArrowsKeysAndSwipes() {
+    void worldsAreBrowsedByArrowsKeysAndSwipes() {
         openWith(606, 12); // worlds 1-3 open; the strip starts on world 3
         swipe(119); // to world 2
         GameRun.tap(20, 450); // the left arrow: world 1
@@ -118,7 +118,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j18j19UnlockedWorldsGridStartsItsLevelAndLockedWorldPlaysTheLockedSound() {
+    void unlockedWorldsGridStartsItsLevelAndLockedWorldPlaysTheLockedSound() {
         GameRun.start();
         GameRun.run(() -> GameMain.soundEnabled = true);
         for (int view : VIEWS) {
@@ -145,7 +145,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j20NextLevelIsBoughtWithFruitsOrSorry() {
+    void nextLevelIsBoughtWithFruitsOrSorry() {
         for (int v = 0; v < VIEWS.length; v++) {
             openWith(VIEWS[v], 1);
             GameRun.run(() -> PlayerData.setFruitCount(200));
@@ -167,7 +167,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j21ComingSoonWorldOffersTheOriginalWorlds() {
+    void comingSoonWorldOffersTheOriginalWorlds() {
         openWith(609, 1);
         for (int i = 0; i < 5; i++) {
             GameRun.key(Input.Keys.RIGHT);
@@ -180,7 +180,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j22BackButtonsAndBackKeyLeaveWorldAndLevelSelect() {
+    void backButtonsAndBackKeyLeaveWorldAndLevelSelect() {
         for (int view : VIEWS) {
             openWith(view, 1);
             leadsTo(601, () -> GameRun.tap(20, 20));
@@ -195,7 +195,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j23PromoLinksGoToThePlatform() {
+    void promoLinksGoToThePlatform() {
         for (int view : VIEWS) {
             openWith(view, 1);
             GameRun.tap(400, 200);
@@ -210,7 +210,7 @@ class SelectJobsTest {
     }
 
     @Test
-    void j24WorldsChooserLeadsToOriginalNewOrMenu() {
+    void worldsChooserLeadsToOriginalNewOrMenu() {
         GameRun.start();
         int[][] taps = {{200, 100, 606}, {600, 100, 609}, {10, 470, 601}};
         for (int[] t : taps) {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J1: the splash shows for 4 s, then the main menu, with a first run's prices, fruits and launch count. */
+/** The splash shows for 4 s, then the main menu, with a first run's prices, fruits and launch count. */
 class StartTest {
     @Test
     void splashLeadsToMenuWithTheFirstRunState() {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J14, J15, J29-J33: the character pick (615) and the store (612), driven by touches. */
+/** The character pick (615) and the store (612), driven by touches. */
 class StoreJobsTest {
     // the palette card's press (0.5 s) and the purchase popup's entry (0.5 s)
     static void tapCard(int x, int y) {
@@ -26,7 +26,7 @@ class StoreJobsTest {
     }
 
     @Test
-    void j14PickOwnedCharacterSavesItAndOpensEpisodes() {
+    void pickOwnedCharacterSavesItAndOpensEpisodes() {
         GameRun.start();
         GameRun.run(() -> {
             if (StoreManager.getCurrentLevel(2) < 0) StoreManager.getItem(2).upgradeTier();
@@ -38,7 +38,7 @@ class StoreJobsTest {
     }
 
     @Test
-    void j15BuyCharacterWithFruits() {
+    void buyCharacterWithFruits() {
         GameRun.start();
         GameRun.run(() -> PlayerData.setFruitCount(3500));
         GameRun.open(615);
@@ -73,7 +73,7 @@ class StoreJobsTest {
     }
 
     @Test
-    void j29MoveBetweenStorePagesAndBack() {
+    void moveBetweenStorePagesAndBack() {
         GameRun.start();
         GameRun.open(612);
         visit(70, CharacterSelectScreen2.characterState);
@@ -90,7 +90,7 @@ class StoreJobsTest {
     }
 
     @Test
-    void j30BuyAndUpgradePowerUpsWithFruits() {
+    void buyAndUpgradePowerUpsWithFruits() {
         GameRun.start();
         GameRun.run(() -> {
             PlayerData.setFruitCount(3000);
@@ -123,7 +123,7 @@ class StoreJobsTest {
     }
 
     @Test
-    void j31FruitPackIsUnpaidUntilApproved() {
+    void fruitPackIsUnpaidUntilApproved() {
         GameRun.start();
         GameRun.run(() -> PlayerData.setFruitCount(100));
         GameRun.open(612);
@@ -149,7 +149,7 @@ class StoreJobsTest {
     }
 
     @Test
-    void j32FruitPlusButtonOpensRemoveAdsPage() {
+    void fruitPlusButtonOpensRemoveAdsPage() {
         GameRun.start();
         GameRun.open(612);
         GameRun.tap(760, 33);
@@ -174,7 +174,7 @@ class StoreJobsTest {
     }
 
     @Test
-    void j33ScrollItemRowsByDragAndArrows() {
+    void scrollItemRowsByDragAndArrows() {
         GameRun.start();
         GameRun.open(601); // touch mode, as the menu leaves it
         GameRun.open(612);
