@@ -100,7 +100,7 @@ public class GameManager implements CrashSaviourListener {
         isLowEndDevice = DialogManager.isLowEndDevice();
         // A stored identifier from an earlier run stops input from being collected into the seed.
         uuidGenerated = Storage.get("UUID") != null;
-        helper = new CameraManager(GameView.instance.camera);
+        helper = new CameraManager(GameView.instance.batch);
         loadingFrame = 0;
         try {
             backgroundImage = new Sprite("/images/storeScreen/background.png");

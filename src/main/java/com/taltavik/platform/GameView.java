@@ -21,7 +21,7 @@ public class GameView extends ApplicationAdapter {
     /**
      * The batch everything is drawn with.
      */
-    public PolygonSpriteBatch camera;
+    public PolygonSpriteBatch batch;
     public InputManager input;
 
     private float accumulator;
@@ -38,7 +38,7 @@ public class GameView extends ApplicationAdapter {
     public void create() {
         instance = this;
         AssetLoader.glThread = Thread.currentThread();
-        camera = new PolygonSpriteBatch();
+        batch = new PolygonSpriteBatch();
         input = new InputManager();
         AppContext.instance = new AppContext();
         AppContext.instance.controllerManager = input;
@@ -73,16 +73,16 @@ public class GameView extends ApplicationAdapter {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         CameraManager helper = GameManager.helper;
         helper.worldViewport.apply();
-        camera.setProjectionMatrix(helper.worldCamera.combined);
-        camera.begin();
-        GameManager.instance.paint(camera, delta);
-        camera.end();
+        batch.setProjectionMatrix(helper.worldCamera.combined);
+        batch.begin();
+        GameManager.instance.paint(batch, delta);
+        batch.end();
         helper.uiViewport.apply();
-        camera.setProjectionMatrix(helper.uiCamera.combined);
-        camera.begin();
-        GameManager.instance.paintGUI(camera);
-        DialogManager.paint(camera);
-        camera.end();
+        batch.setProjectionMatrix(helper.uiCamera.combined);
+        batch.begin();
+        GameManager.instance.paintGUI(batch);
+        DialogManager.paint(batch);
+        batch.end();
     }
 
     @Override
@@ -99,6 +99,6 @@ public class GameView extends ApplicationAdapter {
 
     @Override
     public void dispose() {
-        camera.dispose();
+        batch.dispose();
     }
 }

@@ -84,8 +84,8 @@ public class Sprite {
      * Sets the batch tint back to opaque white.
      */
     public static void resetColor() {
-        if (GameView.instance != null && GameView.instance.camera != null)
-            GameView.instance.camera.setColor(Color.WHITE);
+        if (GameView.instance != null && GameView.instance.batch != null)
+            GameView.instance.batch.setColor(Color.WHITE);
     }
 
     public static void drawImage(PolygonSpriteBatch b, Sprite s, float x, float y) {
