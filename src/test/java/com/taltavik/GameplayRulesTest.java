@@ -160,7 +160,7 @@ class GameplayRulesTest {
             public void paint(PolygonSpriteBatch g) {}
             public boolean collidesWith(SpineEntity entity) { return false; }
             public void update() {}
-            public void onKeyPressed(int animationId) { ends[0]++; }
+            public void onAnimationComplete(int animationId) { ends[0]++; }
             public void onEvent(int intValue, float floatValue, String stringValue) {}
         };
         FrameAnimation a = new FrameAnimation(owner);

@@ -108,7 +108,7 @@ public class AdRewardPopup extends SpineEntity {
 
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void onAnimationComplete(int keyCode) {
         if ("reward".equals(skeleton.currentAnimation))
             grantReward();
     }

@@ -566,7 +566,7 @@ public class BossController extends SpineEntity {
      * returns to standing after a lunge, or ends the story once defeated.
      */
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void onAnimationComplete(int keyCode) {
         // keyCode is compared against animation ids. Each start animation hands over to its run or
         // charge animation.
         if (keyCode == Constants.BOSS_RUN_ATTACK_START) {
@@ -674,7 +674,7 @@ public class BossController extends SpineEntity {
             jumpTick();
         } else if (animation.currentAnimation == Constants.BOSS_RUN_ATTACK_START || animation.currentAnimation == Constants.BOSS_CHARGE_START) {
             // The start phase moves only after an event of type 2 has set chargedRun, which
-            // happens in states 105 and 106. onKeyPressed clears it when the start animation
+            // happens in states 105 and 106. onAnimationComplete clears it when the start animation
             // reports. Speed is 3 x 2.5 = 7.5 px per tick in the sign of moveSpeed.
             if (chargedRun) {
                 moveHorizontally(moveSpeed * 3.0f);

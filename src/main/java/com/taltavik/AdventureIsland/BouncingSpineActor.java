@@ -193,7 +193,7 @@ public class BouncingSpineActor extends SpineEntity {
 
 
     @Override
-    public void onKeyPressed(int keyId) {
+    public void onAnimationComplete(int keyId) {
         if (keyId == Constants.ANIM_JUMP_AWAY) {
             // With ads enabled, this sets hasLanded and asks the world to pause instead of playing
             // the prize animation.

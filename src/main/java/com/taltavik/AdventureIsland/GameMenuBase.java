@@ -129,7 +129,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	}
 
 	@Override
-	public void onKeyPressed(int keyCode) {
+	public void onAnimationComplete(int keyCode) {
 
 	}
 

@@ -60,7 +60,7 @@ class GenieCompanion extends SpineEntity
     }
     
     @Override
-    public void onKeyPressed(int keyCode) {}
+    public void onAnimationComplete(int keyCode) {}
     
     @Override
     public void onEvent(int id, float axisValue, String axisName) {}

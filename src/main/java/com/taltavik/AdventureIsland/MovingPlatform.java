@@ -108,7 +108,7 @@ class MovingPlatform extends SpineEntity
 	}
 
 	@Override
-	public void onKeyPressed(int key)
+	public void onAnimationComplete(int key)
 	{
 
 	}

@@ -272,7 +272,7 @@ public class Player extends SpineEntity {
                 float top = e.collider.minY + scrollY;
                 if (world.x + HALF_W > e.collider.minX + scrollX && world.x - HALF_W < e.collider.maxX + scrollX && prevFeet <= top + 4 && feet >= top) {
                     // The pad presses and calls bounce.
-                    e.onKeyPressed(1);
+                    e.onAnimationComplete(1);
                     return;
                 }
             }
@@ -542,7 +542,7 @@ public class Player extends SpineEntity {
     }
 
     @Override
-    public void onKeyPressed(int animationId) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override

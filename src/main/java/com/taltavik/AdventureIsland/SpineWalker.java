@@ -162,7 +162,7 @@ class SpineWalker extends SpineEntity
     }
 
     @Override
-    public void onKeyPressed(int n)
+    public void onAnimationComplete(int n)
     {
     }
 }

@@ -22,7 +22,7 @@ public class SpringPad extends SpineEntity
         this.position7 = new Vector22();
         this.animation = new FrameAnimation(this);
         // Animation indices: 0 is the idle frame with 1000, 1 is the same frame with 10, and 2 is
-        // the pressed frame. onKeyPressed switches only between 0 and 2.
+        // the pressed frame. onAnimationComplete switches only between 0 and 2.
         this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 1000);
         this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadIdle, 0, 0, 1, 1), 10);
         this.animation.setWidgetFrames(Sprite.createFrames(Assets.springPadPressed, 0, 0, 1, 1), 500);
@@ -93,7 +93,7 @@ public class SpringPad extends SpineEntity
     }
 
     @Override
-    public void onKeyPressed(int event)
+    public void onAnimationComplete(int event)
     {
         if (event == 1)
         {

@@ -36,7 +36,7 @@ public class StoreButton extends SpineEntity {
     }
 
     @Override
-    public void onKeyPressed(int animationId) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override

@@ -348,7 +348,7 @@ public class CharacterSelectScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void onKeyPressed(int currentStateId) {
+    public void onAnimationComplete(int currentStateId) {
 
     }
 

@@ -836,7 +836,7 @@ public class CharacterSelectScreen2 extends com.taltavik.engine.BaseScreen imple
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void onAnimationComplete(int i) {
 
     }
 

@@ -169,7 +169,7 @@ public class FruitPackScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void onKeyPressed(int animationId) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override

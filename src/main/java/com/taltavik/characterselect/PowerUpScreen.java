@@ -392,7 +392,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void onAnimationComplete(int i) {
 
     }
 

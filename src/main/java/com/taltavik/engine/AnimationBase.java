@@ -12,7 +12,7 @@ public abstract class AnimationBase {
     public int currentFrame;
     /** Remaining loops; -1 = forever. */
     public int loopCount;
-    /** The owner, told through onKeyPressed when a counted animation ends. */
+    /** The owner, told through onAnimationComplete when a counted animation ends. */
     public SpineEntity entity;
     /** The Spine renderer (null for frame animations). */
     public HudRenderer hud;

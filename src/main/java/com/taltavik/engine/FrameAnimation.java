@@ -99,7 +99,7 @@ public class FrameAnimation extends AnimationBase {
                     loopCount = 0;
                     currentFrame = frames[currentAnimation].length - 1;
 
-                    this.entity.onKeyPressed(currentAnimation);
+                    this.entity.onAnimationComplete(currentAnimation);
                 } else {
                     currentFrame = 0;
                 }

@@ -154,5 +154,5 @@ public abstract class SpineEntity implements Renderable, InputListener {
 
 
     @Override
-    public abstract void onKeyPressed(int keyCode);
+    public abstract void onAnimationComplete(int keyCode);
 }

@@ -172,7 +172,7 @@ public class SpineSprite extends Sprite implements com.taltavik.platform.InputLi
     }
 
     @Override
-    public void onKeyPressed(int id) {
+    public void onAnimationComplete(int id) {
 
         // State 0 plays once, then moves to the looping state 1. State 2 notifies onSelect and
         // returns to 1, and state 3 notifies onDeactivate. When two slots share an id, the first

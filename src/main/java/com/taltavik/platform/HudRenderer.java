@@ -69,7 +69,7 @@ public class HudRenderer {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 if (!entry.getLoop() && entry == state.getCurrent(entry.getTrackIndex())) finished = true;
-                if (listener != null) listener.onKeyPressed(DialogManager.getId(entry.getAnimation().getName()));
+                if (listener != null) listener.onAnimationComplete(DialogManager.getId(entry.getAnimation().getName()));
             }
 
             @Override

@@ -10,7 +10,7 @@ public interface InputListener {
      *
      * @param animationId DialogManager.getId of the animation name, or the frame animation index
      */
-    void onKeyPressed(int animationId);
+    void onAnimationComplete(int animationId);
 
     /**
      * A Spine event fired.

@@ -16,7 +16,7 @@ import com.taltavik.platform.ObjectListIterator;
 
 /**
  * Base for store popups. The skeleton plays entry (0), idle (1) and exit (2), and each finished
- * animation arrives in onKeyPressed, which drives state.
+ * animation arrives in onAnimationComplete, which drives state.
  */
 public abstract class PopupScreen implements InputListener {
 	
@@ -140,7 +140,7 @@ public abstract class PopupScreen implements InputListener {
 	 * targets are restored and the overlay closes. Any other id is treated as a button press.
 	 */
 	@Override
-	public void onKeyPressed(int id) {
+	public void onAnimationComplete(int id) {
 		if(id == stateAnimations[0]) {
 			loadScreenItems();
 			setAnimation(stateAnimations[1], true);

@@ -277,7 +277,7 @@ public class PurchasePopup extends PopupScreen {
 		Log.print("bounding box " + box);
 
 		// These animation ids are the ones handleButtonPress compares against once they reach
-		// onKeyPressed.
+		// onAnimationComplete.
 		if ("buybox".equals(box)) {
 			skeleton.setAnimation(buyPressId, false);
 		}
