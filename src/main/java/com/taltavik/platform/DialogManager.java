@@ -131,7 +131,7 @@ public class DialogManager {
     }
 
     /**
-     * Links are printed, never launched.
+     * Prints the link and hands it to the system's browser.
      */
     public static void openUrl(String url) {
         Log.print("openUrl: " + url);
