@@ -115,7 +115,7 @@ class GameplayJobsTest {
         for (int i = 0; i < EntityManager.entities.size(); i++) {
             SpineEntity e = EntityManager.entities.get(i);
             float d = e.position.x - p.position.x;
-            jump |= (e.zOrder == 167 || e.zOrder >= 206 && e.zOrder <= 208) && d > 0 && d < 140 && Math.abs(e.position.y - p.position.y) < 120;
+            jump |= (e.zOrder == TileEvents.WALKER || e.zOrder >= 206 && e.zOrder <= 208) && d > 0 && d < 140 && Math.abs(e.position.y - p.position.y) < 120;
         }
         if (jump) {
             InputManager.instance.keyDown(Input.Keys.UP);
@@ -164,7 +164,7 @@ class GameplayJobsTest {
         int stones = GameplayScreen.fruits;
         GameRun.key(Input.Keys.DOWN);
         assertEquals(stones - 1, GameplayScreen.fruits, "a throw uses a stone");
-        assertTrue(has(2001), "the stone flies");
+        assertTrue(has(Projectile.STONE), "the stone flies");
         runRightUntil("the level end", () -> shown("Level Complete!"));
         assertTrue(PlayerData.getFruitCount() > fruits, "fruits were collected");
         assertEquals('1', Storage.get(Constants.STARS_KEY_1).charAt(0), "world 1 level 1 is marked done");
@@ -177,7 +177,7 @@ class GameplayJobsTest {
     void bossLevelIsWonWithStones() {
         enter(5, 5);
         GameRun.run(() -> HealthShop.addStones(40));
-        runRightUntil("the boss", () -> has(4500));
+        runRightUntil("the boss", () -> has(TileEvents.BOSS));
         long end = System.currentTimeMillis() + 60000;
         while (!shown("Level Complete!")) {
             assertTrue(System.currentTimeMillis() < end && GameplayScreen.fruits > 0, "the boss falls to the stones");
@@ -321,7 +321,7 @@ class GameplayJobsTest {
         int items = 0;
         for (int i = 0; i < EntityManager.entities.size(); i++) {
             SpineEntity e = EntityManager.entities.get(i);
-            if ((e.zOrder == 25 || e.zOrder == 28 || e.zOrder == 32) && !((Projectile) e).removed) items++;
+            if ((e.zOrder == TileEvents.LIFE || e.zOrder == 28 || e.zOrder == 32) && !((Projectile) e).removed) items++;
         }
         return GameplayScreen.instance.lives + PlayerData.getFruitCount() + GameplayScreen.fruits + items;
     }
