@@ -211,6 +211,7 @@ class MenuJobsTest {
 
     @Test
     void removeAdsStaysUnpaidUntilApproved() {
+        GameRun.start();
         GameRun.open(605);
         GameRun.run(() -> {
             GameMain.adsEnabled = false;
