@@ -5,6 +5,7 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
+import com.taltavik.AdventureIsland.Constants;
 import com.taltavik.AdventureIsland.GameMain;
 import com.taltavik.AdventureIsland.MenuScreen;
 import com.taltavik.AdventureIsland.PlayerData;
@@ -237,7 +238,7 @@ class MenuJobsTest {
             GameRun.tap(290, 418);
             GameRun.waitFor("the reward dialog", DialogManager::isShowing, 5000);
             assertTrue(GameRun.dialogText().startsWith("Thank You"), GameRun.dialogText());
-            assertEquals(fruits + 100, PlayerData.getFruitCount());
+            assertEquals(fruits + Constants.WATCH_VIDEO_REWARD, PlayerData.getFruitCount());
         } finally {
             afterAdReturn();
         }
@@ -248,7 +249,7 @@ class MenuJobsTest {
             GameRun.tap(290, 418);
             GameRun.waitFor("the no-video dialog", DialogManager::isShowing, 5000);
             assertTrue(GameRun.dialogText().startsWith("No Video"), GameRun.dialogText());
-            assertEquals(fruits + 100, PlayerData.getFruitCount());
+            assertEquals(fruits + Constants.WATCH_VIDEO_REWARD, PlayerData.getFruitCount());
         } finally {
             AdController.setAvailable("video1", true);
             AdController.setAvailable("video2", true);
