@@ -224,6 +224,7 @@ class MenuJobsTest {
         assertNull(Storage.get("ADS_REMOVED"), "unpaid: nothing removed");
         assertTrue(IAPManager.approvePurchase("remove_ads"));
         GameRun.waitFor("ads removed", () -> "TRUE".equals(Storage.get("ADS_REMOVED")), 5000);
+        GameRun.frames(1); // the purchase's grant has run to its end
         assertNotNull(Storage.get("STORE_ITEM_201"));
         assertTrue(GameMain.adsEnabled, "the menu no longer offers the removal");
         GameMain.adsEnabled = false;
