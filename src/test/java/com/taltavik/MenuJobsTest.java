@@ -5,6 +5,7 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
+import com.taltavik.AdventureIsland.Constants;
 import com.taltavik.AdventureIsland.GameMain;
 import com.taltavik.AdventureIsland.MenuScreen;
 import com.taltavik.AdventureIsland.PlayerData;
@@ -28,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J2-J13 and the extras: the main menu's buttons, tapped on 800x480 as a player does. */
+/** The main menu's buttons and its extras, tapped on 800x480 as a player does. */
 class MenuJobsTest {
 
     /** A fresh main menu in its "default" loop, no dialog showing. */
@@ -49,7 +50,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j2PlayOpensCharacterPickThenEpisodes() {
+    void playOpensCharacterPickThenEpisodes() {
         menu();
         GameRun.tap(120, 200);
         GameRun.shows(615);
@@ -60,7 +61,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j3HelpOpensHelpOrControllerHelp() {
+    void helpOpensHelpOrControllerHelp() {
         menu();
         GameRun.tap(110, 272);
         GameRun.shows(604);
@@ -72,14 +73,14 @@ class MenuJobsTest {
     }
 
     @Test
-    void j4CreditsOpensCredits() {
+    void creditsOpensCredits() {
         menu();
         GameRun.tap(118, 333);
         GameRun.shows(605);
     }
 
     @Test
-    void j5ExitAsksAndNoKeepsTheMenuYesQuits() {
+    void exitAsksAndNoKeepsTheMenuYesQuits() {
         AdController.setAvailable("end", false);
         Application app = Gdx.app;
         AtomicBoolean exited = new AtomicBoolean();
@@ -114,7 +115,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j6ShopButtonOpensStore() {
+    void shopButtonOpensStore() {
         menu();
         GameRun.tap(512, 130);
         GameRun.shows(612);
@@ -142,7 +143,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j7SoundButtonPausesAndResumesMusic() {
+    void soundButtonPausesAndResumesMusic() {
         withRecordedMusic(playing -> {
             menu();
             assertTrue(GameMain.soundEnabled);
@@ -162,7 +163,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j8MoreGamesAndFeedbackReachThePlatform() {
+    void moreGamesAndFeedbackReachThePlatform() {
         menu();
         openMoreMenu();
         GameRun.mark();
@@ -174,7 +175,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j9SocialButtonsOpenTheirPages() {
+    void socialButtonsOpenTheirPages() {
         menu();
         SocialLinks.lastRequest = null;
         GameRun.tap(400, 422);
@@ -186,7 +187,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j10SignInAndOutFlipTheStoredChoice() {
+    void signInAndOutFlipTheStoredChoice() {
         menu();
         if (GpgsManager.isSignedIn()) GameRun.run(GpgsManager::signOut);
         GameRun.tap(220, 30);
@@ -198,7 +199,7 @@ class MenuJobsTest {
     }
 
     @Test
-    void j11AchievementsAndSavedGamesOpen() {
+    void achievementsAndSavedGamesOpen() {
         menu();
         GpgsManager.lastRequest = null;
         SavedGames.lastRequest = null;
@@ -210,7 +211,8 @@ class MenuJobsTest {
     }
 
     @Test
-    void j12RemoveAdsStaysUnpaidUntilApproved() {
+    void removeAdsStaysUnpaidUntilApproved() {
+        GameRun.start();
         GameRun.open(605);
         GameRun.run(() -> {
             GameMain.adsEnabled = false;
@@ -222,6 +224,7 @@ class MenuJobsTest {
         assertNull(Storage.get("ADS_REMOVED"), "unpaid: nothing removed");
         assertTrue(IAPManager.approvePurchase("remove_ads"));
         GameRun.waitFor("ads removed", () -> "TRUE".equals(Storage.get("ADS_REMOVED")), 5000);
+        GameRun.frames(1); // the purchase's grant has run to its end
         assertNotNull(Storage.get("STORE_ITEM_201"));
         assertTrue(GameMain.adsEnabled, "the menu no longer offers the removal");
         GameMain.adsEnabled = false;
@@ -229,14 +232,14 @@ class MenuJobsTest {
     }
 
     @Test
-    void j13VideoGivesFruitsOrSaysNoVideo() {
+    void videoGivesFruitsOrSaysNoVideo() {
         menu();
         int fruits = PlayerData.getFruitCount();
         try {
             GameRun.tap(290, 418);
             GameRun.waitFor("the reward dialog", DialogManager::isShowing, 5000);
             assertTrue(GameRun.dialogText().startsWith("Thank You"), GameRun.dialogText());
-            assertEquals(fruits + 100, PlayerData.getFruitCount());
+            assertEquals(fruits + Constants.WATCH_VIDEO_REWARD, PlayerData.getFruitCount());
         } finally {
             afterAdReturn();
         }
@@ -247,7 +250,7 @@ class MenuJobsTest {
             GameRun.tap(290, 418);
             GameRun.waitFor("the no-video dialog", DialogManager::isShowing, 5000);
             assertTrue(GameRun.dialogText().startsWith("No Video"), GameRun.dialogText());
-            assertEquals(fruits + 100, PlayerData.getFruitCount());
+            assertEquals(fruits + Constants.WATCH_VIDEO_REWARD, PlayerData.getFruitCount());
         } finally {
             AdController.setAvailable("video1", true);
             AdController.setAvailable("video2", true);

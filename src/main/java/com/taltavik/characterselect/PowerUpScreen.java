@@ -391,7 +391,7 @@ public class PowerUpScreen extends BaseScreen implements TouchListener {
     }
 
     @Override
-    public void onKeyPressed(int i) {
+    public void onAnimationComplete(int i) {
 
     }
 

@@ -99,7 +99,7 @@ public class GameManager implements CrashSaviourListener {
         isLowEndDevice = DialogManager.isLowEndDevice();
         // A stored identifier from an earlier run stops input from being collected into the seed.
         uuidGenerated = Storage.get("UUID") != null;
-        cameraManager = new CameraManager(GameView.instance.camera);
+        cameraManager = new CameraManager(GameView.instance.batch);
         loadingFrame = 0;
         try {
             backgroundImage = new Sprite("/images/storeScreen/background.png");
