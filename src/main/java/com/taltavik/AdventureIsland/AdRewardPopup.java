@@ -108,7 +108,7 @@ public class AdRewardPopup extends SpineEntity {
 
 
     @Override
-    public void onAnimationComplete(int keyCode) {
+    public void onAnimationComplete(int animationId) {
         if ("reward".equals(skeleton.currentAnimation))
             grantReward();
     }

@@ -107,7 +107,7 @@ class BossAttackHitbox extends SpineEntity {
     }
 
     @Override
-    public void onAnimationComplete(int keyCode) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -566,15 +566,15 @@ public class BossController extends SpineEntity {
      * returns to standing after a lunge, or ends the story once defeated.
      */
     @Override
-    public void onAnimationComplete(int keyCode) {
-        // keyCode is compared against animation ids. Each start animation hands over to its run or
+    public void onAnimationComplete(int animationId) {
+        // Each start animation hands over to its run or
         // charge animation.
-        if (keyCode == Constants.BOSS_RUN_ATTACK_START) {
+        if (animationId == Constants.BOSS_RUN_ATTACK_START) {
             animation.setAnimation(Constants.BOSS_RUN_ATTACK, false, -1);
             MessageHandler.post(Constants.SOUND_BOSS_RUN);
             chargedRun = false;
         }
-        else if (keyCode == Constants.BOSS_CHARGE_START) {
+        else if (animationId == Constants.BOSS_CHARGE_START) {
             Log.debug("leop charging");
             animation.setAnimation(Constants.BOSS_CHARGE, false, -1);
             chargedRun = false;

@@ -193,8 +193,8 @@ public class BouncingSpineActor extends SpineEntity {
 
 
     @Override
-    public void onAnimationComplete(int keyId) {
-        if (keyId == Constants.ANIM_JUMP_AWAY) {
+    public void onAnimationComplete(int animationId) {
+        if (animationId == Constants.ANIM_JUMP_AWAY) {
             // With ads enabled, this sets hasLanded and asks the world to pause instead of playing
             // the prize animation.
             if (GameMain.adsEnabled) {

@@ -129,7 +129,7 @@ public abstract class GameMenuBase extends BaseScreen implements InputListener {
 	}
 
 	@Override
-	public void onAnimationComplete(int keyCode) {
+	public void onAnimationComplete(int animationId) {
 
 	}
 

@@ -60,7 +60,7 @@ class GenieCompanion extends SpineEntity
     }
     
     @Override
-    public void onAnimationComplete(int keyCode) {}
+    public void onAnimationComplete(int animationId) {}
     
     @Override
     public void onEvent(int id, float axisValue, String axisName) {}

@@ -108,7 +108,7 @@ class MovingPlatform extends SpineEntity
 	}
 
 	@Override
-	public void onAnimationComplete(int key)
+	public void onAnimationComplete(int animationId)
 	{
 
 	}

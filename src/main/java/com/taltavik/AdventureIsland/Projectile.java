@@ -155,7 +155,7 @@ public class Projectile extends SpineEntity {
     }
 
     @Override
-    public void onAnimationComplete(int keyCode) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override

@@ -442,7 +442,7 @@ class SpineEnemy extends SpineEntity
 	}
 
 	@Override
-	public void onAnimationComplete(int key)
+	public void onAnimationComplete(int animationId)
 	{
 
 	}

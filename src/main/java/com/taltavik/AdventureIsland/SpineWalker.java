@@ -162,7 +162,7 @@ class SpineWalker extends SpineEntity
     }
 
     @Override
-    public void onAnimationComplete(int n)
+    public void onAnimationComplete(int animationId)
     {
     }
 }
