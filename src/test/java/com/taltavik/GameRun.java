@@ -34,6 +34,8 @@ public final class GameRun {
     /** How long the splash showed before the main menu replaced it. */
     public static long splashMillis;
     private static final List<String> printed = new ArrayList<>();
+    /** While set, runs on the game's thread before every frame (a player's hand that reacts each frame). */
+    public static volatile Runnable eachFrame;
 
     private GameRun() {
     }
@@ -63,12 +65,18 @@ public final class GameRun {
         app = new HeadlessApplication(new ApplicationListener() {
             public void create() {
                 Gdx.gl = Gdx.gl20 = fakeGl();
+                // One game step a frame, however busy the machine: the play does not hang on the clock.
+                com.badlogic.gdx.Graphics graphics = Gdx.graphics;
+                Gdx.graphics = (com.badlogic.gdx.Graphics) Proxy.newProxyInstance(GameRun.class.getClassLoader(), new Class[]{com.badlogic.gdx.Graphics.class},
+                        (p, m, a) -> m.getName().equals("getDeltaTime") ? 1 / 60f : m.invoke(graphics, a));
                 Gdx.app.getPreferences(System.getProperty("taltavik.prefs")).clear();
                 Gdx.app.getPreferences(System.getProperty("taltavik.prefs")).flush();
                 game.create();
             }
 
             public void render() {
+                Runnable hand = eachFrame;
+                if (hand != null) hand.run();
                 game.render();
                 frames++;
             }

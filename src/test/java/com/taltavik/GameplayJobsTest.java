@@ -123,20 +123,30 @@ class GameplayJobsTest {
         }
     }
 
-    /** Runs right, jumping where needed and declining the prize offer, until done. */
+    /** Runs right, jumping where needed and declining the prize offer, until done (both looked at every frame). */
     static void runRightUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;
+        boolean[] arrived = {false};
         hold(Input.Keys.RIGHT);
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out running to " + what);
-            assertNotEquals(223, GameplayScreen.screenState, "game over on the way to " + what);
-            if (shown("Prize")) {
-                GameRun.tap(520, 325);
-                hold(Input.Keys.RIGHT);
+        GameRun.eachFrame = () -> {
+            if (arrived[0]) return;
+            arrived[0] = done.getAsBoolean();
+            if (arrived[0]) InputManager.instance.keyUp(Input.Keys.RIGHT);
+            else jumpWhenNeeded();
+        };
+        try {
+            while (!arrived[0]) {
+                assertTrue(System.currentTimeMillis() < end, "timed out running to " + what);
+                assertNotEquals(223, GameplayScreen.screenState, "game over on the way to " + what);
+                if (shown("Prize")) {
+                    GameRun.tap(520, 325);
+                    hold(Input.Keys.RIGHT);
+                }
+                GameRun.frames(1);
             }
-            GameRun.run(GameplayJobsTest::jumpWhenNeeded);
+        } finally {
+            GameRun.eachFrame = null;
         }
-        letGo(Input.Keys.RIGHT);
     }
 
     /** Holds right without jumping until the player has died into a pit and been dealt with. */
@@ -193,8 +203,10 @@ class GameplayJobsTest {
     @Test
     void livesRespawnAtTheCheckpointAndGameOverOffersFruitsOrQuit() {
         enter(1, 1);
-        // Over the wall before the checkpoint, then on foot through it and on into the next pit.
-        runRightUntil("past the wall", () -> mapX() > 30 * 48 && !GameplayScreen.player.isInAir());
+        // Onto the wall before the checkpoint, then on foot through it and the extra life, and on into the next pit.
+        runRightUntil("onto the wall", () -> mapX() > 28 * 48 && !GameplayScreen.player.isInAir());
+        hold(Input.Keys.RIGHT);
+        GameRun.waitFor("the walk past the extra life", () -> mapX() > 34 * 48, 20000);
         GameRun.run(() -> GameplayScreen.instance.lives = 2);
         fallIntoAPit(() -> GameplayScreen.instance.lives == 1 && !GameplayScreen.player.isDying());
         assertEquals(31 * 48 + 24, mapX(), 10, "back at the checkpoint");
